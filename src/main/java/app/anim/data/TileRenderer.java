@@ -28,7 +28,7 @@ public interface TileRenderer {
 
 	void loadAnimationSet(Image[][][][] frames, byte[] counts, byte[] extra, int alpha, short[][][] table);
 
-	void loadSpriteTable(Image[][][] sprites, byte[] rows, byte[] cols, short[][] indices, int scale, int[][] offsets);
+	void drawSaveMenu(Image[][][] sprites, byte[] rows, byte[] cols, short[][] indices, int scale, int[][] offsets);
 
 	void shiftView(int x, int y);
 
@@ -44,13 +44,13 @@ public interface TileRenderer {
 
 	void drawMappedTiles(Image[][][] sprites, byte[][] tiles, byte[] rows, byte[] extra, int width, int height, byte threshold, short[] cells, short[][] index);
 
-	void blendTileLayers(Image[][][] backFrames, Image[][][] frontFrames, byte[] tilesA, byte[] tilesB, int width, int height, byte threshold, short[] cellsA, short[] cellsB, short[][] index);
+	void drawItemMenu(Image[][][] backFrames, Image[][][] frontFrames, byte[] tilesA, byte[] tilesB, int width, int height, byte threshold, short[] cellsA, short[] cellsB, short[][] index);
 
 	void drawTileRows(Image[][][] sprites, byte[] rows, byte[] extra, short[][] index);
 
 	void drawTileMap(Image[][][] sprites, byte[][] tiles, byte[] rows, byte[] extra, LevelData level, short[][] index);
 
-	void setClipRect(int x, int y, int width, int height);
+	void setClipArea(int x, int y, int width, int height);
 
 	void drawClippedTiles(Image[][][] sprites, int startRow, int endRow, int width, int height, short[][] index);
 
@@ -60,11 +60,11 @@ public interface TileRenderer {
 
 	void drawLayeredScene(Image[][][] backFrames, Image[][][] frontFrames, byte[][] tilesA, byte[] tilesB, byte[][] tilesC, int width, int height, int alpha, byte threshold, short[] cellsA, short[] cellsB, short[][] index);
 
-	void drawDoubleOverlay(Image[][][] backFrames, Image[][][] frontFrames, byte[][] tilesA, byte[] tilesB, byte[][] tilesC, int width, int height, int alpha, byte threshold, short[] cellsA, short[][] index);
+	void drawOverlay(Image[][][] backFrames, Image[][][] frontFrames, byte[][] tilesA, byte[] tilesB, byte[][] tilesC, int width, int height, int alpha, byte threshold, short[] cellsA, short[][] index);
 
-	void drawOverlayLayers(Image[][][] backFrames, Image[][][] frontFrames, byte[][] tilesA, byte[] tilesB, byte[] tilesC, byte[][] tilesD, int width, int height, int alpha, byte threshold, short[] cellsA, short[] cellsB, short[] cellsC, short[][] index);
+	void drawEnchantMenu(Image[][][] backFrames, Image[][][] frontFrames, byte[][] tilesA, byte[] tilesB, byte[] tilesC, byte[][] tilesD, int width, int height, int alpha, byte threshold, short[] cellsA, short[] cellsB, short[] cellsC, short[][] index);
 
-	void drawOverlay(Image[][][] backFrames, Image[][][] frontFrames, byte[][] tilesA, byte[] tilesB, byte[][] tilesC, int width, int height, int alpha, byte threshold, short[] cellsA, short[] cellsB, short[][] index);
+	void drawDoubleOverlay(Image[][][] backFrames, Image[][][] frontFrames, byte[][] tilesA, byte[] tilesB, byte[][] tilesC, int width, int height, int alpha, byte threshold, short[] cellsA, short[] cellsB, short[][] index);
 
 	void drawText(String text, int x, int y, int option, Font font, int align, int spacing, int partial, int width, int length);
 
@@ -84,9 +84,9 @@ public interface TileRenderer {
 
 	void drawPalette(short[] cmd, Image[] sprites, Image[] extra, boolean save, int param1, short[][] index);
 
-	void drawLabels(Image[][][] sprites, String[] cmd, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4, int x5, int y5, int x6, int y6, int x7, int y7, int x8, int y8, short[][] index);
+	void drawTextBox(Image[][][] sprites, String[] cmd, int x1, int y1, int x2, int y2, int x3, int y3, int x4, int y4, int x5, int y5, int x6, int y6, int x7, int y7, int x8, int y8, short[][] index);
 
-	void drawStrings(String[] labels, int row, int col);
+	void drawCenteredLines(String[] labels, int row, int col);
 
 	void drawImageRow(Image image, int row, short[][] index, int sx, int sy, int width, int height);
 
@@ -98,9 +98,9 @@ public interface TileRenderer {
 
 	void drawSceneLayer(int x, int y, int w, int h, int left, int right, Image[][][] sprites, short[][][] anim, short[][][][] mapsA, short[][][][] mapsB, short[][][] tiles, int viewX, int viewY);
 
-	void drawMapTiles(Image[][][] sprites, Actor data, short[][] index);
+	void drawStatusBars(Image[][][] sprites, Actor data, short[][] index);
 
-	void drawTileSpan(Image[][][] sprites, int index, int row, int alpha, short[][] table);
+	void drawSprite(Image[][][] sprites, int index, int row, int alpha, short[][] table);
 
 	void drawTileLine(Image[][][] sprites, int index, short[][] table);
 

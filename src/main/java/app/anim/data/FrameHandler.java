@@ -1,0 +1,116 @@
+package app.anim.data;
+
+import java.io.ByteArrayInputStream;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
+/**
+ * The sound manager, and the holder of the sound settings of the menu. The int "kind" each call
+ * passes is the sound channel; the game uses only channel 1, its MIDI music and jingles. The state
+ * is static, so the static calls and every FrameHandler object (GameLogic's display, dialog and
+ * frameHandler) see the same settings. Media errors are caught: without an audio device nothing
+ * plays and the game goes on.
+ */
+public class FrameHandler {
+    // per channel: sound on (chosen at the start prompt), sounds loaded, volume 0..4
+    static boolean[] on = new boolean[2];
+    static boolean[] ready = new boolean[2];
+    static int[] levels = {3, 3};
+    // the channel refresh() applies to, and the sound started last
+    static int mode;
+    static Player current;
+
+    /** A player for the MIDI bytes, or null when none can be made. */
+    public static Object load(byte[] data, int kind) {
+        try {
+            Player p = Manager.createPlayer(new ByteArrayInputStream(data), "audio/midi");
+            p.realize();
+            return p;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+
+    /** Called once every sound of the channel is loaded; until then the channel plays nothing. */
+    public static void select(int kind) {
+        ready[kind] = true;
+    }
+
+    /** Chooses the channel whose settings refresh() applies. */
+    public static void setMode(int kind) {
+        mode = kind;
+    }
+
+    /** Sound on. */
+    public static void confirm(int kind) {
+        on[kind] = true;
+    }
+
+    /** Sound off. */
+    public static void back(int kind) {
+        on[kind] = false;
+    }
+
+    /** One step of volume up or down, within 0..4. */
+    public static void scroll(int kind, boolean up) {
+        levels[kind] = Math.max(0, Math.min(4, levels[kind] + (up ? 1 : -1)));
+    }
+
+    public static int getLevel(int kind) {
+        return levels[kind];
+    }
+
+    /** Applies the settings of the channel to the sound playing: stops it when sound is off, else sets its volume. */
+    public static void refresh() {
+        if (current == null) {
+            return;
+        }
+        try {
+            if (!on[mode]) {
+                current.stop();
+            } else {
+                VolumeControl volume = (VolumeControl) current.getControl("VolumeControl");
+                if (volume != null) {
+                    volume.setLevel(levels[mode] * 25);
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * Plays a sound from load() from its beginning, loops times (-1 without end), at the channel's
+     * volume, if the channel's sound is on. The third and fifth arguments are always 1 in the game
+     * and are not used.
+     */
+    public static void play(Object sound, int kind, int unused, int loops, int unused2) {
+        if (!on[kind] || !ready[kind]) {
+            return;
+        }
+        try {
+            Player p = (Player) sound;
+            p.stop();
+            p.setMediaTime(0);
+            p.setLoopCount(loops);
+            VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
+            if (volume != null) {
+                volume.setLevel(levels[kind] * 25);
+            }
+            p.start();
+            current = p;
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    public static void stop(Object sound, int kind) {
+        try {
+            ((Player) sound).stop();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+}
