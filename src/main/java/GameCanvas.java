@@ -714,9 +714,9 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         // 120 gives 19 pixels. The maximum must be non-zero.
         GameCanvas.graphics.fillRect(57, 9, 78 * actor.health[0] / actor.health[1], 3);
         GameCanvas.graphics.setColor(this.textColor);
-        GameCanvas.graphics.fillRect(57, 16, 78 * actor.energy[0] / actor.energy[1], 3);
+        GameCanvas.graphics.fillRect(57, 16, 78 * actor.origin[0] / actor.origin[1], 3);
         // bottom health bar of the first actor, for kinds 14..18 once flag 69 is set
-        if (this.gameState.actors.length > 0 && this.gameState.actors[0].kind >= 14 && this.gameState.actors[0].kind <= 18 && this.gameState.flags[69] > 0) {
+        if (this.gameState.actors.length > 0 && this.gameState.actors[0].maxHealth >= 14 && this.gameState.actors[0].maxHealth <= 18 && this.gameState.flags[69] > 0) {
             GameCanvas.graphics.setColor(4849736);
             // The bottom bar is 126 pixels at full health, drawn as a 4-pixel base, then a line at
             // y 310, then a 2-pixel fill over rows 309..310.
@@ -2167,14 +2167,14 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		graphics.setClip(22,103, 33, 43);
 		int tX = 80;
 		int tY = 131;
-		// All per-entry tables (unlocked, names, xOff, animTable, textTable) start at entry 5.
+		// All per-entry tables (enemyDefeated, names, xOff, animTable, textTable) start at entry 5.
 		// menu[0] must therefore be in 5..18, or the index goes below zero or past the 14 entries.
 		if ( gameState.enemyDefeated[menu[0]-5] > 0 ) {
 			drawSceneLayer(menu[0], animTable[menu[0]-5], animFrame2,1,   53,137+xOff[menu[0]-5],   images1[menu[0]], frames1, frames2, frames3, frames4, 0,0);
 			graphics.setClip(0,0,240,320);
 			graphics.drawString(names[menu[0]-5], tX,tY,Graphics.TOP|Graphics.LEFT);
 			// Entries below 14 show their experience value. Entry 14 and above show fixed text and
-			// a record time read from stats[107 + menu[0] - 14].
+			// a record time read from flags[107 + menu[0] - 14].
 			if ( menu[0] < 14 ) {
 				graphics.drawString("Опыт:"+GameData.experienceTable[menu[0]], tX, tY+lineHeight, Graphics.TOP|Graphics.LEFT);
 			} else {
@@ -2305,9 +2305,9 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     for (int i = 0; i < images_count; ++i) {
       int imageN = anim_deltas[level][frameLength][i][0];
 
-      int[] ret = gameState.getOffset(anim_src, anim_deltas, level, frameLength, i);
-      int[] size = gameState.getSize(anim_src, anim_deltas, level, frameLength, i);
-      int[][] hitbox = gameState.getHitbox(anim_deltas, level, frameLength, i);
+      int[] ret = gameState.getPartOffset(anim_src, anim_deltas, level, frameLength, i);
+      int[] size = gameState.getPartSize(anim_src, anim_deltas, level, frameLength, i);
+      int[][] hitbox = gameState.getPartRanges(anim_deltas, level, frameLength, i);
 
       boolean flip = ac.layer == 2;
       if (flip) {
@@ -2315,7 +2315,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
         // becomes -13, so the part spans -13 to -3.
         ret[0] = (0 - (ret[0] + size[0]));
       }
-      int align = gameState.getAlign(hitbox);
+      int align = gameState.getRangeFrame(hitbox);
 
       // The clip is reset for every part because clipRect only narrows the current clip. Without
       // the reset, each part would be cut by the previous part's rectangle.
@@ -2847,7 +2847,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
         int count = 0;
 
         // Each row is {room, unit to fill orange, unit to fill red}. The two units are marked only
-        // while currentRoom equals the first entry.
+        // while stageId equals the first entry.
         int[][] b = new int[][]
 
                 { { 10, 11, 9 }, { 23, 25, 24 }, { 59, 28, 60 },
@@ -2876,7 +2876,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
                 int d = gameState.getGroup((byte) units[u]);
 
-                // c is indexed by the room type, so getRoomType must return below 7. A negative
+                // c is indexed by the room type, so getGroup must return below 7. A negative
                 // type keeps the default visited colour.
                 int[] c = new int[]
 

@@ -3,7 +3,7 @@ package app.anim.data;
 public class Actor implements GameConstants, GameData {
 
     public static short frameCounter= 0;
-    public int health = 0;
+    public int subState = 0;
     public int maxHealth;
     public int target = -1;
 
@@ -28,6 +28,12 @@ public class Actor implements GameConstants, GameData {
      */
     public static byte animAttack = (byte)((KIND_BASE << 2) + (KIND_BASE << 2) + ACTION_TWO);
     public static byte animHurt = 15;
+    // Other names for the speed constants above.
+    public static byte POSE_REST = animIdle;
+    public static byte POSE_MOVE = animWalk;
+    public static byte POSE_GUARD = animJump;
+    public static byte POSE_ATTACK = animAttack;
+    public static byte animRun = animHurt;
 
     Actor parent;
     Actor[] children;
@@ -49,16 +55,20 @@ public class Actor implements GameConstants, GameData {
     public int frame = 0;
 
     public int[] velocity = {0, 0};
+    // [0] counts calls, a frame advances once it passes [1]
+    public int[] frameTimer = velocity;
     public int pause = 0;
     public short state = 0;
 
     public boolean flipped = false;
     public byte[] hitbox = new byte[2];
     public int[] widths = {115, 115};
+    public int[] health = widths;
     public int[] ranges = {10, 200};
     public int[] offsets = {10, 103};
     public int[] delays = {60, 60};
     public int[] origin = {0, 0};
+    public int[] exp = origin;
     public int[] counts2 = {1, 99};
     public int[] margins = {20, 20};
 
@@ -78,11 +88,14 @@ public class Actor implements GameConstants, GameData {
 
     public boolean jumping = false;
     public int[] paths = new int[2];
+    public int[] size = paths;
+    public int[] collision = paths;
     public int[] timers4 = new int[4];
     public int[] durations = new int[4];
     public int[] offsetsX = new int[4];
     public int[] offsetsY = new int[4];
     public int[] scales = new int[4];
+    public int[] region = scales;
 
 
     public boolean hidden = false;
@@ -99,7 +112,7 @@ public class Actor implements GameConstants, GameData {
     public Actor[] enemies = new Actor[0];
     public Actor[] allies = new Actor[0];
     public Actor owner;
-    public int ticks = 0;
+    public int stateTimer = 0;
 
     public int[][] matrix = new int[2][2];
     public short[] hotspots = new short[4];
@@ -134,9 +147,13 @@ public class Actor implements GameConstants, GameData {
             {4, 20, 0, 0, 240, -1, 72, 5},
             {12, 8, 8, 0, 480, -1, 12, 5}
     };
+    public static int[][] skillTable = unitConfigs;
 
     public int[] lastPos = {0, 0};
     public int[] history = new int[4];
+    public int[] pathRect = history;
+    // index of the next leg of a scripted path
+    public int[] pathStep = new int[1];
 
     /**
      * Writes four slots, so baseP needs length 4 or more, or an ArrayIndexOutOfBoundsException is
@@ -147,6 +164,10 @@ public class Actor implements GameConstants, GameData {
         baseP[1] = v;
         baseP[2] = u;
         baseP[3] = h;
+    }
+
+    public static void setRect(int[] baseP, int t, int v, int u, int h) {
+        setValues(baseP, t, v, u, h);
     }
 
     // mode 0 sets both axes, 1 only x, 2 only y
@@ -188,6 +209,10 @@ public class Actor implements GameConstants, GameData {
         p.frame = 0;
         p.pause = 0;
         p.alert = 0;
+    }
+
+    public static void setMode(Actor p, byte defHitbox) {
+        reset(p, defHitbox);
     }
 
 }

@@ -1102,4 +1102,24 @@ public interface GameData {
      * direction, so signs[2] * 5 is -5 and signs[0] * 5 is 0.
      */
     public final static byte[] signs = {0, 1, -1};
+
+    // Other names the game code uses for the tables above.
+    public final static Font[] FONTS = fonts;
+    public final static String[][][][] TEXTS = texts;
+    public final static String[][][][] textTable = texts;
+    public final static byte[][][] formulas = recipes;
+    public final static int[][] attackTable = statTableA;
+    public final static int[][] defenseTable = statTableB;
+    public final static int[][] baseHealth = statTableC;
+    public final static int[] expRewards = experienceTable;
+    public final static byte[][] itemBonuses = unlockLevels;
+    public final static byte[][] enchantBonus = unlockLevels;
+    public final static byte[][] unlockedItems = unlockLevels;
+    public final static int[] unitAttack = potionValues;
+    public final static int[] classDefense = bonusValues;
+    public final static String[] spellNames = itemNames;
+    // enemy level per unit type (0 for the hero, whose level starts at 0)
+    public final static short[] unitLevels = damageValues;
+    // spike and dagger rune damage in percent, one column per rune tier
+    public final static byte[][] damagePercents = chances;
 }

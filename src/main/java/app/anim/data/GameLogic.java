@@ -385,7 +385,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         byte[] selectedItems = null;
         switch (commands[0]) {
             case -1:
-                handleExit();
+                renderer.stop();
                 break;
             case 1:
                 loadBanners();
@@ -706,6 +706,16 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
     }
 
+    /*
+     * The ending resets and starts nothing beyond what saveGame records: a slot marked 1 is loaded
+     * as hunter mode from room 0 (updateStage, state 2 step 8).
+     */
+    private void resetLevel() {
+    }
+
+    private void startLevel() {
+    }
+
     public void loadBanners() {
         // Banners 1 and 2 are loaded only while slot 0 is empty.
         if (cachedImages[0] == null) {
@@ -732,11 +742,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     Actor hero = new LevelData();
                     Actor.setMode(hero, (byte) 3);
-                    hero.classId = classIds[1];
+                    hero.direction = classIds[1];
                     hero.stateTimer = 0;
-                    hero.moveDir = 0;
+                    hero.damage = 0;
                     hero.subState = 0;
-                    hero.timers[1] = 0;
+                    hero.frameTimer[1] = 0;
                     // 100 equals expForLevel(1).
                     hero.exp[1] = 100;
                     hero.active = true;
@@ -748,13 +758,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
-                    enemy.render = false;
+                    enemy.visible = false;
                     // nextInt() % 20 ranges from -19 to 19, so after abs the value is 20 to 39.
-                    enemy.counters[13] = (short) (20 + Math.abs(random.nextInt() % 20));
-                    enemy.counters[3] = 25;
+                    enemy.timers[13] = (short) (20 + Math.abs(random.nextInt() % 20));
+                    enemy.timers[3] = 25;
                     Actor.setRect(enemy.homeArea, homeX, homeY, homeWidth, homeHeight);
                     enemy.states[0] = false;
                     result = enemy;
@@ -764,12 +774,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_MOVE;
-                    enemy.render = true;
+                    enemy.visible = true;
                     enemy.attackMode = 2;
                     Actor.setRect(enemy.midRange, -80, 0, 160, 80);
                     Actor.setMode(enemy, (byte) 0);
@@ -780,18 +790,18 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_MOVE;
                     enemy.animFrames[1] = Actor.POSE_ATTACK;
-                    enemy.render = true;
-                    enemy.counters[13] = 10;
+                    enemy.visible = true;
+                    enemy.timers[13] = 10;
                     enemy.attackMode = 2;
                     Actor.setRect(enemy.nearRange, -60, 63, 120, 125);
                     Actor.setRect(enemy.midRange, -125, 60, 250, 125);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     result = enemy;
                     break;
                 }
@@ -799,18 +809,18 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_MOVE;
                     enemy.animFrames[1] = Actor.POSE_ATTACK;
-                    enemy.render = true;
-                    enemy.counters[13] = 10;
+                    enemy.visible = true;
+                    enemy.timers[13] = 10;
                     enemy.attackMode = 2;
                     Actor.setRect(enemy.nearRange, -80, enemy.y, 160, 60);
                     Actor.setRect(enemy.midRange, -125, enemy.y, 250, 60);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     result = enemy;
                     break;
                 }
@@ -818,19 +828,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_MOVE;
-                    enemy.render = true;
-                    enemy.counters[13] = 2;
-                    enemy.counters[3] = 3;
+                    enemy.visible = true;
+                    enemy.timers[13] = 2;
+                    enemy.timers[3] = 3;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.midRange, -80, enemy.y, 160, 60);
                     Actor.setRect(enemy.farRange, -125, enemy.y, 250, 25);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     result = enemy;
                     break;
                 }
@@ -838,22 +848,22 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_MOVE;
                     enemy.animFrames[1] = Actor.POSE_MOVE;
-                    enemy.render = true;
-                    enemy.counters[13] = 2;
-                    enemy.counters[3] = 3;
+                    enemy.visible = true;
+                    enemy.timers[13] = 2;
+                    enemy.timers[3] = 3;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.nearRange, -40, enemy.y, 80, 60);
                     Actor.setRect(enemy.midRange, -80, enemy.y, 160, 60);
                     Actor.setRect(enemy.farRange, -138, enemy.y, 276, 75);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
-                    enemy.classId = 0;
-                    enemy.counters[5] = 1;
+                    enemy.hidden = true;
+                    enemy.direction = 0;
+                    enemy.timers[5] = 1;
                     result = enemy;
                     break;
                 }
@@ -862,19 +872,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                     GameScreen enemy = new GameScreen();
                     enemy.pathStep[0] = 0;
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_ATTACK;
-                    enemy.render = true;
-                    enemy.counters[13] = 10;
+                    enemy.visible = true;
+                    enemy.timers[13] = 10;
                     enemy.attackMode = 2;
                     Actor.setRect(enemy.nearRange, -60, 60, 120, 60);
                     Actor.setRect(enemy.midRange, -100, 75, 200, 75);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
-                    enemy.classId = 0;
+                    enemy.hidden = true;
+                    enemy.direction = 0;
                     result = enemy;
                     break;
                 }
@@ -882,20 +892,20 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_MOVE;
-                    enemy.render = true;
-                    enemy.counters[13] = 2;
-                    enemy.counters[3] = 3;
+                    enemy.visible = true;
+                    enemy.timers[13] = 2;
+                    enemy.timers[3] = 3;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.homeArea, 0, screenHeight, screenWidth, screenHeight);
                     Actor.setRect(enemy.midRange, -63, enemy.y, 126, 60);
                     Actor.setRect(enemy.farRange, -150, enemy.y, 300, 25);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     result = enemy;
                     break;
                 }
@@ -904,19 +914,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                     GameScreen enemy = new GameScreen();
                     enemy.pathStep[0] = 0;
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.states[2] = true;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_ATTACK;
-                    enemy.render = true;
-                    enemy.counters[13] = 10;
+                    enemy.visible = true;
+                    enemy.timers[13] = 10;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.nearRange, -60, 60, 120, 125);
                     Actor.setRect(enemy.midRange, -125, 60, 250, 125);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
-                    enemy.classId = 0;
+                    enemy.hidden = true;
+                    enemy.direction = 0;
                     result = enemy;
                     break;
                 }
@@ -924,13 +934,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_ATTACK;
-                    enemy.render = true;
-                    enemy.counters[13] = 5;
-                    enemy.counters[11] = 10;
+                    enemy.visible = true;
+                    enemy.timers[13] = 5;
+                    enemy.timers[11] = 10;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.homeArea, 0, screenHeight, screenWidth, screenHeight);
                     Actor.setRect(enemy.nearRange, -64, enemy.y, 64, screenHeight);
@@ -942,7 +952,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     } else {
                         Actor.setMode(enemy, (byte) 0);
                     }
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     enemy.states[2] = true;
                     result = enemy;
                     break;
@@ -951,19 +961,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.animFrames[0] = Actor.POSE_GUARD;
                     enemy.animFrames[1] = Actor.POSE_MOVE;
-                    enemy.render = true;
-                    enemy.counters[13] = 5;
+                    enemy.visible = true;
+                    enemy.timers[13] = 5;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.homeArea, 0, screenHeight, screenWidth, screenHeight);
                     Actor.setRect(enemy.nearRange, -64, 64, 128, 128);
                     Actor.setRect(enemy.midRange, -125, enemy.y, 125, 60);
                     Actor.setRect(enemy.farRange, -125, enemy.y, 125, 25);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     enemy.states[2] = true;
                     result = enemy;
                     break;
@@ -972,17 +982,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
-                    enemy.render = true;
-                    enemy.counters[13] = 5;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
+                    enemy.visible = true;
+                    enemy.timers[13] = 5;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.homeArea, 60, screenHeight, screenWidth - 60, screenHeight);
                     Actor.setRect(enemy.nearRange, -64, enemy.y, 128, 60);
                     Actor.setRect(enemy.midRange, -88, enemy.y, 176, 60);
                     Actor.setRect(enemy.farRange, -212, enemy.y, 424, 25);
                     Actor.setMode(enemy, (byte) 2);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     enemy.states[2] = true;
                     result = enemy;
                     break;
@@ -991,19 +1001,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_MOVE;
-                    enemy.render = true;
-                    enemy.counters[13] = 5;
+                    enemy.visible = true;
+                    enemy.timers[13] = 5;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.homeArea, 80, screenHeight, screenWidth - 160, screenHeight);
                     Actor.setRect(enemy.nearRange, -60, enemy.y, 120, 48);
                     Actor.setRect(enemy.midRange, -100, enemy.y, 200, 48);
                     Actor.setRect(enemy.farRange, -150, enemy.y, 300, 20);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     enemy.states[2] = true;
                     result = enemy;
                     break;
@@ -1012,20 +1022,20 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     GameScreen enemy = new GameScreen();
                     enemy.stateTimer = 0;
-                    enemy.moveDir = 0;
-                    enemy.moveState = -1;
+                    enemy.damage = 0;
+                    enemy.lifetime = -1;
                     enemy.animFrames[0] = Actor.POSE_REST;
                     enemy.animFrames[1] = Actor.POSE_MOVE;
-                    enemy.render = true;
+                    enemy.visible = true;
                     enemy.lastHit = -1;
-                    enemy.counters[13] = 5;
+                    enemy.timers[13] = 5;
                     enemy.attackMode = 1;
                     Actor.setRect(enemy.homeArea, -80, screenHeight, screenWidth + 160, screenHeight);
                     Actor.setRect(enemy.nearRange, -64, enemy.y, 128, 60);
                     Actor.setRect(enemy.midRange, -125, enemy.y, 250, 60);
                     Actor.setRect(enemy.farRange, -125, enemy.y, 250, 25);
                     Actor.setMode(enemy, (byte) 0);
-                    enemy.oneShot = true;
+                    enemy.hidden = true;
                     enemy.states[2] = true;
                     result = enemy;
                     break;
@@ -1036,38 +1046,38 @@ public class GameLogic extends BaseCanvas implements GameData {
         // This resets the hit count that applyDamage keeps for types 14 and up, so creating any
         // unit restarts that count.
         flags[100] = 0;
-        result.unitType = id;
+        result.maxHealth = id;
         // Tables are indexed with bit 0x80 cleared from the id.
-        result.level[0] = GameData.unitLevels[id & ~0x80];
-        if (result.unitType >= 0 && result.unitType <= 4) {
-            result.partFrames = new int[Actor.unitConfigs.length][][];
-            result.partStates = new byte[Actor.unitConfigs.length];
-            for (int part = 0; part < result.partFrames.length; part++) {
+        result.counts2[0] = GameData.unitLevels[id & ~0x80];
+        if (result.maxHealth >= 0 && result.maxHealth <= 4) {
+            result.tileBlocks = new int[Actor.unitConfigs.length][][];
+            result.raw2 = new byte[Actor.unitConfigs.length];
+            for (int part = 0; part < result.tileBlocks.length; part++) {
                 // Types 0 to 4 get buffers for every part listed by any of those five entries, not
                 // only their own.
                 for (int kind = 0; kind <= 4; kind++) {
                     if (indexOfByte((byte) part, partsByType[kind]) >= 0) {
                         // Each buffered part gets unitConfigs[part][6] frames of 12 ints.
-                        result.partFrames[part] = new int[Actor.unitConfigs[part][6]][12];
+                        result.tileBlocks[part] = new int[Actor.unitConfigs[part][6]][12];
                     }
                 }
             }
         }
-        if (result.unitType >= 5 && result.unitType <= 18) {
-            result.partFrames = new int[Actor.unitConfigs.length][][];
-            result.partStates = new byte[Actor.unitConfigs.length];
-            for (int part = 0; part < result.partFrames.length; part++) {
-                if (indexOfByte((byte) part, partsByType[result.unitType]) >= 0) {
-                    result.partFrames[part] = new int[Actor.unitConfigs[part][6]][12];
+        if (result.maxHealth >= 5 && result.maxHealth <= 18) {
+            result.tileBlocks = new int[Actor.unitConfigs.length][][];
+            result.raw2 = new byte[Actor.unitConfigs.length];
+            for (int part = 0; part < result.tileBlocks.length; part++) {
+                if (indexOfByte((byte) part, partsByType[result.maxHealth]) >= 0) {
+                    result.tileBlocks[part] = new int[Actor.unitConfigs[part][6]][12];
                 }
             }
         }
         Actor.setPosition(result, x, y, 0);
-        result.direction = direction;
-        if (result.unitType >= 5 && result.unitType <= 13) {
+        result.layer = direction;
+        if (result.maxHealth >= 5 && result.maxHealth <= 13) {
             Actor.setRect(((GameScreen) result).viewArea, -100, 140, 200, 280);
             Actor.setRect(((GameScreen) result).homeArea, homeX, homeY, homeWidth, homeHeight);
-        } else if (result.unitType >= 14 && result.unitType <= 18) {
+        } else if (result.maxHealth >= 14 && result.maxHealth <= 18) {
             // With flags[106] at 0 the view is fixed; otherwise it spans homeWidth on each side of
             // the unit.
             if (flags[106] == 0) {
@@ -1090,7 +1100,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // 3000 means no test was made: the target is dead, still recovering or inactive. Only 1000
         // from containsOffsetStrict counts as a hit and applies damage.
         short result = 3000;
-        int type = target.unitType & ~0x80;
+        int type = target.maxHealth & ~0x80;
         boolean hittable = false;
         short[] counters = null;
         if (target.health[0] == 0) {
@@ -1098,9 +1108,9 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
         // Types up to 4 must be LevelData and higher types GameScreen, or these casts fail.
         if (type <= 4) {
-            counters = ((LevelData) target).counters;
+            counters = ((LevelData) target).timers;
         } else if (type > 4) {
-            counters = ((GameScreen) target).counters;
+            counters = ((GameScreen) target).timers;
         }
         // a unit can only be hit again once its recovery counter has run out
         if (counters[0] >= counters[1] && target.health[0] > 0) {
@@ -1111,9 +1121,9 @@ public class GameLogic extends BaseCanvas implements GameData {
             // to start column 2 left of x. Width is column 2 minus column 0, height is column 3
             // minus column 1, and the top is y minus column 1.
             result = (short) hitTest(left, top, width, height,
-                    target.x + (target.direction == 1 ? (int) hitboxes[type][target.frame][0] : -hitboxes[type][target.frame][2]),
-                    target.y - hitboxes[type][target.frame][1], hitboxes[type][target.frame][2] - hitboxes[type][target.frame][0],
-                    hitboxes[type][target.frame][3] - hitboxes[type][target.frame][1], 4);
+                    target.x + (target.layer == 1 ? (int) hitboxes[type][target.state][0] : -hitboxes[type][target.state][2]),
+                    target.y - hitboxes[type][target.state][1], hitboxes[type][target.state][2] - hitboxes[type][target.state][0],
+                    hitboxes[type][target.state][3] - hitboxes[type][target.state][1], 4);
         }
         if (result == 1000 && target.active) {
             applyDamage(target, power, mode);
@@ -1125,22 +1135,34 @@ public class GameLogic extends BaseCanvas implements GameData {
         return result;
     }
 
+    /**
+     * Box test. Each box is left, top, width, height; y grows upward, so a box covers top - height
+     * up to top. Returns 1000 when the two boxes overlap and 3000 when they do not. The last
+     * argument (a side bit, or 4) does not change the result.
+     */
+    private int hitTest(int left1, int top1, int width1, int height1, int left2, int top2, int width2, int height2, int side) {
+        if (left1 < left2 + width2 && left2 < left1 + width1 && top1 - height1 < top2 && top2 - height2 < top1) {
+            return 1000;
+        }
+        return 3000;
+    }
+
     private void applyDamage(Actor victim, int power, int mode) {
         short[] counters = null;
         int[] hitInfo = null;
         boolean[] states = null;
-        int type = victim.unitType & ~0x80;
+        int type = victim.maxHealth & ~0x80;
         if (type <= 4) {
-            counters = ((LevelData) victim).counters;
-            hitInfo = ((LevelData) victim).hitInfo;
-            states = ((LevelData) victim).states;
+            counters = ((LevelData) victim).timers;
+            hitInfo = ((LevelData) victim).buffer;
+            states = ((LevelData) victim).visited;
         } else if (type > 4) {
-            counters = ((GameScreen) victim).counters;
-            hitInfo = ((GameScreen) victim).hitInfo;
+            counters = ((GameScreen) victim).timers;
+            hitInfo = ((GameScreen) victim).scores;
             states = ((GameScreen) victim).states;
         }
         int damage = 0;
-        if (victim.unitType <= 4) {
+        if (victim.maxHealth <= 4) {
             byte bonus = 0;
             // flags[13] values of 10 and above pick an itemBonuses row counted from 10; below 10
             // the bonus is 0.
@@ -1153,20 +1175,20 @@ public class GameLogic extends BaseCanvas implements GameData {
             // further down.
             damage = power * 3 / 2 - defense;
             if (flags[13] > 0) {
-                playAnim(player, 1, 38, 0, player.size[0] >> 1, player.direction, 19, 1, 1, -1, 0);
+                playAnim(player, 1, 38, 0, player.size[0] >> 1, player.layer, 19, 1, 1, -1, 0);
             }
-        } else if (victim.unitType >= 5 && victim.unitType <= 18) {
+        } else if (victim.maxHealth >= 5 && victim.maxHealth <= 18) {
             // Enemies below type 14 are woken by any hit. Types 14 and up take damage only while
             // already active.
-            if (victim.unitType < 14) {
+            if (victim.maxHealth < 14) {
                 victim.active = true;
             }
             if (victim.active) {
-                int defense = GameData.defenseTable[flags[106]][victim.unitType];
+                int defense = GameData.defenseTable[flags[106]][victim.maxHealth];
                 // Types 14 and up read a defense column shifted by 5 for each step of flags[92].
                 // Type 15 with flags[92] at 1 uses column 20.
-                if (victim.unitType >= 14) {
-                    defense = GameData.defenseTable[flags[106]][victim.unitType + flags[92] * 5];
+                if (victim.maxHealth >= 14) {
+                    defense = GameData.defenseTable[flags[106]][victim.maxHealth + flags[92] * 5];
                 }
                 damage = power * 3 / 2 - defense;
                 if (mode == 2) {
@@ -1185,17 +1207,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                 int roll = Math.abs(random.nextInt() % 100);
                 byte heal = 0;
                 if (flags[14] > 0) {
-                    if (player.classId != 3 && roll < 50) {
+                    if (player.direction != 3 && roll < 50) {
                         heal = GameData.itemBonuses[flags[14] - 10][0];
-                        playAnim(player, 1, 39, -8, player.size[0], player.direction, 19, 0, 1, -1, 0);
+                        playAnim(player, 1, 39, -8, player.size[0], player.layer, 19, 0, 1, -1, 0);
                     }
-                    if (player.classId == 3 && roll < 80) {
+                    if (player.direction == 3 && roll < 80) {
                         heal = GameData.itemBonuses[flags[14] - 10][0];
                     }
                 }
-                if (player.classId == 8) {
+                if (player.direction == 8) {
                     heal = 20;
-                    playAnim(player, 1, 39, -8, player.size[0], player.direction, 19, 0, 1, -1, 0);
+                    playAnim(player, 1, 39, -8, player.size[0], player.layer, 19, 0, 1, -1, 0);
                 }
                 // Healing never lifts health above health[1].
                 if (player.health[0] + heal > player.health[1]) {
@@ -1218,32 +1240,32 @@ public class GameLogic extends BaseCanvas implements GameData {
             damage = 0;
         }
         hitInfo[3] = damage;
-        if (victim.unitType <= 18) {
+        if (victim.maxHealth <= 18) {
             if (victim.health[0] - damage > 0) {
                 // Hits on types 14 and up are counted in flags[100], which every createUnit call
                 // resets to 0. On the fifth and sixth hit counters[12] is loaded from
                 // counters[13], and after that the count stops at 6.
-                if (victim.unitType >= 14 && flags[100] <= 5) {
+                if (victim.maxHealth >= 14 && flags[100] <= 5) {
                     flags[100]++;
                     if (flags[100] >= 5) {
-                        ((GameScreen) victim).counters[12] = ((GameScreen) victim).counters[13];
+                        ((GameScreen) victim).timers[12] = ((GameScreen) victim).timers[13];
                     }
                 }
                 victim.health[0] -= damage;
             } else {
                 victim.health[0] = 0;
-                if (victim.unitType >= 5) {
+                if (victim.maxHealth >= 5) {
                     // enemyDefeated holds one slot per enemy type, with type 5 at index 0.
                     enemyDefeated[type - 5] = 1;
                 }
                 victim.active = true;
                 states[0] = true;
-                victim.moveDir = 0;
-                victim.moveState = -1;
+                victim.damage = 0;
+                victim.lifetime = -1;
                 // Only a non-summoned kill of type 14 to 18 with flags[106] at 0 starts this.
                 // enemyStats holds records of stride entries, and field 6 of record flags[6]
                 // becomes animId.
-                if (victim.summoner == null && victim.unitType >= 14 && flags[106] == 0) {
+                if (victim.owner == null && victim.maxHealth >= 14 && flags[106] == 0) {
                     animId = unitStats[flags[6] * stride + 6];
                     flags[124] = 25;
                 }
@@ -1256,8 +1278,8 @@ public class GameLogic extends BaseCanvas implements GameData {
         victim.hotspots[1] = 0;
         // This is the world-space top-left of the current frame's hitbox, mirrored the same way as
         // in containsOffset.
-        victim.hotspots[2] = (short) (victim.x + (victim.direction == 1 ? (int) hitboxes[type][victim.frame][0] : -hitboxes[type][victim.frame][2]));
-        victim.hotspots[3] = (short) (victim.y - hitboxes[type][victim.frame][1]);
+        victim.hotspots[2] = (short) (victim.x + (victim.layer == 1 ? (int) hitboxes[type][victim.state][0] : -hitboxes[type][victim.state][2]));
+        victim.hotspots[3] = (short) (victim.y - hitboxes[type][victim.state][1]);
         if (type <= 4) {
             counters[1] = 13;
             // animId 32 kills the hero on any hit, whatever the damage.
@@ -1282,12 +1304,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                 }
             }
         } else {
-            if (victim.unitType <= 18) {
+            if (victim.maxHealth <= 18) {
                 counters[1] = 3;
             }
             if (victim.health[0] == 0) {
                 int reward = GameData.expRewards[type];
-                if (victim.summoner != null) {
+                if (victim.owner != null) {
                     reward = 0;
                 }
                 // experience shrinks or grows by 20% per level of difference
@@ -1296,19 +1318,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // Player 15 against victim 3 gives -70, which the floor raises to 3. A victim 2
                 // levels higher gives 70, and 6 higher would give 110, capped at 100. A summoned
                 // victim has reward 0, which still yields 3 unless the player is below its level.
-                if (player.level[0] >= victim.level[0]) {
-                    gained = reward - reward * ((player.level[0] - victim.level[0]) * 20) / 100;
+                if (player.counts2[0] >= victim.counts2[0]) {
+                    gained = reward - reward * ((player.counts2[0] - victim.counts2[0]) * 20) / 100;
                     if (gained <= 3) {
                         gained = 3;
                     }
-                } else if (reward + reward * ((victim.level[0] - player.level[0]) * 20) / 100 > reward * 2) {
+                } else if (reward + reward * ((victim.counts2[0] - player.counts2[0]) * 20) / 100 > reward * 2) {
                     gained = reward * 2;
                 } else {
-                    gained = reward + reward * ((victim.level[0] - player.level[0]) * 20) / 100;
+                    gained = reward + reward * ((victim.counts2[0] - player.counts2[0]) * 20) / 100;
                 }
                 gainExperience(player, gained);
-            } else if (type == 14 && (victim.poses[0] == 3 | victim.poses[0] == 10)) {
-                victim.flippedY = true;
+            } else if (type == 14 && (victim.hitbox[0] == 3 | victim.hitbox[0] == 10)) {
+                victim.flipped = true;
             }
         }
     }
@@ -1321,11 +1343,11 @@ public class GameLogic extends BaseCanvas implements GameData {
     }
 
     private void gainExperience(LevelData hero, int amount) {
-        int needed = expForLevel(hero.level[0]);
+        int needed = expForLevel(hero.counts2[0]);
         // exp[1] is refreshed even when nothing is gained or the hero is at level[1].
         hero.exp[1] = needed;
         boolean leveledUp = false;
-        if (hero.level[0] < hero.level[1]) {
+        if (hero.counts2[0] < hero.counts2[1]) {
             if (amount > 0) {
                 hero.exp[0] += amount;
                 // Leftover experience carries over, so one call can gain several levels. level[1]
@@ -1333,11 +1355,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // rising but needed is still subtracted, so the loop still ends.
                 while (hero.exp[0] >= needed) {
                     hero.exp[0] -= needed;
-                    if (hero.level[0] < 99) {
-                        hero.level[0]++;
-                        hero.exp[1] = expForLevel(hero.level[0]);
+                    if (hero.counts2[0] < 99) {
+                        hero.counts2[0]++;
+                        hero.exp[1] = expForLevel(hero.counts2[0]);
                         leveledUp = true;
-                        needed = expForLevel(hero.level[0]);
+                        needed = expForLevel(hero.counts2[0]);
                         hero.health[1] += 17;
                         hero.energy[1] += 7;
                         // These GameData tables are static and shared by every unit, so a level-up
@@ -1351,7 +1373,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 }
             }
             if (leveledUp) {
-                playAnim(player, 0, 44, 0, 0, player.direction, 19, 1, 1, -1, 0);
+                playAnim(player, 0, 44, 0, 0, player.layer, 19, 1, 1, -1, 0);
                 playAnim(player, 2, 45, 0, player.size[0] + 20, 1, 19, 1, 1, -1, 0);
                 // A level-up fully restores health and energy.
                 hero.health[0] = hero.health[1];
@@ -1363,19 +1385,19 @@ public class GameLogic extends BaseCanvas implements GameData {
     private void drawUnit(Actor unit) {
         // path legs: move state, x distance, y distance, first and second animation frame
         int[][] path = {{4, -120, -130, 12, 0}, {2, 240, 12, 20, 0}, {3, 0, -120, 12, 4}, {1, 0, 0, 12, 12}};
-        advanceFrame(unit.anchors[0], unit.x, unit.y, unit.unitType);
+        advanceFrame(unit.grid[0], unit.x, unit.y, unit.maxHealth);
         // The camera is shifted by flags[18] and flags[19] before drawing.
         renderer.drawMapFrame(unit, spriteSheets, sceneA, sceneB, sceneC, hitboxes, sceneD, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
         advanceAnimation(unit);
         // Idle (moveDir 0, moveState -1) means the previous leg is done, so the next leg starts.
         // After the last leg pathStep stays at 4 and the unit stays idle.
-        if (unit.moveDir == 0 && unit.moveState == -1) {
+        if (unit.damage == 0 && unit.lifetime == -1) {
             if (unit.pathStep[0] < path.length) {
                 unit.animFrames[0] = (byte) path[unit.pathStep[0]][3];
                 unit.animFrames[1] = (byte) path[unit.pathStep[0]][4];
-                unit.moveState = (short) path[unit.pathStep[0]][0];
+                unit.lifetime = (short) path[unit.pathStep[0]][0];
                 // moveDir is 4 when the unit is right of the player, 8 otherwise.
-                unit.moveDir = unit.x > player.x ? (short) 4 : (short) 8;
+                unit.damage = unit.x > player.x ? (short) 4 : (short) 8;
                 if (unit.pathStep[0] == path.length - 2) {
                     // this leg heads straight for the player
                     Actor.setRect(unit.pathRect, unit.x, unit.y, player.x - unit.x, player.y + 16 - unit.y);
@@ -2525,7 +2547,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // match.
         p.damage |= (player.buffer [0] == 2) ? 4 : 8;
         p.layer = (player.buffer [0] == 2) ? (byte)1 : 2;
-        p.solid [5] = true;
+        p.visited [5] = true;
         p.count = 0;
         p.phase = 2;
         // Restarts at entry 0 of the phase 2 table.
@@ -2690,6 +2712,37 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
 
         return 0;
+    }
+
+    // Frame frame of animation set kind is the list parts[kind][frame], one row {module, x, y, image}
+    // per part: module is the row of modules[kind] ({sheet, sx, sy, w, h}) the part shows, x and y
+    // place its top left corner relative to the actor (y grows downward, as in the body and attack
+    // boxes), and image picks the picture in the sheet's image array.
+
+    // The part's top left corner relative to the actor: {x, y}.
+    public int[] getPartOffset(short[][][] modules, short[][][][] parts, int kind, int frame, int part)
+    {
+        return new int[] { parts[kind][frame][part][1], parts[kind][frame][part][2] };
+    }
+
+    // The part's width and height, those of its module.
+    public int[] getPartSize(short[][][] modules, short[][][][] parts, int kind, int frame, int part)
+    {
+        short[] module = modules[kind][parts[kind][frame][part][0]];
+        return new int[] { module[3], module[4] };
+    }
+
+    // The part's row split into its placement {x, y} and its picture {image}.
+    public int[][] getPartRanges(short[][][][] parts, int kind, int frame, int part)
+    {
+        short[] row = parts[kind][frame][part];
+        return new int[][] { { row[1], row[2] }, { row[3] } };
+    }
+
+    // The picture index of a part, from getPartRanges.
+    public int getRangeFrame(int[][] ranges)
+    {
+        return ranges[1][0];
     }
 
     // Returns the index of the category that contains id, or 0 if none does
@@ -2915,16 +2968,16 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // Re-arms the drop check at the end, which only runs while
                                     // counters[5] is 0.
                                     actor.counters[5] = 0;
-                                    if (player.posX > actor.bounds[0] && player.posX < actor.bounds[0] + actor.bounds[2]) {
-                                        if (player.posX + offset > actor.bounds[0] + actor.bounds[2]) {
+                                    if (player.x > actor.bounds[0] && player.x < actor.bounds[0] + actor.bounds[2]) {
+                                        if (player.x + offset > actor.bounds[0] + actor.bounds[2]) {
                                             int targetX = actor.bounds[0] + actor.bounds[2] - 8;
-                                        } else if (player.posX + offset < actor.bounds[0]) {
+                                        } else if (player.x + offset < actor.bounds[0]) {
                                             int targetX = actor.bounds[0] + 8;
                                         } else {
-                                            int targetX = offset + player.posX;
+                                            int targetX = offset + player.x;
                                         }
-                                        Actor.setPosition(actor, player.posX, actor.y, 0);
-                                        actor.layer = actor.x < player.posX ? (byte) 1 : (byte) 2;
+                                        Actor.setPosition(actor, player.x, actor.y, 0);
+                                        actor.layer = actor.x < player.x ? (byte) 1 : (byte) 2;
                                     } else {
                                         // When the player is outside the bounds, offset > 0 puts
                                         // the actor 8 inside the left edge with layer 1. Otherwise
@@ -2945,7 +2998,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             }
                             // When animation 2 ends, the actor starts a run of 200 along
                             // signs[layer] with lifetime 0.
-                            if (actor.hitbox[0] == 2 && actor.animDone) {
+                            if (actor.hitbox[0] == 2 && actor.flipped) {
                                 actor.jumping = false;
                                 setAnimation(actor, 0, -1);
                                 actor.blocked[0] = false;
@@ -2954,7 +3007,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 Actor.setValues(actor.history, actor.x, actor.y, 200 * signs[actor.layer], 1);
                                 actor.lifetime = 0;
                                 actor.frameIds[2] = 0;
-                                actor.damage = actor.x < player.posX ? (short) 8 : (short) 4;
+                                actor.damage = actor.x < player.x ? (short) 8 : (short) 4;
                                 actor.animFrames[0] = Actor.animIdle;
                                 break;
                             }
@@ -2972,7 +3025,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 break;
                             }
-                            if (actor.hitbox[0] == 3 && actor.animDone) {
+                            if (actor.hitbox[0] == 3 && actor.flipped) {
                                 actor.jumping = false;
                                 actor.visible = false;
                                 actor.blocked[8] = false;
@@ -2990,7 +3043,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.damage = 0;
                                     actor.lifetime = -1;
                                 }
-                                if (actor.damage == 0 && actor.lifetime == -1 && actor.animDone) {
+                                if (actor.damage == 0 && actor.lifetime == -1 && actor.flipped) {
                                     // Returns to the state in animSpeeds[1] and the animation in
                                     // hitbox[1], then starts a run with lifetime 0.
                                     setState(actor.animSpeeds, actor.animSpeeds[1]);
@@ -3010,7 +3063,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 actor.lifetime = -1;
                                 break;
                             }
-                            if (actor.animDone) {
+                            if (actor.flipped) {
                                 playAnim(actor, 4, 0, 0, 0, 0, 0, 0, 0, -1, 0);
                                 actor.visible = false;
                                 setState(actor.animSpeeds, actor.animSpeeds[1]);
@@ -3035,8 +3088,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             // The actor faces the player. damage is 1 when the
                                             // player has the larger posY and 2 otherwise. The step
                                             // is 1 in x and dy in y.
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                            int dy = player.posY - actor.y;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                            int dy = player.y - actor.y;
                                             actor.damage = dy > 0 ? (short) 1 : (short) 2;
                                             actor.lifetime = 1;
                                             Actor.setValues(actor.history, actor.x, actor.y, 1, dy);
@@ -3064,7 +3117,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // While animation 2 plays the actor is pushed 128 in
                                         // negative y, and it is hidden when the animation ends.
                                         Actor.setValues(actor.history, actor.x, actor.y, 1, -128);
-                                        if (actor.animDone) {
+                                        if (actor.flipped) {
                                             actor.visible = false;
                                         }
                                     }
@@ -3087,7 +3140,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                         break;
                                     }
-                                    if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                    if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
@@ -3154,7 +3207,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                         break;
                                     }
-                                    if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                    if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                         actor.visible = false;
                                     }
                                     break;
@@ -3183,9 +3236,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             // positive.
                                             if (checkCollision(player, actor, actor.durations, 2) > 0) {
                                                 actor.animFrames[0] = Actor.animWalk;
-                                                actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                                Actor.setValues(actor.history, actor.x, actor.y, player.posX - actor.x > 0 ? -64 : 64,
-                                                        Math.abs(player.posY - actor.y));
+                                                actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                                Actor.setValues(actor.history, actor.x, actor.y, player.x - actor.x > 0 ? -64 : 64,
+                                                        Math.abs(player.y - actor.y));
                                                 actor.lifetime = 3;
                                                 break;
                                             }
@@ -3212,8 +3265,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 // A zero distance is replaced by 1 so the divisions
                                                 // by Math.abs(dx) and Math.abs(dy) below never
                                                 // divide by zero.
-                                                int dx = player.posX - actor.x == 0 ? 1 : player.posX - actor.x;
-                                                int dy = player.posY - actor.y == 0 ? 1 : player.posY - actor.y;
+                                                int dx = player.x - actor.x == 0 ? 1 : player.x - actor.x;
+                                                int dy = player.y - actor.y == 0 ? 1 : player.y - actor.y;
                                                 // The x stride is at least 50 toward the player and
                                                 // the y stride at most 100. So dx -20 becomes -50,
                                                 // dx 130 stays 130, dy 250 becomes 100 and dy -30
@@ -3222,7 +3275,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 Actor.setValues(actor.history, actor.x, actor.y,
                                                         Math.abs(dx) < 50 ? dx * 50 / Math.abs(dx) : dx,
                                                         Math.abs(dy) < 100 ? dy : dy * 100 / Math.abs(dy));
-                                                actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                 actor.damage = actor.layer == 1 ? (short) 8 : (short) 4;
                                             }
                                             break;
@@ -3230,7 +3283,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         if (actor.hitbox[0] == 1 && actor.lifetime == -1) {
                                             actor.animFrames[0] = Actor.animWalk;
                                             setAnimation(actor, 0, -1);
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                         }
                                     }
                                 }
@@ -3250,7 +3303,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         // Type 7 always returns to state 0 here rather than to
                                         // animSpeeds[1].
@@ -3265,7 +3318,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.lifetime = -1;
                                     Actor.setPosition(actor, actor.x, actor.y, 0);
                                 }
-                                if (actor.damage == 0 && actor.lifetime == -1 && actor.animDone) {
+                                if (actor.damage == 0 && actor.lifetime == -1 && actor.flipped) {
                                     // counters[1] is cleared so the next hit replays animation 3
                                     // from the first-frame setup.
                                     actor.counters[1] = 0;
@@ -3291,14 +3344,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         if (actor.active) {
                                             if (checkCollision(player, actor, actor.durations, 2) > 0) {
                                                 actor.animFrames[0] = Actor.animWalk;
-                                                actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                 // Closer than 40, the actor steps 50 along
                                                 // signs[layer]. Farther away, it moves by -dx, as
                                                 // far from its own spot on the side away from the
                                                 // player as the player is on the other side.
                                                 Actor.setValues(actor.history, actor.x, actor.y,
-                                                        Math.abs(player.posX - actor.x) < 40 ? signs[actor.layer] * 50
-                                                        : -(player.posX - actor.x), -(player.posY - actor.y));
+                                                        Math.abs(player.x - actor.x) < 40 ? signs[actor.layer] * 50
+                                                        : -(player.x - actor.x), -(player.y - actor.y));
                                                 actor.lifetime = 0;
                                                 break;
                                             }
@@ -3318,14 +3371,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 }
                                                 // Same zero guard as type 7: a zero distance becomes
                                                 // 1 before it is divided by.
-                                                int dx = player.posX - actor.x == 0 ? 1 : player.posX - actor.x;
-                                                int dy = player.posY - actor.y == 0 ? 1 : player.posY - actor.y;
+                                                int dx = player.x - actor.x == 0 ? 1 : player.x - actor.x;
+                                                int dy = player.y - actor.y == 0 ? 1 : player.y - actor.y;
                                                 // Same clamp as type 7: the x stride is at least 50,
                                                 // the y stride at most 100.
                                                 Actor.setValues(actor.history, actor.x, actor.y,
                                                         Math.abs(dx) < 50 ? dx * 50 / Math.abs(dx) : dx,
                                                         Math.abs(dy) < 100 ? dy : dy * 100 / Math.abs(dy));
-                                                actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                 actor.damage = actor.layer == 1 ? (short) 8 : (short) 4;
                                             }
                                         }
@@ -3333,7 +3386,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     }
                                     if (actor.hitbox[0] == 1 && actor.lifetime == -1 && actor.damage == 0) {
                                         setAnimation(actor, 0, -1);
-                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                     }
                                 }
                                 break;
@@ -3350,7 +3403,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
@@ -3363,7 +3416,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.damage = 0;
                                     actor.lifetime = -1;
                                 }
-                                if (actor.damage == 0 && actor.lifetime == -1 && actor.animDone) {
+                                if (actor.damage == 0 && actor.lifetime == -1 && actor.flipped) {
                                     setState(actor.animSpeeds, 0);
                                     setAnimation(actor, 0, -1);
                                 }
@@ -3384,17 +3437,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // The timers4 check comes first, so a player inside both
                                         // ranges gets animation 1 rather than the walk.
                                         if (checkCollision(player, actor, actor.timers4, 1) > 0) {
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             setAnimation(actor, 1, -1);
                                             break;
                                         }
                                         if (checkCollision(player, actor, actor.offsetsY, 1) > 0) {
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                            actor.damage = player.posX < actor.x ? (short) 4 : (short) 8;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                            actor.damage = player.x < actor.x ? (short) 4 : (short) 8;
                                             actor.animFrames[0] = Actor.animWalk;
                                             // The actor walks the full x distance to the player's
                                             // posX with a y step of 1.
-                                            Actor.setValues(actor.history, actor.x, actor.y, player.posX - actor.x, 1);
+                                            Actor.setValues(actor.history, actor.x, actor.y, player.x - actor.x, 1);
                                             actor.lifetime = 0;
                                         }
                                     }
@@ -3403,7 +3456,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (actor.hitbox[0] == 1) {
                                     // The actor holds animation 1 until it ends and frameIds[3]
                                     // more idle frames pass.
-                                    if (actor.animDone && ++actor.frameIds[2] >= actor.frameIds[3]) {
+                                    if (actor.flipped && ++actor.frameIds[2] >= actor.frameIds[3]) {
                                         actor.frameIds[2] = 0;
                                         setAnimation(actor, 0, -1);
                                     }
@@ -3421,7 +3474,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
@@ -3437,7 +3490,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.damage = actor.counters[0] == 2 ? (short) 8 : (short) 4;
                                     actor.lifetime = 0;
                                 }
-                                if (actor.damage == 0 && actor.lifetime == -1 && actor.animDone) {
+                                if (actor.damage == 0 && actor.lifetime == -1 && actor.flipped) {
                                     setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     setAnimation(actor, actor.hitbox[1], -1);
                                 }
@@ -3457,8 +3510,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // The layer here is the reverse of the other branches. The
                                         // retreat moves by -dx and -dy, landing on the far side of
                                         // the actor from the player.
-                                        actor.layer = player.posX < actor.x ? (byte) 1 : (byte) 2;
-                                        Actor.setValues(actor.history, actor.x, actor.y, -(player.posX - actor.x), -(player.posY - actor.y));
+                                        actor.layer = player.x < actor.x ? (byte) 1 : (byte) 2;
+                                        Actor.setValues(actor.history, actor.x, actor.y, -(player.x - actor.x), -(player.y - actor.y));
                                         actor.lifetime = 0;
                                         setAnimation(actor, 1, -1);
                                         break;
@@ -3469,24 +3522,24 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                         actor.frameIds[12] = 0;
                                         if (checkCollision(player, actor, actor.timers4, 1) > 0) {
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             setAnimation(actor, 2, -1);
                                             actor.direction = 10;
                                             setState(actor.animSpeeds, 3);
                                             break;
                                         }
                                         if (checkCollision(player, actor, actor.offsetsY, 1) > 0) {
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                            actor.damage = player.posX < actor.x ? (short) 4 : (short) 8;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                            actor.damage = player.x < actor.x ? (short) 4 : (short) 8;
                                             actor.animFrames[0] = Actor.animWalk;
-                                            Actor.setValues(actor.history, actor.x, actor.y, player.posX - actor.x, 1);
+                                            Actor.setValues(actor.history, actor.x, actor.y, player.x - actor.x, 1);
                                             actor.lifetime = 0;
                                             setAnimation(actor, 1, -1);
                                         }
                                     }
                                     break;
                                 }
-                                if (actor.hitbox[0] == 2 && actor.animDone && ++actor.frameIds[2] >= actor.frameIds[3]) {
+                                if (actor.hitbox[0] == 2 && actor.flipped && ++actor.frameIds[2] >= actor.frameIds[3]) {
                                     actor.frameIds[2] = 0;
                                     setAnimation(actor, 0, -1);
                                 }
@@ -3498,7 +3551,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 setState(actor.animSpeeds, 0);
                                 break;
                             case 3:
-                                if (actor.animDone && actor.hitbox[0] == 2) {
+                                if (actor.flipped && actor.hitbox[0] == 2) {
                                     setState(actor.animSpeeds, 2);
                                 }
                                 break;
@@ -3512,7 +3565,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
@@ -3549,10 +3602,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 if (actor.active) {
                                     if (checkCollision(player, actor, actor.durations, 2) > 0) {
-                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                         Actor.setValues(actor.history, actor.x, actor.y,
-                                                Math.abs(player.posX - actor.x) < 40 ? signs[actor.layer] * 60 : -(player.posX - actor.x),
-                                                -(player.posY - actor.y));
+                                                Math.abs(player.x - actor.x) < 40 ? signs[actor.layer] * 60 : -(player.x - actor.x),
+                                                -(player.y - actor.y));
                                         actor.animFrames[0] = Actor.animJump;
                                         actor.lifetime = 3;
                                     } else if (++actor.frameIds[12] >= actor.frameIds[13]) {
@@ -3567,7 +3620,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             // 0..59, the special starts through dead and direction
                                             // 9 instead of a move. lifetime then stays -1, which
                                             // the check below uses to skip the move.
-                                            if (Math.abs(actor.y - player.posY) < 16 && roll < 60) {
+                                            if (Math.abs(actor.y - player.y) < 16 && roll < 60) {
                                                 actor.dead = true;
                                                 actor.direction = 9;
                                             } else if (Math.abs(r.nextInt() % 100) < 40) {
@@ -3584,11 +3637,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         if (actor.lifetime != -1) {
                                             // The zero guard and clamp are the same as for the
                                             // other chasers: x at least 50 in size, y at most 100.
-                                            int dx = player.posX - actor.x == 0 ? 1 : player.posX - actor.x;
-                                            int dy = player.posY - actor.y == 0 ? 1 : player.posY - actor.y;
+                                            int dx = player.x - actor.x == 0 ? 1 : player.x - actor.x;
+                                            int dy = player.y - actor.y == 0 ? 1 : player.y - actor.y;
                                             Actor.setValues(actor.history, actor.x, actor.y, Math.abs(dx) < 50 ? dx * 50 / Math.abs(dx) : dx,
                                                     Math.abs(dy) < 100 ? dy : dy * 100 / Math.abs(dy));
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             actor.damage = actor.layer == 1 ? (short) 8 : (short) 4;
                                         }
                                     }
@@ -3597,7 +3650,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         } else if (actor.animSpeeds[0] == 2) {
                             if (actor.lifetime == -1 && actor.damage == 0) {
                                 setState(actor.animSpeeds, 0);
-                                actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                             }
                         } else if (actor.animSpeeds[0] == 10) {
                             if (actor.widths[0] == 0) {
@@ -3610,7 +3663,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     setAnimation(actor, 4, -1);
                                     playAnim(actor, 4, (actor.maxHealth & 0xffffff7f) - 5, 0, 0, actor.layer, 22, 1, 1, -1, 0);
                                     actor.counters[1]++;
-                                } else if (actor.animDone) {
+                                } else if (actor.flipped) {
                                     actor.visible = false;
                                     setState(actor.animSpeeds, actor.animSpeeds[1]);
                                 }
@@ -3639,8 +3692,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 // the attack chain: wind-up 5, then 2, then 6.
                                 if (actor.hitbox[0] != 1 && actor.hitbox[0] != 0) {
                                     if (actor.hitbox[0] == 5) {
-                                        if (actor.animDone) {
-                                            actor.damage = player.posX < actor.x ? (short) 4 : (short) 8;
+                                        if (actor.flipped) {
+                                            actor.damage = player.x < actor.x ? (short) 4 : (short) 8;
                                             actor.animFrames[0] = Actor.animAttack;
                                             // Once wind-up animation 5 ends, the lunge is 40 along
                                             // signs[layer].
@@ -3680,7 +3733,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                     actor.frameIds[12] = 0;
                                     if (checkCollision(player, actor, actor.timers4, 1) > 0) {
-                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                         setAnimation(actor, 5, -1);
                                         actor.damage = 0;
                                         actor.lifetime = -1;
@@ -3688,10 +3741,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     }
                                     if (checkCollision(player, actor, actor.offsetsY, 1) > 0) {
                                         setAnimation(actor, 1, -1);
-                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                        actor.damage = player.posX < actor.x ? (short) 4 : (short) 8;
+                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                        actor.damage = player.x < actor.x ? (short) 4 : (short) 8;
                                         actor.animFrames[0] = Actor.animWalk;
-                                        Actor.setValues(actor.history, actor.x, actor.y, player.posX - actor.x, 1);
+                                        Actor.setValues(actor.history, actor.x, actor.y, player.x - actor.x, 1);
                                         actor.lifetime = 0;
                                     }
                                 }
@@ -3707,7 +3760,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.lifetime = -1;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
@@ -3720,7 +3773,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.damage = 0;
                                     actor.lifetime = -1;
                                 }
-                                if (actor.damage == 0 && actor.lifetime == -1 && actor.animDone) {
+                                if (actor.damage == 0 && actor.lifetime == -1 && actor.flipped) {
                                     setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     setAnimation(actor, actor.hitbox[1], -1);
                                     actor.lifetime = 0;
@@ -3744,10 +3797,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         }
                                         if (actor.active) {
                                             if (checkCollision(player, actor, actor.durations, 1) > 0) {
-                                                actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                 Actor.setValues(actor.history, actor.x, actor.y,
-                                                        Math.abs(player.posX - actor.x) < 40 ? signs[actor.layer] * 60
-                                                        : -(player.posX - actor.x), -(player.posY - actor.y));
+                                                        Math.abs(player.x - actor.x) < 40 ? signs[actor.layer] * 60
+                                                        : -(player.x - actor.x), -(player.y - actor.y));
                                                 actor.animFrames[0] = Actor.animWalk;
                                                 actor.lifetime = 0;
                                                 break;
@@ -3761,11 +3814,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     // 0..49 (50%), the special starts: direction 17, a
                                                     // longer decision wait of 20 frames, and an effect
                                                     // at the offset from matrix[0] to the actor.
-                                                    if (Math.abs(actor.y - player.posY) < 16 && roll < 50) {
+                                                    if (Math.abs(actor.y - player.y) < 16 && roll < 50) {
                                                         actor.frameIds[13] = 20;
                                                         actor.dead = true;
                                                         actor.direction = 17;
-                                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                         playAnim(actor, 3, 46, actor.matrix[0][0] - actor.x, actor.matrix[0][1] - actor.y, actor.layer,
                                                                 19, 1, 1, -1, 0);
                                                         break;
@@ -3781,12 +3834,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     }
                                                     // The zero guard and the 50/100 stride clamp are
                                                     // shared with types 7, 8 and 11.
-                                                    int dx = player.posX - actor.x == 0 ? 1 : player.posX - actor.x;
-                                                    int dy = player.posY - actor.y == 0 ? 1 : player.posY - actor.y;
+                                                    int dx = player.x - actor.x == 0 ? 1 : player.x - actor.x;
+                                                    int dy = player.y - actor.y == 0 ? 1 : player.y - actor.y;
                                                     Actor.setValues(actor.history, actor.x, actor.y,
                                                             Math.abs(dx) < 50 ? dx * 50 / Math.abs(dx) : dx,
                                                             Math.abs(dy) < 100 ? dy : dy * 100 / Math.abs(dy));
-                                                    actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                    actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                     actor.damage = actor.layer == 1 ? (short) 8 : (short) 4;
                                                 }
                                             }
@@ -3795,7 +3848,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     }
                                     if (actor.hitbox[0] == 1 && actor.lifetime == -1) {
                                         setAnimation(actor, 0, -1);
-                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                     }
                                 }
                                 break;
@@ -3812,7 +3865,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
@@ -3827,7 +3880,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.damage = actor.counters[0] == 2 ? (short) 8 : (short) 4;
                                     actor.lifetime = 0;
                                 }
-                                if (actor.damage == 0 && actor.lifetime == -1 && actor.animDone) {
+                                if (actor.damage == 0 && actor.lifetime == -1 && actor.flipped) {
                                     setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     setAnimation(actor, actor.hitbox[1], -1);
                                 }
@@ -3862,57 +3915,57 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // player. Case 2 puts it on the player's x, jumpHeights[0]
                                         // + 48 further in y. Cases 3 and 4 put it 48 beside the
                                         // player with a y offset. Near an edge the side flips:
-                                        // case 0 with player.posX 60 lands at 140.
+                                        // case 0 with player.x 60 lands at 140.
                                         switch (actor.lastHit) {
                                             case 0:
                                                 setAnimation(actor, 5 + animOffset, -1);
-                                                if (player.posX > 70) {
-                                                    Actor.setPosition(actor, player.posX - 80, player.posY, 0);
+                                                if (player.x > 70) {
+                                                    Actor.setPosition(actor, player.x - 80, player.y, 0);
                                                     break;
                                                 }
-                                                Actor.setPosition(actor, player.posX + 80, player.posY, 0);
+                                                Actor.setPosition(actor, player.x + 80, player.y, 0);
                                                 break;
                                             case 1:
                                                 setAnimation(actor, 5 + animOffset, -1);
-                                                if (player.posX < screenWidth - 70) {
-                                                    Actor.setPosition(actor, player.posX + 80, player.posY, 0);
+                                                if (player.x < screenWidth - 70) {
+                                                    Actor.setPosition(actor, player.x + 80, player.y, 0);
                                                     break;
                                                 }
-                                                Actor.setPosition(actor, player.posX - 80, player.posY, 0);
+                                                Actor.setPosition(actor, player.x - 80, player.y, 0);
                                                 break;
                                             case 2:
                                                 setAnimation(actor, 6 + animOffset, -1);
-                                                if (player.posX < screenWidth - 70) {
-                                                    Actor.setPosition(actor, player.posX, player.posY + player.jumpHeights[0] + 48, 0);
+                                                if (player.x < screenWidth - 70) {
+                                                    Actor.setPosition(actor, player.x, player.y + player.paths[0] + 48, 0);
                                                     break;
                                                 }
-                                                Actor.setPosition(actor, player.posX, player.posY + player.jumpHeights[0] + 48, 0);
+                                                Actor.setPosition(actor, player.x, player.y + player.paths[0] + 48, 0);
                                                 break;
                                             case 3:
                                                 setAnimation(actor, 2 + animOffset, -1);
-                                                if (player.posX > 48) {
+                                                if (player.x > 48) {
                                                     // The y offset is 40..79.
-                                                    Actor.setPosition(actor, player.posX - 48, player.posY + Math.abs(r.nextInt() % 40) + 40, 0);
+                                                    Actor.setPosition(actor, player.x - 48, player.y + Math.abs(r.nextInt() % 40) + 40, 0);
                                                     break;
                                                 }
-                                                Actor.setPosition(actor, player.posX + 48, player.posY + Math.abs(r.nextInt() % 40) + 40, 0);
+                                                Actor.setPosition(actor, player.x + 48, player.y + Math.abs(r.nextInt() % 40) + 40, 0);
                                                 break;
                                             case 4:
                                                 setAnimation(actor, 2 + animOffset, -1);
-                                                if (player.posX < screenWidth - 48) {
+                                                if (player.x < screenWidth - 48) {
                                                     // nextInt() % 40 + 10 lies in -29..49 before
                                                     // Math.abs, so the offset is 0..49, and 1..29 can
                                                     // each come from two remainders.
-                                                    Actor.setPosition(actor, player.posX + 48, player.posY + Math.abs(r.nextInt() % 40 + 10), 0);
+                                                    Actor.setPosition(actor, player.x + 48, player.y + Math.abs(r.nextInt() % 40 + 10), 0);
                                                     break;
                                                 }
-                                                Actor.setPosition(actor, player.posX - 48, player.posY + Math.abs(r.nextInt() % 40 + 10), 0);
+                                                Actor.setPosition(actor, player.x - 48, player.y + Math.abs(r.nextInt() % 40 + 10), 0);
                                                 break;
                                             default:
                                                 break;
                                         }
                                         // The actor faces the player after the move.
-                                        actor.layer = actor.x > player.posX ? (byte) 2 : (byte) 1;
+                                        actor.layer = actor.x > player.x ? (byte) 2 : (byte) 1;
                                         setState(actor.animSpeeds, 3);
                                     }
                                     break;
@@ -3923,7 +3976,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     setAnimation(actor, 1 + animOffset, -1);
                                     break;
                                 }
-                                if (actor.hitbox[0] == 1 + animOffset && actor.animDone) {
+                                if (actor.hitbox[0] == 1 + animOffset && actor.flipped) {
                                     actor.blocked[2] = false;
                                 }
                                 break;
@@ -3931,7 +3984,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             // closes: blocked[2] is cleared, animation 0 plays and the state
                             // returns to 0.
                             case 2:
-                                if (actor.animDone) {
+                                if (actor.flipped) {
                                     if (actor.hitbox[0] == 3 + animOffset) {
                                         setAnimation(actor, 4 + animOffset, -1);
                                         break;
@@ -3952,7 +4005,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.blocked[2] = true;
                                 }
                                 if (actor.hitbox[0] == 2 + animOffset) {
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         setAnimation(actor, 3 + animOffset, -1);
                                         setState(actor.animSpeeds, 2);
                                     }
@@ -3967,7 +4020,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                         // Only the leader clears enemyStats[60]. The wake-up check
@@ -3984,7 +4037,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             case 11:
                                 // enemyStats[66] makes this setup run only once; it also resets
                                 // version and revision to 1.
-                                if (actor.animTable[0][8] == 0) {
+                                if (actor.grid[0][8] == 0) {
                                     actor.blocked[2] = true;
                                     if (enemyStats[66] == 0) {
                                         enemyStats[65] = 30;
@@ -4020,9 +4073,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 if (checkCollision(player, actor, actor.durations, 2) > 0) {
                                                     actor.frameIds[8] = 0;
                                                     actor.animFrames[0] = Actor.animWalk;
-                                                    actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                                    Actor.setValues(actor.history, actor.x, actor.y, player.posX - actor.x > 0 ? -64 : 64,
-                                                            Math.abs(player.posY - actor.y));
+                                                    actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                                    Actor.setValues(actor.history, actor.x, actor.y, player.x - actor.x > 0 ? -64 : 64,
+                                                            Math.abs(player.y - actor.y));
                                                     actor.lifetime = 3;
                                                 } else {
                                                     actor.frameIds[8] = 0;
@@ -4038,8 +4091,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     // The y offset is 20..49, added to the player's
                                                     // posY.
                                                     int offsetY = Math.abs(r.nextInt() % 30) + 20;
-                                                    int dx = player.posX + offsetX - actor.x;
-                                                    int dy = player.posY + offsetY - actor.y;
+                                                    int dx = player.x + offsetX - actor.x;
+                                                    int dy = player.y + offsetY - actor.y;
                                                     // Short positive vertical steps are stretched to 32.
                                                     // Only positive dy is raised, so a dy of 12 becomes
                                                     // 32 while a dy of -5 stays -5.
@@ -4055,7 +4108,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                         dx = -32;
                                                     }
                                                     Actor.setValues(actor.history, actor.x, actor.y, dx, dy);
-                                                    actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                    actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                     actor.damage = actor.layer == 1 ? (short) 8 : (short) 4;
                                                 }
                                             } else if (actor.frameIds[8] >= actor.frameIds[9]) {
@@ -4063,7 +4116,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 updateProjectiles(actor, 1, 1);
                                                 switch (actor.lastHit) {
                                                     case 0:
-                                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                         setAnimation(actor, 1, -1);
                                                         setState(actor.animSpeeds, 3);
                                                         actor.animFrames[0] = Actor.animHurt;
@@ -4071,11 +4124,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                         // player. The shift rounds toward negative infinity:
                                                         // dx 40 gives 60, while dx -41 gives -123 >> 1 =
                                                         // -62.
-                                                        Actor.setValues(actor.history, actor.x, actor.y, (player.posX - actor.x) * 3 >> 1,
-                                                                player.posY - actor.y);
+                                                        Actor.setValues(actor.history, actor.x, actor.y, (player.x - actor.x) * 3 >> 1,
+                                                                player.y - actor.y);
                                                         break;
                                                     case 1:
-                                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                         setAnimation(actor, 3, -1);
                                                         actor.animFrames[1] = (byte) (Actor.animAttack << 1);
                                                         Actor.setValues(actor.history, actor.x, actor.y, 0,
@@ -4084,7 +4137,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                         setState(actor.animSpeeds, 3);
                                                         break;
                                                     case 2:
-                                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                         setAnimation(actor, 1, -1);
                                                         actor.animFrames[1] = Actor.animHurt;
                                                         // When y is above 150 the actor moves to 150 (y 40
@@ -4111,7 +4164,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 // would fall through into case 3.
                                 switch (actor.hitbox[0]) {
                                     case 2:
-                                        if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                        if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                             // Each animation is followed by a pause before state
                                             // 0: 8 frames after animation 2, 10 after 5, and 2
                                             // after 6. The counter only increments while below the
@@ -4128,7 +4181,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         }
                                         break stateSwitch;
                                     case 5:
-                                        if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                        if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                             actor.hidden = false;
                                             actor.frameIds[7] = 10;
                                             if (actor.frameIds[6] < actor.frameIds[7]) {
@@ -4141,7 +4194,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         }
                                         break stateSwitch;
                                     case 6:
-                                        if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                        if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                             actor.frameIds[7] = 2;
                                             if (actor.frameIds[6] < actor.frameIds[7]) {
                                                 actor.frameIds[6]++;
@@ -4160,7 +4213,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 // through into case 10 and run the widths[0] check there.
                                 switch (actor.hitbox[0]) {
                                     case 1:
-                                        if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                        if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                             // lastHit 2 ends with the special (dead, direction 18)
                                             // plus a 16 step whose sign follows layer. lastHit 0
                                             // turns to animation 6. Any other value keeps waiting.
@@ -4183,7 +4236,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         break stateSwitch;
                                     case 3:
                                     case 4:
-                                        if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                        if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                             // When animation 3 ends, a jump of -320 in y starts
                                             // with hidden set. When animation 4 ends, state 2
                                             // begins with animation 5, and the end of that
@@ -4219,7 +4272,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                         if (actor.owner == null) {
@@ -4256,19 +4309,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         int roll = Math.abs(r.nextInt() % 100);
                                         if (roll < 10) {
                                             actor.animFrames[0] = Actor.animAttack;
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                            Actor.setValues(actor.history, actor.x, actor.y, actor.x - player.posX < 0 ? -tileSize * 3 : tileSize * 3,
-                                                    Math.abs(player.posY - actor.y));
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                            Actor.setValues(actor.history, actor.x, actor.y, actor.x - player.x < 0 ? -tileSize * 3 : tileSize * 3,
+                                                    Math.abs(player.y - actor.y));
                                             actor.lifetime = 0;
                                             setAnimation(actor, 10, -1);
                                         } else if (roll < 20) {
-                                            int dashX = player.posX > actor.x ? 80 : -80;
+                                            int dashX = player.x > actor.x ? 80 : -80;
                                             Actor.setValues(actor.history, actor.x, actor.y, dashX, 1);
                                             setAnimation(actor, 5, -1);
                                         }
                                         // This setup is shared by both moves above.
                                         if (roll < 20) {
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             actor.animFrames[0] = Actor.animJump;
                                             actor.lifetime = 0;
                                         }
@@ -4279,7 +4332,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.frameIds[12] = 0;
                                         if (checkCollision(player, actor, actor.timers4, 1) > 0) {
                                             updateProjectiles(actor, 2, 1);
-                                            actor.layer = player.posX > actor.x ? (byte) 1 : (byte) 2;
+                                            actor.layer = player.x > actor.x ? (byte) 1 : (byte) 2;
                                             switch (actor.lastHit) {
                                                 case 0:
                                                     enemyStats[91] = 1;
@@ -4300,8 +4353,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             setState(actor.animSpeeds, 2);
                                         } else if (actor.hitbox[0] == 2) {
                                             actor.animFrames[0] = Actor.animJump;
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                            int dx = player.posX - actor.x;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                            int dx = player.x - actor.x;
                                             if (dx == 0) {
                                                 // % binds before * and +, so this is (nextInt() %
                                                 // tileSize) * 4 + tileSize * 2. With tileSize 16 it
@@ -4342,7 +4395,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     }
                                     break;
                                 }
-                                if (actor.animDone) {
+                                if (actor.flipped) {
                                     if (actor.hitbox[0] == 10) {
                                         setAnimation(actor, 11, -1);
                                         break;
@@ -4356,7 +4409,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (actor.damage == 0 && actor.lifetime == -1) {
                                     if (actor.lastHit == 2) {
                                         // The actor waits in state 2 until stage is 2.
-                                        if (actor.stage == 2) {
+                                        if (actor.frame == 2) {
                                             actor.dead = true;
                                             actor.direction = 13;
                                             setState(actor.animSpeeds, 3);
@@ -4375,7 +4428,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             actor.damage = 4;
                                             break;
                                         }
-                                        if (actor.animDone && actor.hitbox[0] == 4) {
+                                        if (actor.flipped && actor.hitbox[0] == 4) {
                                             actor.dead = true;
                                             actor.direction = 20;
                                             setAnimation(actor, 14, -1);
@@ -4390,7 +4443,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 break;
                             case 3:
-                                if (actor.animDone) {
+                                if (actor.flipped) {
                                     setState(actor.animSpeeds, 0);
                                     setAnimation(actor, 2, -1);
                                 }
@@ -4402,13 +4455,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
                                     break;
                                 }
-                                if (actor.animDone) {
+                                if (actor.flipped) {
                                     setAnimation(actor, actor.hitbox[1], -1);
                                     setState(actor.animSpeeds, actor.animSpeeds[1]);
                                 }
@@ -4438,10 +4491,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             break;
                                         }
                                         actor.animFrames[0] = Actor.animAttack;
-                                        actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
+                                        actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                         // The actor steps 48 away from the player; when the actor
                                         // is left of the player, the step is -48.
-                                        Actor.setValues(actor.history, actor.x, actor.y, actor.x - player.posX < 0 ? -48 : 48, Math.abs(player.posY - actor.y));
+                                        Actor.setValues(actor.history, actor.x, actor.y, actor.x - player.x < 0 ? -48 : 48, Math.abs(player.y - actor.y));
                                         actor.lifetime = 0;
                                         setAnimation(actor, 2, -1);
                                         break;
@@ -4450,7 +4503,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.frameIds[13] = 4;
                                         actor.frameIds[12] = 0;
                                         int roll = Math.abs(r.nextInt() % 100);
-                                        actor.layer = player.posX > actor.x ? (byte) 1 : (byte) 2;
+                                        actor.layer = player.x > actor.x ? (byte) 1 : (byte) 2;
                                         // <= 60 passes 61 of 100 rolls. On those rolls every path
                                         // leaves the state switch, so the hop below runs only on
                                         // the other 39.
@@ -4473,8 +4526,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         }
                                         if (actor.hitbox[0] == 0) {
                                             actor.animFrames[0] = Actor.animJump;
-                                            actor.layer = player.posX < actor.x ? (byte) 2 : (byte) 1;
-                                            int dx = player.posX - actor.x;
+                                            actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
+                                            int dx = player.x - actor.x;
                                             if (dx == 0) {
                                                 // The fallback lies in -31..95.
                                                 dx = r.nextInt() % 64 + 32;
@@ -4510,7 +4563,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 break;
                             case 2:
-                                if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                     // lastHit 1 goes to state 3 with direction 12. lastHit 0 runs
                                     // animation 4, a screen-wide run along signs[layer] with
                                     // animation 5, then animation 6, then state 3.
@@ -4541,7 +4594,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 break;
                             case 3:
-                                if (actor.animDone && actor.damage == 0 && actor.lifetime == -1) {
+                                if (actor.flipped && actor.damage == 0 && actor.lifetime == -1) {
                                     setState(actor.animSpeeds, 0);
                                     setAnimation(actor, 0, -1);
                                 }
@@ -4553,13 +4606,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    if (actor.animDone) {
+                                    if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                     }
                                     break;
                                 }
-                                if (actor.animDone) {
+                                if (actor.flipped) {
                                     setAnimation(actor, actor.hitbox[1], -1);
                                     setState(actor.animSpeeds, actor.animSpeeds[1]);
                                 }
@@ -4599,7 +4652,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         break stateSwitch;
                                     case 1:
                                         setAnimation(actor, 2, -1);
-                                        if (actor.animDone) {
+                                        if (actor.flipped) {
                                             actor.dead = true;
                                             actor.direction = 11;
                                             setState(actor.animSpeeds, 3);
@@ -4607,8 +4660,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         break stateSwitch;
                                     case 2:
                                         setAnimation(actor, 1, -1);
-                                        if (actor.animDone) {
-                                            actor.layer = actor.x < player.posX ? (byte) 1 : (byte) 2;
+                                        if (actor.flipped) {
+                                            actor.layer = actor.x < player.x ? (byte) 1 : (byte) 2;
                                             actor.direction = 16;
                                             // skillTable is a static table on Actor, so this write
                                             // changes row 16 for every actor that reads it, not
@@ -4621,7 +4674,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         break stateSwitch;
                                     case 3:
                                         setAnimation(actor, 7, -1);
-                                        if (actor.animDone) {
+                                        if (actor.flipped) {
                                             actor.dead = true;
                                             actor.direction = 19;
                                             // This writes the shared static row 19, seen by every
@@ -4638,7 +4691,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             int[] spots = {tileSize, rowHeight * 4, 1, tileSize * 5, rowHeight * 3, 1, tileSize * 8,
                                                     tileSize * 3, 1, tileSize * 12, rowHeight * 4, 2, tileSize * 17, rowHeight * 3, 2,
                                                     tileSize * 22, rowHeight * 4, 2};
-                                            if (actor.animDone) {
+                                            if (actor.flipped) {
                                                 // Math.abs(nextInt() % 6) is 0..5, the spot where
                                                 // the leader will appear. The other five spots each
                                                 // get a spawned unit, so exactly five fill the
@@ -4693,9 +4746,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 // through into case 10 and its widths[0] check.
                                 switch (actor.lastHit) {
                                     case 0:
-                                        if (actor.animDone) {
+                                        if (actor.flipped) {
                                             setAnimation(actor, 5, -1);
-                                            actor.layer = actor.x < player.posX ? (byte) 1 : (byte) 2;
+                                            actor.layer = actor.x < player.x ? (byte) 1 : (byte) 2;
                                             // Layer 1 runs to 4 tiles past the right edge and
                                             // layer 2 to 4 tiles left of 0. In both cases y goes
                                             // to rowHeight * 4.
@@ -4703,7 +4756,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     actor.layer == 1 ? screenWidth + tileSize * 4 - actor.x : -(actor.x + tileSize * 4),
                                                     rowHeight * 4 - actor.y);
                                             actor.lifetime = 3;
-                                            actor.damage = actor.x < player.posX ? (short) 8 : (short) 4;
+                                            actor.damage = actor.x < player.x ? (short) 8 : (short) 4;
                                             actor.animFrames[0] = Actor.animHurt;
                                         }
                                         if (actor.hitbox[0] == 5 && actor.damage == 0 && actor.lifetime == -1) {
@@ -4722,7 +4775,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         }
                                         break stateSwitch;
                                     case 1:
-                                        if (actor.animDone) {
+                                        if (actor.flipped) {
                                             actor.frameIds[3] = 15;
                                             if (++actor.frameIds[2] > actor.frameIds[3]) {
                                                 setAnimation(actor, 0, -1);
@@ -4731,7 +4784,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         }
                                         break stateSwitch;
                                     case 2:
-                                        if (actor.animDone) {
+                                        if (actor.flipped) {
                                             if (actor.hitbox[0] == 1) {
                                                 setAnimation(actor, 4, -1);
                                             } else if (actor.hitbox[0] == 4) {
@@ -4764,7 +4817,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         }
                                         break stateSwitch;
                                     case 3:
-                                        if (actor.animDone) {
+                                        if (actor.flipped) {
                                             playAnim(actor, 3, 46, actor.matrix[0][0] - actor.x, actor.matrix[0][1] - actor.y, actor.layer, 19, 1, 1, -1,
                                                     0);
                                             actor.frameIds[3] = 50;
@@ -4776,7 +4829,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 // before direction is changed to 19. So the
                                                 // comparison and the 2..5 write both use the old
                                                 // row.
-                                                if (actor.stats[19] < Actor.skillTable[actor.direction][6]) {
+                                                if (actor.raw2[19] < Actor.skillTable[actor.direction][6]) {
                                                     Actor.skillTable[actor.direction][0] = Math.abs(r.nextInt() % 4) + 2;
                                                     actor.dead = true;
                                                     actor.direction = 19;
@@ -4842,7 +4895,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         break;
                                     }
                                     // The defeat waits while enemyStats[106] is non-zero.
-                                    if (actor.animDone && enemyStats[106] == 0) {
+                                    if (actor.flipped && enemyStats[106] == 0) {
                                         actor.visible = false;
                                         // State 11 is set whether or not the state 91 branch
                                         // applies.
@@ -4881,7 +4934,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     Actor.syncPosition(actor);
                                     actor.animFrames[1] = Actor.animWalk;
                                     Actor.setValues(actor.history, actor.x, actor.y, 1, -32);
-                                    Actor.setPosition(actor, player.posX, 213, 0);
+                                    Actor.setPosition(actor, player.x, 213, 0);
                                     playAnim(actor, 0, 48, 0, 0, actor.layer, 19, 1, 1, -1, 0);
                                     setAnimation(actor, 0, -1);
                                 }
@@ -5067,7 +5120,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.parent.target = itemCosts[type][0];
                                     actor.parent.maxHealth = 19;
                                     setAnimation(actor.parent, itemEffects[actor.parent.target * 2], -1);
-                                    Actor.setPosition(actor.parent, player.posX, player.posY + 80, 0);
+                                    Actor.setPosition(actor.parent, player.x, player.y + 80, 0);
                                     enemyStats[73] = 1;
                                 }
                                 break;
@@ -5178,6 +5231,17 @@ public class GameLogic extends BaseCanvas implements GameData {
 		}
 	}
 		
+	/**
+	 * Contact test between the bodies of hero and unit: below 3000 when they touch. Every caller
+	 * passes 2, 0, false; those arguments do not change the result.
+	 */
+	private int distanceTo(LevelData hero, Actor unit, int mode, int range, boolean flag)
+	{
+		int[] a = getBounds(hero);
+		int[] b = getBounds(unit);
+		return hitTest(a[0], a[1], a[2], a[3], b[0], b[1], b[2], b[3], 4);
+	}
+	
 	/**
 	 * Grants and removes the units of the group that are close enough to the player.
 	 */
@@ -8663,7 +8727,7 @@ public class GameLogic extends BaseCanvas implements GameData {
     }
 
     if ((getValueForKey(53) == 1) || (getValueForKey(-5) == 1)) {
-      switch (this.player.kind)
+      switch (this.player.maxHealth)
       {
       case 1:
 
@@ -8698,7 +8762,7 @@ public class GameLogic extends BaseCanvas implements GameData {
           }
           // An action counts as part of a bounds group when it equals that row's entry for the
           // unit's class plus 1 or 2, and only when direction is 0 to 4.
-          if ((this.player.action[0] == 3) || ((this.player.direction >= 0) && (this.player.direction <= 4) && ((this.player.action[0] == this.bounds[0][this.classIds[this.player.kind]] + 1) || (this.player.action[0] == this.bounds[0][this.classIds[this.player.kind]] + 2))))
+          if ((this.player.action[0] == 3) || ((this.player.direction >= 0) && (this.player.direction <= 4) && ((this.player.action[0] == this.bounds[0][this.classIds[this.player.maxHealth]] + 1) || (this.player.action[0] == this.bounds[0][this.classIds[this.player.maxHealth]] + 2))))
             {
             if (this.flags[15] > 0) {
               if (this.flags[62] == 0) {
@@ -8749,12 +8813,12 @@ public class GameLogic extends BaseCanvas implements GameData {
 
             // These three checks are not exclusive, so one press can run more than one of them in
             // turn.
-            setAnimation(this.player, this.bounds[0][this.classIds[this.player.kind]], -1);
+            setAnimation(this.player, this.bounds[0][this.classIds[this.player.maxHealth]], -1);
 
             this.flags[61] = 0;
           }
 
-          if ((this.player.action[0] == 4) || (this.player.action[0] == 5) || (this.player.action[0] == 12) || ((this.player.direction >= 0) && (this.player.direction <= 4) && ((this.player.action[0] == this.bounds[2][this.classIds[this.player.kind]] + 1) || (this.player.action[0] == this.bounds[2][this.classIds[this.player.kind]] + 2)))) {
+          if ((this.player.action[0] == 4) || (this.player.action[0] == 5) || (this.player.action[0] == 12) || ((this.player.direction >= 0) && (this.player.direction <= 4) && ((this.player.action[0] == this.bounds[2][this.classIds[this.player.maxHealth]] + 1) || (this.player.action[0] == this.bounds[2][this.classIds[this.player.maxHealth]] + 2)))) {
             if (this.flags[15] > 0) {
               if (this.flags[62] == 0) {
                 i = Math.abs(this.random.nextInt() % 100);
@@ -8802,13 +8866,13 @@ public class GameLogic extends BaseCanvas implements GameData {
 
             this.player.jumping = true;
 
-            setAnimation(this.player, this.bounds[2][this.classIds[this.player.kind]], -1);
+            setAnimation(this.player, this.bounds[2][this.classIds[this.player.maxHealth]], -1);
 
             this.flags[61] = 0;
           }
 
           // Stops here unless the action is 6 or belongs to group 1.
-          if ((this.player.action[0] != 6) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[1][this.classIds[this.player.kind]] + 1) && (this.player.action[0] != this.bounds[1][this.classIds[this.player.kind]] + 2))))
+          if ((this.player.action[0] != 6) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[1][this.classIds[this.player.maxHealth]] + 1) && (this.player.action[0] != this.bounds[1][this.classIds[this.player.maxHealth]] + 2))))
             {
             break;
           }
@@ -8859,7 +8923,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 
           this.player.jumping = true;
 
-          setAnimation(this.player, this.bounds[1][this.classIds[this.player.kind]], -1);
+          setAnimation(this.player, this.bounds[1][this.classIds[this.player.maxHealth]], -1);
 
           this.flags[61] = 0;
         }
@@ -8880,23 +8944,23 @@ public class GameLogic extends BaseCanvas implements GameData {
     // Directional input is read only while no animation is active.
     if (this.player.animation[0] == 0) {
       if ((getValueForKey(50) == 1) || (getValueForKey(-1) == 1)) {
-        switch (this.player.kind) {
+        switch (this.player.maxHealth) {
         case 1:
           if ((this.player.visited[6] == true) && (this.player.visited[7] == false) && (this.player.visited[5] == false) && (this.player.buffer[4] == 0) && (this.player.buffer[5] == 0))
           {
-            if ((this.player.action[0] != 6) && (this.player.action[0] != 11) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[1][this.classIds[this.player.kind]] + 1) && (this.player.action[0] != this.bounds[1][this.classIds[this.player.kind]] + 2))))
+            if ((this.player.action[0] != 6) && (this.player.action[0] != 11) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[1][this.classIds[this.player.maxHealth]] + 1) && (this.player.action[0] != this.bounds[1][this.classIds[this.player.maxHealth]] + 2))))
             {
-              if (((this.player.action[0] == 3) || (this.player.action[0] == 0) || ((this.player.direction >= 0) && (this.player.direction <= 4) && ((this.player.action[0] == this.bounds[0][this.classIds[this.player.kind]] + 1) || (this.player.action[0] == this.bounds[0][this.classIds[this.player.kind]] + 2)))) && (this.flags[46] == 0) && (this.player.buffer[4] == 0))
+              if (((this.player.action[0] == 3) || (this.player.action[0] == 0) || ((this.player.direction >= 0) && (this.player.direction <= 4) && ((this.player.action[0] == this.bounds[0][this.classIds[this.player.maxHealth]] + 1) || (this.player.action[0] == this.bounds[0][this.classIds[this.player.maxHealth]] + 2)))) && (this.flags[46] == 0) && (this.player.buffer[4] == 0))
               {
                 this.flags[77] = 1;
 
-                this.player.stateBits |= 1;
+                this.player.damage |= 1;
                 this.player.visited[5] = true;
-                this.player.column = 0;
-                this.player.row = 0;
+                this.player.count = 0;
+                this.player.phase = 0;
 
                 // The sprite is taken from tableValues at the new row and column.
-                this.player.spriteId = this.player.tableValues[this.player.row][this.player.column];
+                this.player.spriteId = this.player.tableValues[this.player.phase][this.player.count];
 
                 this.player.buffer[4] = 1;
 
@@ -8908,11 +8972,11 @@ public class GameLogic extends BaseCanvas implements GameData {
               if ((this.flags[46] > 1) && (this.player.enabled[3] == 1)) {
                 this.flags[87] = 1;
 
-                this.player.stateBits |= 1;
+                this.player.damage |= 1;
                 this.player.visited[5] = true;
-                this.player.column = 0;
-                this.player.row = 3;
-                this.player.spriteId = this.player.tableValues[this.player.row][this.player.column];
+                this.player.count = 0;
+                this.player.phase = 3;
+                this.player.spriteId = this.player.tableValues[this.player.phase][this.player.count];
 
                 this.player.buffer[4] = 3;
 
@@ -8935,11 +8999,11 @@ public class GameLogic extends BaseCanvas implements GameData {
           {
             this.flags[83] = 1;
 
-            this.player.stateBits |= 1;
+            this.player.damage |= 1;
             this.player.visited[5] = true;
-            this.player.column = 0;
-            this.player.row = 0;
-            this.player.spriteId = this.player.tableValues[this.player.row][this.player.column];
+            this.player.count = 0;
+            this.player.phase = 0;
+            this.player.spriteId = this.player.tableValues[this.player.phase][this.player.count];
 
             this.player.buffer[4] += 1;
             this.player.buffer[5] += 1;
@@ -8952,9 +9016,9 @@ public class GameLogic extends BaseCanvas implements GameData {
 
           // The range spans from the group 2 entry of class 0 to the class 7 entry plus 2, so each
           // bounds row needs at least 8 entries.
-          if ((this.flags[46] == 0) && (this.player.buffer[4] < 3) && ((this.player.action[0] == 4) || (this.player.action[0] == 12) || ((this.player.action[0] >= this.bounds[2][0]) && (this.player.action[0] <= this.bounds[2][7] + 2))) && (this.player.buffer[5] == 0) && (this.player.column >= 2))
+          if ((this.flags[46] == 0) && (this.player.buffer[4] < 3) && ((this.player.action[0] == 4) || (this.player.action[0] == 12) || ((this.player.action[0] >= this.bounds[2][0]) && (this.player.action[0] <= this.bounds[2][7] + 2))) && (this.player.buffer[5] == 0) && (this.player.count >= 2))
           {
-            this.player.row = 1;
+            this.player.phase = 1;
 
             setValueForKey(50, 0);
             setValueForKey(-1, 0);
@@ -8963,14 +9027,14 @@ public class GameLogic extends BaseCanvas implements GameData {
         case 3:
           // Bits 4 and 8 are kept and bits 1 and 2 are replaced, so the two bit pairs are set
           // independently.
-          this.player.stateBits &= 0xc;
-          this.player.stateBits |= 1;
+          this.player.damage &= 0xc;
+          this.player.damage |= 1;
           this.player.spriteId = Actor.animRun;
           // The step is zeroed if it would bring y within 20 of cameraBounds[2].
           if (this.player.y + this.player.spriteId >= cameraBounds[2] - 20) {
             this.player.spriteId = 0;
           }
-          this.player.distance += this.player.spriteId;
+          this.player.maxY += this.player.spriteId;
           break;
         default:
           break;
@@ -8980,14 +9044,14 @@ public class GameLogic extends BaseCanvas implements GameData {
       // When both direction pairs are pressed, 52/-3 wins and 54/-4 is ignored.
       if ((getValueForKey(52) != 1) && (getValueForKey(-3) != 1)) {
         if ((getValueForKey(54) == 1) || (getValueForKey(-4) == 1)) {
-          switch (this.player.kind) {
+          switch (this.player.maxHealth) {
           case 1:
             if (this.player.action[0] == 4) {
               this.player.animFrames[0] = Actor.animAttack;
 
               setAnimation(this.player, 12, -1);
             }
-            else if ((this.player.action[0] != 3) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[0][this.classIds[this.player.kind]] + 1) && (this.player.action[0] != this.bounds[0][this.classIds[this.player.kind]] + 2)))) {
+            else if ((this.player.action[0] != 3) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[0][this.classIds[this.player.maxHealth]] + 1) && (this.player.action[0] != this.bounds[0][this.classIds[this.player.maxHealth]] + 2)))) {
               if ((this.player.action[0] == 6) && (this.player.enabled[4] == 1)) {
                 if ((this.flags[79] == 2) && (this.flags[81] == 0)) {
                   this.flags[81] = 1;
@@ -9017,8 +9081,8 @@ public class GameLogic extends BaseCanvas implements GameData {
               if (((this.player.action[0] == 6) && (this.player.enabled[4] == 1) && (this.player.layer == 1)) || ((this.player.action[0] != 6) && (this.player.action[0] != 13)))
               {
                 // Bits 1 and 2 are kept and bits 4 and 8 are replaced.
-                this.player.stateBits &= 3;
-                this.player.stateBits |= 8;
+                this.player.damage &= 3;
+                this.player.damage |= 8;
               }
 
               // Actions inside the group range keep their current layer.
@@ -9031,11 +9095,11 @@ public class GameLogic extends BaseCanvas implements GameData {
           case 2:
           case 3:
             this.player.animFrames[0] = Actor.animRun;
-            if (this.player.kind == 2) {
+            if (this.player.maxHealth == 2) {
               this.player.animFrames[0] = Actor.animWalk;
             }
-            this.player.stateBits &= 3;
-            this.player.stateBits |= 8;
+            this.player.damage &= 3;
+            this.player.damage |= 8;
             this.player.layer = 1;
             break;
           default:
@@ -9045,14 +9109,14 @@ public class GameLogic extends BaseCanvas implements GameData {
       }
       else
       {
-        switch (this.player.kind) {
+        switch (this.player.maxHealth) {
         case 1:
           if (this.player.action[0] == 4) {
             this.player.animFrames[0] = Actor.animAttack;
 
             setAnimation(this.player, 12, -1);
           }
-          else if ((this.player.action[0] != 3) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[0][this.classIds[this.player.kind]] + 1) && (this.player.action[0] != this.bounds[0][this.classIds[this.player.kind]] + 2)))) {
+          else if ((this.player.action[0] != 3) && ((this.player.direction < 0) || (this.player.direction > 4) || ((this.player.action[0] != this.bounds[0][this.classIds[this.player.maxHealth]] + 1) && (this.player.action[0] != this.bounds[0][this.classIds[this.player.maxHealth]] + 2)))) {
             if ((this.player.action[0] == 6) && (this.player.enabled[4] == 1)) {
               if ((this.flags[79] == 2) && (this.flags[81] == 0)) {
                 this.flags[81] = 1;
@@ -9079,8 +9143,8 @@ public class GameLogic extends BaseCanvas implements GameData {
           if (((this.player.action[0] < this.bounds[0][0]) && (this.player.action[0] != 9) && (this.player.action[0] != 7)) || (this.player.action[0] > this.bounds[1][7] + 2)) {
             if (((this.player.action[0] == 6) && (this.player.enabled[4] == 1) && (this.player.layer == 2)) || ((this.player.action[0] != 6) && (this.player.action[0] != 13)))
             {
-              this.player.stateBits &= 3;
-              this.player.stateBits |= 4;
+              this.player.damage &= 3;
+              this.player.damage |= 4;
             }
 
             if ((this.player.action[0] >= this.bounds[0][0]) && (this.player.action[0] <= this.bounds[2][7] + 2)) {
@@ -9092,11 +9156,11 @@ public class GameLogic extends BaseCanvas implements GameData {
         case 2:
         case 3:
           this.player.animFrames[0] = Actor.animRun;
-          if (this.player.kind == 2) {
+          if (this.player.maxHealth == 2) {
             this.player.animFrames[0] = Actor.animWalk;
           }
-          this.player.stateBits &= 3;
-          this.player.stateBits |= 4;
+          this.player.damage &= 3;
+          this.player.damage |= 4;
           this.player.layer = 2;
           break;
         case 4:
@@ -9106,8 +9170,8 @@ public class GameLogic extends BaseCanvas implements GameData {
           }
 
           if (this.player.action[0] != 1) {
-            this.player.stateBits &= 3;
-            this.player.stateBits |= 4;
+            this.player.damage &= 3;
+            this.player.damage |= 4;
           }
 
           if (this.player.action[0] == 2) {
@@ -9120,7 +9184,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       }
 
       if ((getValueForKey(56) == 1) || (getValueForKey(-2) == 1)) {
-        switch (this.player.kind)
+        switch (this.player.maxHealth)
         {
         case 1:
           if (this.player.action[0] == 3) {
@@ -9146,11 +9210,11 @@ public class GameLogic extends BaseCanvas implements GameData {
           setValueForKey(-2, 0);
           break;
         case 3:
-          this.player.stateBits &= 0xc;
-          this.player.stateBits |= 2;
+          this.player.damage &= 0xc;
+          this.player.damage |= 2;
           // The opposite step is not checked against cameraBounds.
           this.player.spriteId = -Actor.animRun;
-          this.player.distance += this.player.spriteId;
+          this.player.maxY += this.player.spriteId;
           break;
         default:
           break;
@@ -9730,7 +9794,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         activeUnit.x=120;
                         activeUnit.y=140;
                         activeUnit.maxHealth=23;
-                        Actor.setState(activeUnit,(byte)0);
+                        Actor.reset(activeUnit,(byte)0);
                         // Step 10 is the last one, so the check below switches commands again, to
                         // 21, in the same call.
                         setAnimation(commands,16);
@@ -10080,8 +10144,8 @@ public class GameLogic extends BaseCanvas implements GameData {
   private void checkInteractions(int consumerIndex) {
     // A room cell is 240 by 260 in player coordinates, so for example playerX 500 falls in cell
     // column 2.
-    int cellX = this.player.playerX / 240;
-    int cellY = this.player.stepX / 260;
+    int cellX = this.player.x / 240;
+    int cellY = this.player.y / 260;
     int left = 0;
     int top = 0;
     int width = 0;
@@ -10170,24 +10234,24 @@ public class GameLogic extends BaseCanvas implements GameData {
           case 1:
             // The x position is shifted by the difference in room origins. For example, origin 3
             // to origin 2 with playerX 100 gives 100 + 240 = 340.
-            countBuffer[0] = this.player.playerX - ((this.offsetTable[i + 1] - this.offsetTable[(consumerIndex * 3) + 1]) * 240);
+            countBuffer[0] = this.player.x - ((this.offsetTable[i + 1] - this.offsetTable[(consumerIndex * 3) + 1]) * 240);
             // Moving down enters near the top of the new room.
             countBuffer[1] = 20;
             break;
           case 2:
-            countBuffer[0] = this.player.playerX - ((this.offsetTable[i + 1] - this.offsetTable[(consumerIndex * 3) + 1]) * 240);
+            countBuffer[0] = this.player.x - ((this.offsetTable[i + 1] - this.offsetTable[(consumerIndex * 3) + 1]) * 240);
             // Moving up enters 50 above the bottom of the new room.
             countBuffer[1] = (this.frameMask[(this.offsetTable[i] * 2) + 1] * 260) - 50;
             break;
           case 4:
             // Moving left enters 20 inside the right edge.
             countBuffer[0] = (this.frameMask[this.offsetTable[i] * 2] * 240) - 20;
-            countBuffer[1] = this.player.stepX - ((this.offsetTable[i + 2] - this.offsetTable[(consumerIndex * 3) + 2]) * 260);
+            countBuffer[1] = this.player.y - ((this.offsetTable[i + 2] - this.offsetTable[(consumerIndex * 3) + 2]) * 260);
             break;
           case 8:
             // Moving right enters near the left edge.
             countBuffer[0] = 14;
-            countBuffer[1] = this.player.stepX - ((this.offsetTable[i + 2] - this.offsetTable[(consumerIndex * 3) + 2]) * 260);
+            countBuffer[1] = this.player.y - ((this.offsetTable[i + 2] - this.offsetTable[(consumerIndex * 3) + 2]) * 260);
             break;
           default:
             break;
@@ -10726,6 +10790,64 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
     }
 
+    /**
+     * Body box of the actor's current frame as {left, top, width, height}, the form hitTest takes.
+     * Layer 2 (facing left) mirrors the box around x.
+     */
+    private int[] getBounds(Actor actor)
+    {
+        short[] box = animBounds[actor.maxHealth & -129][actor.state];
+        int left = (actor.layer == 2) ? actor.x - box[2] : actor.x + box[0];
+        return new int[] {left, actor.y - box[1], box[2] - box[0], box[3] - box[1]};
+    }
+
+    /**
+     * Tests the tiles under the side of the box that faces dir (1 up, 2 down, 4 left, 8 right). The
+     * box is left, top, width, height with y growing upward; tile (col, row) covers col * tileWidth
+     * and row * tileHeight up to the next tile. A cell holds tileId << 3 | transform, or -1 when
+     * empty. The first tile whose tileFlags code is 0 or more blocks: the result is 1000 + code
+     * and, with push, the actor is moved back out of that tile. 3000 when nothing blocks.
+     */
+    private int findTarget(Actor actor, int left, int top, int width, int height, short[][] tiles, int dir, boolean push)
+    {
+        // Anything left of or below the map gives -1, which is skipped below.
+        int col0 = left < 0 ? -1 : left / tileWidth;
+        int col1 = left + width - 1 < 0 ? -1 : (left + width - 1) / tileWidth;
+        int row0 = top - height < 0 ? -1 : (top - height) / tileHeight;
+        int row1 = top - 1 < 0 ? -1 : (top - 1) / tileHeight;
+        switch (dir)
+        {
+            case 1: row0 = row1; break;
+            case 2: row1 = row0; break;
+            case 4: col1 = col0; break;
+            case 8: col0 = col1; break;
+            default: return 3000;
+        }
+        for (int col = col0; col <= col1; col++)
+        {
+            for (int row = row0; row <= row1; row++)
+            {
+                if (col < 0 || col >= tiles.length || row < 0 || row >= tiles[col].length || tiles[col][row] < 0)
+                    continue;
+                int id = tiles[col][row] >> 3;
+                if (id >= tileFlags[phase][0].length || tileFlags[phase][0][id] < 0)
+                    continue;
+                if (push)
+                {
+                    switch (dir)
+                    {
+                        case 1: actor.y -= top - row * tileHeight; break;
+                        case 2: actor.y += (row + 1) * tileHeight - (top - height); break;
+                        case 4: actor.x += (col + 1) * tileWidth - left; break;
+                        case 8: actor.x -= left + width - col * tileWidth; break;
+                    }
+                }
+                return 1000 + tileFlags[phase][0][id];
+            }
+        }
+        return 3000;
+    }
+
     private void setAnimation(Actor actor, int animIndex, int startIndex)
     {
         // The previous animation index is kept in hitbox[1]. Frame, loop and tick state reset only
@@ -10918,7 +11040,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (actor.blocked[5] && (actor.spriteId < 0))
                 {
                     actor.blocked[5] = false;
-                    actor.damage = (actor.damage &  3);
+                    actor.damage = (short) (actor.damage &  3);
                     actor.damage &= 12;
                     actor.blocked[6] = true;
                     actor.count = 6;
@@ -10981,15 +11103,15 @@ public class GameLogic extends BaseCanvas implements GameData {
     private void clampX(Actor actor, int minBound, int maxBound)
     {
         actor.maxX = actor.x;
-        // Bits 4 and 8 of damage select a move left or right by scales[0]. With neither set, the
+        // Bits 4 and 8 of damage select a move left or right by animFrames[0]. With neither set, the
         // target stays at x.
         if ((actor.damage & 12) == 4)
         {
-            actor.maxX -= actor.scales[0];
+            actor.maxX -= actor.animFrames[0];
         }
         else if ((actor.damage & 12) == 8)
         {
-            actor.maxX += actor.scales[0];
+            actor.maxX += actor.animFrames[0];
         }
         if (actor.maxX <= minBound)
         {
@@ -11034,17 +11156,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                 long t = 0;
                 if (targetX > 0)
                 {
-                    result[0] = actor.scales[0];
+                    result[0] = actor.animFrames[0];
                 }
                 else
                 {
                     if (targetX < 0)
                     {
-                        result[0] = - actor.scales[0];
+                        result[0] = - actor.animFrames[0];
                     }
                     else
                     {
-                        result[0] = actor.scales[0];
+                        result[0] = actor.animFrames[0];
                     }
                 }
                 if (actor.lifetime == 4)
@@ -11203,7 +11325,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         int[] result = new int[3];// dx, dy, done flag
         if (actor.history[2] > 0)
         {
-            result[0] = actor.scales[0];
+            result[0] = actor.animFrames[0];
             // A move to the right stops at the region's right edge, region[0] + region[2], or
             // after history[2] pixels from prevX, whichever comes first. prevX then becomes the
             // end point.
@@ -11225,7 +11347,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
         else if (actor.history[2] < 0)
         {
-            result[0] = -actor.scales[0];
+            result[0] = -actor.animFrames[0];
             // A move to the left stops at region[0] or after history[2] pixels to the left.
             if ( (result[0] + actor.x - actor.prevX) <= (actor.region[0] - actor.prevX))
             {
@@ -11260,7 +11382,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         int[] result = new int[3];
         if (actor.history[3] > 0)
         {
-             result[1] = actor.scales[1];
+             result[1] = actor.animFrames[1];
             // The step is clamped so total vertical travel from prevY equals history[3] exactly.
             if ((actor.maxY + result[1] - actor.prevY) >= actor.history[3])
             {
@@ -11271,7 +11393,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
         else if (actor.history[3] < 0)
         {
-             result[1] = -actor.scales[1];
+             result[1] = -actor.animFrames[1];
             if ((actor.maxY + result[1] - actor.prevY) <= actor.history[3])
             {
                  result[1] = actor.history[3] + actor.prevY - actor.maxY;

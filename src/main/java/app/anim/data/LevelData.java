@@ -17,6 +17,8 @@ public class LevelData extends Actor {
     public boolean[] visited = new boolean[30];
     public int[] sizePair = {4, 9};
     public int[] buffer = new int[20];
+    public int[] packedFlags = buffer;
+    public int[] statusFlags = buffer;
     public byte[] enabled = {1, 0, 1, 1, 1, 1, 1};
     public byte[] modes = {0, 0, 0, 0, 0, 0, 0};
     public short[] limits = {10, 50, 10, 40, 10, 100, 5, 5, 5, 5};
@@ -28,6 +30,14 @@ public class LevelData extends Actor {
      */
     public short[] tileCopy = new short[tiles.length];
     public short[] tileHeights = new short[10];
+    public short[] timers = tileHeights;
+    // other names of Actor fields
+    public byte[] action = hitbox;
+    public byte[] animation = animSpeeds;
+    public int[] experience = origin;
+    public int[] levels = counts2;
+    public int[] energy = delays;
+    public int[] stamina = delays;
 
     public int cursor = 0;
     public int pending = 0;
