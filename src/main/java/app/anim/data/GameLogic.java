@@ -335,6 +335,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         cellData = spawnGroups;
         seenFlags = counters;
         layerImages = spriteSheets;
+        entryHistory = grid;
         bounds = digits;
         for (int n = 0; n < 28; n++) {
             moduleData[n] = collisionData[n] = attackData[n] = new short[0][];

@@ -1,0 +1,85 @@
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import javax.microedition.lcdui.Display;
+import javax.microedition.midlet.MIDlet;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Headless;
+
+/**
+ * GameMIDlet started as the README starts it, by MicroEmulator on a 240x320 screen, but headless and in
+ * this process with RecordStores in memory. Its classes come from MicroEmulator's MIDlet class loader,
+ * so the running objects are reached by reflection.
+ */
+class RunningGame {
+    final MIDlet midlet;
+    final Object canvas;
+    final Object logic;
+
+    RunningGame() throws Exception {
+        System.setProperty("java.awt.headless", "true");
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "memory", "GameMIDlet"});
+        MIDlet m = null;
+        for (int i = 0; i < 100 && (m = MIDletBridge.getCurrentMIDlet()) == null; i++) {
+            Thread.sleep(100);
+        }
+        midlet = m;
+        Object shown = null;
+        for (int i = 0; i < 100 && (shown = Display.getDisplay(midlet).getCurrent()) == null; i++) {
+            Thread.sleep(100);
+        }
+        canvas = shown;
+        logic = get(canvas, "gameState");
+    }
+
+    static Object get(Object target, String name) throws Exception {
+        for (Class c = target.getClass(); c != null; c = c.getSuperclass()) {
+            try {
+                Field f = c.getDeclaredField(name);
+                f.setAccessible(true);
+                return f.get(target);
+            } catch (NoSuchFieldException e) {
+                // look in the superclass
+            }
+        }
+        throw new NoSuchFieldException(name);
+    }
+
+    Object logic(String name) throws Exception {
+        return get(logic, name);
+    }
+
+    /** The top state (commands[0]) and the menu sub-state (actionState[0]). */
+    int state() throws Exception {
+        return ((byte[]) logic("commands"))[0];
+    }
+
+    int subState() throws Exception {
+        return ((byte[]) logic("actionState"))[0];
+    }
+
+    /** The code of the entry under the cursor in the current menu. */
+    int menuEntry() throws Exception {
+        int slot = ((Integer) logic("activeSlot")).intValue();
+        return ((byte[][][]) logic("slotData"))[slot][((int[]) logic("animFrames2"))[slot]][0];
+    }
+
+    /** Presses and releases a key on the canvas, a few frames apart. */
+    void press(int keyCode) throws Exception {
+        key("keyPressed", keyCode);
+        Thread.sleep(250);
+        key("keyReleased", keyCode);
+        Thread.sleep(250);
+    }
+
+    private void key(String method, int keyCode) throws Exception {
+        Method m = canvas.getClass().getMethod(method, int.class);
+        m.invoke(canvas, keyCode);
+    }
+
+    /** Waits until the top state is state, at most seconds. */
+    void waitForState(int state, int seconds) throws Exception {
+        for (int i = 0; i < seconds * 10 && state() != state; i++) {
+            Thread.sleep(100);
+        }
+    }
+}
