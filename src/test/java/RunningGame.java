@@ -66,7 +66,15 @@ class RunningGame {
     /** Presses and releases a key on the canvas, a few frames apart. */
     void press(int keyCode) throws Exception {
         key("keyPressed", keyCode);
+        Thread.sleep(450);
+        key("keyReleased", keyCode);
         Thread.sleep(250);
+    }
+
+    /** Holds a key down for millis. */
+    void hold(int keyCode, int millis) throws Exception {
+        key("keyPressed", keyCode);
+        Thread.sleep(millis);
         key("keyReleased", keyCode);
         Thread.sleep(250);
     }
