@@ -10,6 +10,10 @@ Layouts (all big-endian):
     module rows {sub-image, sx, sy, w, h}; frame f = parts {module, x, y, image} (y down);
     colli/att row f = {x1, y1, x2, y2} around the actor's foot (y down, top = y - y1 in the world);
     action a = rows {ticks, frame} then {repeat count (0 = loop), 0}.
+  /data/map/m_N.mid (GameLogic.loadMap), values W = 2 bytes wide: 6 ignored bytes, byte W, then W-byte
+    section count, width, height (tiles) and a marker; while the marker is below -1 a section follows:
+    byte kind, int count, then entries (W-byte col, W-byte row, int value) each followed by the next
+    W-byte col or marker (-1 ends the map). Kind 2 cells are tileId << 3 | transform; row 0 is the bottom.
 All art is blank, so every region starts at (0, 0) and each image is as large as its largest region.
 """
 import os, struct, zlib
@@ -119,6 +123,27 @@ def animation_tables(s):
     return table(modules(s)), frame_table(frames), table(colli), table(att), frame_table(actions)
 
 
+# Rooms (mapId): cells wide and high (GameLogic frameMask), 12 x 13 tiles a cell; block-layer sections
+# (kind 3) that loadMap expects (spawnCounts, else 0).
+CELLS = [(1, 1), (1, 1), (1, 1), (1, 2), (1, 4), (2, 1), (2, 1), (2, 2), (2, 2), (2, 2), (3, 1), (3, 1), (3, 1),
+         (1, 1), (1, 2), (1, 2), (1, 3), (1, 3), (1, 5), (1, 6), (2, 1), (2, 1), (2, 2), (3, 1), (3, 2), (1, 1),
+         (1, 2), (1, 2), (1, 3), (1, 3), (1, 3), (2, 1), (2, 2), (2, 2), (2, 2), (3, 1), (3, 1), (1, 2), (1, 2),
+         (1, 3), (1, 3), (1, 4), (2, 1), (2, 1), (2, 2), (3, 1), (3, 1), (3, 2), (4, 1), (4, 1), (1, 1), (1, 1)]
+BLOCK_LAYERS = {0: 1, 1: 1, 2: 2, 3: 1, 4: 1, 5: 1, 6: 1, 10: 2, 11: 1, 12: 1, 22: 1}
+FLOOR = 1  # tile id; tileFlags leaves it 0, which blocks
+
+
+def room(n):
+    """A room with no walls: one floor row of tile FLOOR, and empty block layers."""
+    w, h = CELLS[n][0] * 12, CELLS[n][1] * 13
+    floor = b''.join(shorts(0) + struct.pack('>i', FLOOR << 3) + shorts(x + 1 if x + 1 < w else -2)
+                     for x in range(w))
+    sections = [bytes([2]) + struct.pack('>i', w) + shorts(0) + floor]
+    sections += [bytes([3]) + struct.pack('>i', 0) + shorts(-2)] * BLOCK_LAYERS.get(n, 0)
+    body = b''.join(sections)[:-2] + shorts(-1)
+    return b'\0' * 6 + bytes([2]) + shorts(len(sections), w, h, -2) + body
+
+
 def main():
     size = {}
     for s in range(28):
@@ -130,6 +155,8 @@ def main():
     write('data/role.mid', container([png(*size[k]) for k in ROLE]))
     write('data/scene.mid', container([png(320, 320)] * 6))  # tilesets: 16 x 16 tiles of 20 px
     write('data/snd.mid', container([MIDI] * 9))
+    for n in range(52):
+        write('data/map/m_%d.mid' % n, room(n))
     for name, w, h in (('monternet', 120, 40), ('slogan', 120, 20), ('sinalogo', 120, 60)):
         write('logo/%s.png' % name, png(w, h))
     for name in ('01', '02'):

@@ -304,6 +304,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                 1, 3, 1, 3, 1, 5, 1, 6, 2, 1, 2, 1, 2, 2, 3, 1, 3, 2, 1, 1, 1, 2, 1, 2, 1, 3, 1, 3, 1, 3, 2, 1, 2, 2, 2,
                 2, 2, 2, 3, 1, 3, 1, 1, 2, 1, 2, 1, 3, 1, 3, 1, 4, 2, 1, 2, 1, 2, 2, 3, 1, 3, 1, 3, 2, 4, 1, 4, 1, 1, 1,
                 1, 1, 0, 0, 0, 0};
+        // Tile t of a tileset is the 20 x 20 region at column t % 16, row t / 16 of its 320 x 320 image.
+        for (int set = 0; set < layerDepths.length; set++) {
+            layerDepths[set] = new short[256][];
+            for (int t = 0; t < 256; t++) {
+                layerDepths[set][t] = new short[]{0, (short) (t % 16 * 20), (short) (t / 16 * 20), 20, 20};
+            }
+        }
+        // Each boss room holds its boss (the type of its unitStats record) on the floor.
+        for (int i = 0; i < lookupTable.length; i++) {
+            enemySpawns[lookupTable[i]] = new short[][]{{unitStats[i * stride + 1], 0, 8, 1, 0, 0, 12, 13}};
+        }
         spriteSheets = new Image[28][][][];
         tileImages = new Image[10][][][];
         overlayImages = new Image[3];
