@@ -715,8 +715,8 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         GameCanvas.graphics.fillRect(57, 9, 78 * actor.health[0] / actor.health[1], 3);
         GameCanvas.graphics.setColor(this.textColor);
         GameCanvas.graphics.fillRect(57, 16, 78 * actor.origin[0] / actor.origin[1], 3);
-        // bottom health bar of the first actor, for kinds 14..18 once flag 69 is set
-        if (this.gameState.actors.length > 0 && this.gameState.actors[0].maxHealth >= 14 && this.gameState.actors[0].maxHealth <= 18 && this.gameState.flags[69] > 0) {
+        // bottom health bar of the first actor, for kinds 14..18 while flag 60 is set (the boss fight)
+        if (this.gameState.actors.length > 0 && this.gameState.actors[0].maxHealth >= 14 && this.gameState.actors[0].maxHealth <= 18 && this.gameState.flags[60] > 0) {
             GameCanvas.graphics.setColor(4849736);
             // The bottom bar is 126 pixels at full health, drawn as a 4-pixel base, then a line at
             // y 310, then a 2-pixel fill over rows 309..310.

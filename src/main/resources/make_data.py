@@ -102,6 +102,10 @@ LOOP = {1: {0, 3, 6}, 10: {3}, 11: {2}, 15: {10}, 16: {7}, 17: {7}, 18: {3},
 ATT = {1: set(range(14, 86)), 4: {1}, 10: {3}, 11: {2}, 15: {10}, 16: {7}, 17: {7}, 18: {3, 5},
        19: {41, 47, 67, 68, 69, 70}}
 
+# Actions that fire a shot: a frame of 0 ticks requests it (advanceAnimation, advanceFrame set `dead`).
+# Kind 10's attack (action 2) and the last stage of each player rune, spikes 51/54/57, daggers 60/63/66.
+SHOT = {10: {2}, 19: {51, 54, 57, 60, 63, 66}}
+
 
 def modules(s):
     if s in ROWS:
@@ -119,7 +123,7 @@ def animation_tables(s):
     frames = [[(0, -(w // 2), -h, 0)]] * NA
     colli = [body] * NA
     att = [hit if a in ATT.get(s, ()) else (0, 0, 0, 0) for a in range(NA)]
-    actions = [[(TICKS, a), (0 if a in LOOP.get(s, ()) else 1, 0)] for a in range(NA)]
+    actions = [[(TICKS, a)] + [(0, a)] * (a in SHOT.get(s, ())) + [(0 if a in LOOP.get(s, ()) else 1, 0)] for a in range(NA)]
     return table(modules(s)), frame_table(frames), table(colli), table(att), frame_table(actions)
 
 

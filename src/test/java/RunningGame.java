@@ -7,7 +7,7 @@ import org.microemu.app.Headless;
 
 /**
  * GameMIDlet started as the README starts it, by MicroEmulator on a 240x320 screen, but headless and in
- * this process with RecordStores in memory. Its classes come from MicroEmulator's MIDlet class loader,
+ * this process with RecordStores in memory (or, with -Drms=file, in ~/.microemulator). Its classes come from MicroEmulator's MIDlet class loader,
  * so the running objects are reached by reflection.
  */
 class RunningGame {
@@ -17,7 +17,7 @@ class RunningGame {
 
     RunningGame() throws Exception {
         System.setProperty("java.awt.headless", "true");
-        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", "memory", "GameMIDlet"});
+        Headless.main(new String[] {"--resizableDevice", "240", "320", "--rms", System.getProperty("rms", "memory"), "GameMIDlet"});
         MIDlet m = null;
         for (int i = 0; i < 100 && (m = MIDletBridge.getCurrentMIDlet()) == null; i++) {
             Thread.sleep(100);

@@ -83,11 +83,12 @@ public class FrameHandler {
 
     /**
      * Plays a sound from load() from its beginning, loops times (-1 without end), at the channel's
-     * volume, if the channel's sound is on. The third and fifth arguments are always 1 in the game
+     * volume, if the channel's sound is on and the sound could be loaded (load() gives null without an
+     * audio device). The third and fifth arguments are always 1 in the game
      * and are not used.
      */
     public static void play(Object sound, int kind, int unused, int loops, int unused2) {
-        if (!on[kind] || !ready[kind]) {
+        if (!on[kind] || !ready[kind] || sound == null) {
             return;
         }
         try {
@@ -107,6 +108,9 @@ public class FrameHandler {
     }
 
     public static void stop(Object sound, int kind) {
+        if (sound == null) {
+            return;
+        }
         try {
             ((Player) sound).stop();
         } catch (Exception e) {

@@ -280,6 +280,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // one flag per (x, y, type) triple
         placementFlags = new byte[placements.length / 3];
         viewWidth = 240;
+        screenWidth = viewWidth;
         viewHeight = 260;
         // Every entry is a whole number of three-value groups, from 3 to 12 values long.
         anchors = new short[][]{{2, 0, 8}, {0, 0, 4, 2, 0, 8}, {0, 0, 6}, {0, 1, 1, 0, 0, 4, 1, 0, 8}, {0, 0, 8},
@@ -311,10 +312,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                 layerDepths[set][t] = new short[]{0, (short) (t % 16 * 20), (short) (t / 16 * 20), 20, 20};
             }
         }
-        // Each boss room holds its boss (the type of its unitStats record) on the floor.
+        // Each boss room (two cells wide) holds its boss (the type of its unitStats record) on the floor of its right cell, facing left, at home in the bottom cell row.
         for (int i = 0; i < lookupTable.length; i++) {
-            enemySpawns[lookupTable[i]] = new short[][]{{unitStats[i * stride + 1], 0, 8, 1, 0, 0, 12, 13}};
+            enemySpawns[lookupTable[i]] = new short[][]{{unitStats[i * stride + 1], 2, 16, 1, 0, 0, 24, 13}};
         }
+        // Room 0 (map 10, 36 tiles wide) holds a swooper (type 6) left and a shooter (type 10) right of the hero, facing him.
+        enemySpawns[0] = new short[][]{{6, 2, 12, 0, 0, 0, 36, 13}, {10, 2, 24, 0, 0, 0, 36, 13}};
         spriteSheets = new Image[28][][][];
         tileImages = new Image[10][][][];
         overlayImages = new Image[3];
@@ -2955,7 +2958,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (enemyStats[6] >= 0 && enemyStats[60] == 1 && levelTable[enemyStats[6] * scrollSpeed] == 0 && enemyStats[106] == 0 && type >= 14 && type <= 18) {
                     enemyStats[23] = 7;
                     enemyStats[55] = levelTable[enemyStats[6] * scrollSpeed + 5];
-                    playerUnlocks = levelTable[enemyStats[6] * scrollSpeed + 5];
+                    animId = levelTable[enemyStats[6] * scrollSpeed + 5];
                 }
             }
         } else {
@@ -3908,7 +3911,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         int animOffset = 0;
                         // State 75 shifts every animation index of this type by 7, so both sets
                         // must keep the same order of entries 0 to 6.
-                        if (state == 75) {
+                        if (stageId == 75) {
                             animOffset = 7;
                         }
                         switch (actor.animSpeeds[0]) {
@@ -3921,7 +3924,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (!actor.blocked[2]) {
                                     if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                         actor.frameIds[12] = 0;
-                                        updateProjectiles(actor, 2, 1);
+                                        chooseAction(actor, 2, 1);
                                         // lastHit, read after updateProjectiles, picks one of five
                                         // placements. Cases 0 and 1 put the actor 80 beside the
                                         // player. Case 2 puts it on the player's x, jumpHeights[0]
@@ -4055,8 +4058,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         enemyStats[65] = 30;
                                         enemyStats[66] = 1;
                                         enemyStats[49] = 1;
-                                        version = 1;
-                                        revision = 1;
+                                        introFade = 1;
+                                        outroFade = 1;
                                         enemyStats[9] = 0;
                                     }
                                 }
@@ -4125,7 +4128,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 }
                                             } else if (actor.frameIds[8] >= actor.frameIds[9]) {
                                                 actor.frameIds[8] = 0;
-                                                updateProjectiles(actor, 1, 1);
+                                                chooseAction(actor, 1, 1);
                                                 switch (actor.lastHit) {
                                                     case 0:
                                                         actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
@@ -4343,7 +4346,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.frameIds[13] = 4;
                                         actor.frameIds[12] = 0;
                                         if (checkCollision(player, actor, actor.timers4, 1) > 0) {
-                                            updateProjectiles(actor, 2, 1);
+                                            chooseAction(actor, 2, 1);
                                             actor.layer = player.x > actor.x ? (byte) 1 : (byte) 2;
                                             switch (actor.lastHit) {
                                                 case 0:
@@ -4520,7 +4523,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // leaves the state switch, so the hop below runs only on
                                         // the other 39.
                                         if (roll <= 60) {
-                                            updateProjectiles(actor, 2, 1);
+                                            chooseAction(actor, 2, 1);
                                             switch (actor.lastHit) {
                                                 case 0:
                                                     actor.lastHit = 0;
@@ -4650,7 +4653,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 if (actor.frameIds[8] >= actor.frameIds[9]) {
                                     actor.frameIds[8] = 0;
-                                    updateProjectiles(actor, 1, 1);
+                                    chooseAction(actor, 1, 1);
                                     setState(actor.animSpeeds, 2);
                                 }
                                 break;
@@ -4919,7 +4922,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // In state 91 the hide is undone in the same frame: the
                                         // actor is visible again with full widths[0], animation 5
                                         // and state 11.
-                                        if (state == 91) {
+                                        if (stageId == 91) {
                                             actor.visible = true;
                                             actor.blocked[8] = false;
                                             actor.widths[0] = actor.widths[1];
@@ -4936,7 +4939,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 // the actor turns into type 14 at the player's x and y 213. The
                                 // new maxHealth takes effect from the next frame; type in this
                                 // call stays 18.
-                                if (playerUnlocks == 0 && enemyStats[65] == 0 && actor.owner == null) {
+                                if (animId == 0 && enemyStats[65] == 0 && actor.owner == null) {
                                     actor.maxHealth = 14;
                                     actor.active = true;
                                     enemyStats[117] = 1;
@@ -4975,7 +4978,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 levelTable[enemyStats[6] * scrollSpeed] = 1;
             }
             // item drops once the enemy is beaten
-            if (actor.blocked[0] && actor.counters[5] == 0 || state == 49 && enemyStats[60] == 0) {
+            if (actor.blocked[0] && actor.counters[5] == 0 || stageId == 49 && enemyStats[60] == 0) {
                 // The raw maxHealth is tested again. Below 14 the random item tables are used; 14
                 // and up get the fixed reward or the level rewards.
                 if (actor.maxHealth < 14) {
@@ -5116,7 +5119,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     }
                 } else {
                     if (enemyStats[106] == 0) {
-                        switch (state) {
+                        switch (stageId) {
                             case 11:
                             case 25:
                             case 28:
@@ -5429,7 +5432,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			
 			case 4:
 			{
-				switch (actionState[activeSlot])
+				switch (actionState[0])
 				{
 					case 0:
 					{
@@ -6399,7 +6402,6 @@ public class GameLogic extends BaseCanvas implements GameData {
 		return -1;
 	}
     public byte[] portalIds;
-    public byte SpriteDrawer_RIGHT_INVERTED;
     public byte CMD_IDLE;
     protected Image[][][][] layerImages;
     int lastMode;
@@ -7089,9 +7091,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                             frames = portalIds;
                             break;
                         case 2:
-                            // itemList is used only when SpriteDrawer_RIGHT_INVERTED is -1;
+                            // itemList is used only when actionCode is -1;
                             // otherwise the list is null and the value stays unchanged.
-                            if (SpriteDrawer_RIGHT_INVERTED == -1) {
+                            if (actionCode == -1) {
                                 frames = itemList;
                             }
                             break;
@@ -7172,7 +7174,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 case 56:
                     // break only leaves the switch, so the blocked case still copies current to
                     // previous below.
-                    if (this.actionState[0] == 15 && this.animFrames2[this.activeSlot] == 2 && this.SpriteDrawer_RIGHT_INVERTED == 0) {
+                    if (this.actionState[0] == 15 && this.animFrames2[this.activeSlot] == 2 && this.actionCode == 0) {
                         break;
                     }
                     if (flags[0] < flags[1] - 1) {
@@ -7188,7 +7190,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     break;
                 case -1:
                 case 50:
-                    if (this.actionState[0] == 15 && this.animFrames2[this.activeSlot] == 2 && this.SpriteDrawer_RIGHT_INVERTED == 0) {
+                    if (this.actionState[0] == 15 && this.animFrames2[this.activeSlot] == 2 && this.actionCode == 0) {
                         break;
                     }
                     if (flags[0] > 0) {
