@@ -43,12 +43,19 @@ public class NewGameTest {
         assertEquals("room 0", 0, ((Integer) game.logic("stageId")).intValue());
         int x = ((Integer) RunningGame.get(player, "x")).intValue();
         int y = ((Integer) RunningGame.get(player, "y")).intValue();
-        System.out.println("player at " + x + ", " + y);
         assertEquals("stands on the floor row", 20, y);
         game.hold(-4, 1000);
         int x2 = ((Integer) RunningGame.get(player, "x")).intValue();
-        System.out.println("player after right at " + x2 + ", " + RunningGame.get(player, "y"));
         assertTrue("right walks right", x2 > x);
         assertEquals("still on the floor", 20, ((Integer) RunningGame.get(player, "y")).intValue());
+        // Room 0 is open on the right of its last cell: walking through it enters the next room.
+        for (int i = 0; i < 60 && ((Integer) game.logic("stageId")).intValue() == 0; i++) {
+            if (((Integer) game.logic("animId")).intValue() != 0 || ((Boolean) game.logic("paused")).booleanValue()) {
+                game.press(-5);
+            } else {
+                game.hold(-4, 500);
+            }
+        }
+        assertTrue("the next room", ((Integer) game.logic("stageId")).intValue() != 0);
     }
 }
