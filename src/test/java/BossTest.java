@@ -1,0 +1,198 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.lang.reflect.Method;
+import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Issue 8: bosses, relics and forms, the ending and hunter mode. One running game for the class
+ * (one MIDlet a JVM), the tests in name order.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class BossTest {
+    static RunningGame game;
+
+    @BeforeClass
+    public static void startNewGame() throws Exception {
+        game = newGame();
+    }
+
+    /** From the title to play in room 0 of slot 0, dialogs closed (as NewGameTest). */
+    static RunningGame newGame() throws Exception {
+        RunningGame game = new RunningGame();
+        game.waitForState(21, 30);
+        game.press(-7);
+        game.waitForState(16, 5);
+        for (int i = 0; i < 30 && game.state() != 4; i++) {
+            game.press('0');
+        }
+        game.press(-5);
+        game.press(-5);
+        game.waitForState(7, 30);
+        short[] flags = (short[]) game.logic("flags");
+        for (int i = 0; i < 20 && flags[69] == 1; i++) {
+            game.press('0');
+        }
+        for (int i = 0; i < 100 && flags[69] != 0; i++) {
+            Thread.sleep(100);
+        }
+        closeDialogs(game);
+        return game;
+    }
+
+    static void closeDialogs(RunningGame game) throws Exception {
+        for (int i = 0; i < 60 && (animId(game) != 0 || ((Boolean) game.logic("paused")).booleanValue()); i++) {
+            game.press(-5);
+        }
+    }
+
+    static int animId(RunningGame game) throws Exception {
+        return ((Integer) game.logic("animId")).intValue();
+    }
+
+    /** A room change as an exit starts it (checkInteractions): target room, entry point, pause, state 22. */
+    static void enterRoom(RunningGame game, int room, int x, int y) throws Exception {
+        // The hero comes in with full HP, whatever an earlier fight left him.
+        hp(game.logic("player"))[0] = hp(game.logic("player"))[1];
+        Class c = game.logic.getClass();
+        java.lang.reflect.Field f = c.getDeclaredField("nextStage");
+        f.setAccessible(true);
+        synchronized (game.logic) {
+            f.setInt(game.logic, room);
+            int[] entry = (int[]) game.logic("countBuffer");
+            entry[0] = x;
+            entry[1] = y;
+            java.lang.reflect.Field p = c.getDeclaredField("paused");
+            p.setAccessible(true);
+            p.setBoolean(game.logic, true);
+            Method m = c.getDeclaredMethod("setAnimation", byte[].class, int.class);
+            m.setAccessible(true);
+            m.invoke(game.logic, game.logic("commands"), 22);
+        }
+        for (int i = 0; i < 50 && (game.state() == 22 || ((Integer) game.logic("stageId")).intValue() != room); i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    static Object boss(RunningGame game) throws Exception {
+        return ((Object[]) game.logic("actors"))[0];
+    }
+
+    static int[] hp(Object actor) throws Exception {
+        return (int[]) RunningGame.get(actor, "widths");
+    }
+
+    @Test
+    public void t1BossRoomLocksExitsPlaysTheIntroAndTheBossPicksAttacks() throws Exception {
+        short[] flags = (short[]) game.logic("flags");
+        short[] records = (short[]) game.logic("unitStats");
+        enterRoom(game, 11, 40, 20);
+        assertEquals("play", 7, game.state());
+        assertEquals("boss record 0", 0, flags[6]);
+        assertEquals("exits locked", 1, flags[7]);
+        Object boss = boss(game);
+        assertEquals("boss of room 11", 17, ((Integer) RunningGame.get(boss, "maxHealth")).intValue());
+        assertTrue("boss has HP", hp(boss)[0] > 0);
+        // Walking up to the boss wakes it, and its intro dialog opens.
+        int intro = -1;
+        for (int i = 0; i < 40 && intro < 0; i++) {
+            game.hold(-4, 200);
+            if (animId(game) != 0) {
+                intro = animId(game);
+            }
+        }
+        assertEquals("intro of record 0", records[5], intro);
+        closeDialogs(game);
+        int lastHit = -1;
+        for (int i = 0; i < 60 && lastHit < 0; i++) {
+            Thread.sleep(100);
+            lastHit = ((Integer) RunningGame.get(boss, "lastHit")).intValue();
+        }
+        assertTrue("the boss picked an attack", lastHit >= 0);
+        assertEquals("exits still locked", 1, flags[7]);
+    }
+
+    @Test
+    public void t2BeatenBossDropsItsRelicWhichUnlocksMistFormAndTheExitsOpen() throws Exception {
+        short[] flags = (short[]) game.logic("flags");
+        short[] records = (short[]) game.logic("unitStats");
+        int stride = ((Byte) game.logic("stride")).intValue();
+        enterRoom(game, 25, 40, 20);
+        Object boss = boss(game);
+        assertEquals("boss of room 25", 16, ((Integer) RunningGame.get(boss, "maxHealth")).intValue());
+        for (int i = 0; i < 40 && animId(game) == 0; i++) {
+            game.hold(-4, 200);
+        }
+        closeDialogs(game);
+        // One blow from full strength to the end: the boss is left with 1 HP, the hero strikes (5)
+        // facing it until it falls.
+        hp(boss)[0] = 1;
+        Object player = game.logic("player");
+        for (int i = 0; i < 60 && hp(boss)[0] > 0; i++) {
+            int bx = ((Integer) RunningGame.get(boss, "x")).intValue();
+            int px = ((Integer) RunningGame.get(player, "x")).intValue();
+            if (Math.abs(bx - px) > 30) {
+                game.hold(bx > px ? -4 : -3, 100);
+            }
+            game.press('5');
+        }
+        assertEquals("boss beaten", 0, hp(boss)[0]);
+        for (int i = 0; i < 50 && records[1 * stride] == 0; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("record 1 marked beaten", 1, records[1 * stride]);
+        assertEquals("post-fight dialog of record 1", records[1 * stride + 6], animId(game));
+        // The dialogs close, then the orb appears at the hero and falls onto him.
+        byte[] relics = (byte[]) RunningGame.get(player, "enabled");
+        Object orb = null;
+        for (int i = 0; i < 1000 && relics[5] == 0; i++) {
+            if (animId(game) != 0) {
+                game.press(-5);
+            }
+            if (orb == null) {
+                orb = RunningGame.get(boss, "parent");
+            }
+            Thread.sleep(10);
+        }
+        assertTrue("relic orb dropped", orb != null);
+        assertEquals("mist relic", 60, ((Integer) RunningGame.get(orb, "target")).intValue());
+        assertEquals("relic picked up", 1, relics[5]);
+        closeDialogs(game);
+        assertEquals("exits open", 0, flags[7]);
+        game.press('7');
+        assertEquals("mist form", 2, ((Integer) RunningGame.get(player, "maxHealth")).intValue());
+        game.press('7');
+        assertEquals("back in human form", 1, ((Integer) RunningGame.get(player, "maxHealth")).intValue());
+    }
+
+    @Test
+    public void t3InHunterModeABossIsTimedAndTheTimeKeptAsItsRecord() throws Exception {
+        short[] flags = (short[]) game.logic("flags");
+        // The slot as the ending leaves it: hunter mode.
+        flags[106] = 1;
+        enterRoom(game, 25, 40, 20);
+        closeDialogs(game);
+        assertEquals("exits locked", 1, flags[7]);
+        Object boss = boss(game);
+        assertEquals("boss of room 25", 16, ((Integer) RunningGame.get(boss, "maxHealth")).intValue());
+        Thread.sleep(1000);
+        assertTrue("the fight is timed", flags[114] > 0);
+        // The last blow through the game's own hit test (performAttack) with a box over the boss
+        // (the hero's sword box is issue 7's).
+        hp(boss)[0] = 1;
+        Method hit = game.logic.getClass().getDeclaredMethod("performAttack", Class.forName("app.anim.data.Actor", true, game.logic.getClass().getClassLoader()), int.class, int.class, int.class, int.class, int.class, int.class);
+        hit.setAccessible(true);
+        int bx = ((Integer) RunningGame.get(boss, "x")).intValue();
+        assertEquals("a hit", 1000, ((Short) hit.invoke(game.logic, boss, bx - 100, 300, 200, 300, 10, 1)).intValue());
+        assertEquals("boss beaten", 0, hp(boss)[0]);
+        for (int i = 0; i < 50 && flags[116] == 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("\"Новый рекорд!\" notice", 1, flags[116]);
+        assertEquals("time kept as the record of boss 16", flags[114], flags[107 + 16 - 14]);
+        flags[106] = 0;
+    }
+}
