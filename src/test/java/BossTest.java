@@ -23,30 +23,10 @@ public class BossTest {
     /** From the title to play in room 0 of slot 0, dialogs closed (as NewGameTest). */
     static RunningGame newGame() throws Exception {
         RunningGame game = new RunningGame();
-        game.waitForState(21, 30);
-        game.press(-7);
-        game.waitForState(16, 5);
-        for (int i = 0; i < 30 && game.state() != 4; i++) {
-            game.press('0');
-        }
-        game.press(-5);
-        game.press(-5);
-        game.waitForState(7, 30);
-        short[] flags = (short[]) game.logic("flags");
-        for (int i = 0; i < 20 && flags[69] == 1; i++) {
-            game.press('0');
-        }
-        for (int i = 0; i < 100 && flags[69] != 0; i++) {
-            Thread.sleep(100);
-        }
-        closeDialogs(game);
+        game.toMainMenu(-7);
+        game.toPlay();
+        game.closeDialogs(60);
         return game;
-    }
-
-    static void closeDialogs(RunningGame game) throws Exception {
-        for (int i = 0; i < 60 && (animId(game) != 0 || ((Boolean) game.logic("paused")).booleanValue()); i++) {
-            game.press(-5);
-        }
     }
 
     static int animId(RunningGame game) throws Exception {
@@ -105,7 +85,7 @@ public class BossTest {
             }
         }
         assertEquals("intro of record 0", records[5], intro);
-        closeDialogs(game);
+        game.closeDialogs(60);
         int lastHit = -1;
         for (int i = 0; i < 60 && lastHit < 0; i++) {
             Thread.sleep(100);
@@ -126,7 +106,7 @@ public class BossTest {
         for (int i = 0; i < 40 && animId(game) == 0; i++) {
             game.hold(-4, 200);
         }
-        closeDialogs(game);
+        game.closeDialogs(60);
         // One blow from full strength to the end: the boss is left with 1 HP, the hero strikes (5)
         // facing it until it falls.
         hp(boss)[0] = 1;
@@ -160,7 +140,7 @@ public class BossTest {
         assertTrue("relic orb dropped", orb != null);
         assertEquals("mist relic", 60, ((Integer) RunningGame.get(orb, "target")).intValue());
         assertEquals("relic picked up", 1, relics[5]);
-        closeDialogs(game);
+        game.closeDialogs(60);
         assertEquals("exits open", 0, flags[7]);
         game.press('7');
         assertEquals("mist form", 2, ((Integer) RunningGame.get(player, "maxHealth")).intValue());
@@ -174,7 +154,7 @@ public class BossTest {
         // The slot as the ending leaves it: hunter mode.
         flags[106] = 1;
         enterRoom(game, 25, 40, 20);
-        closeDialogs(game);
+        game.closeDialogs(60);
         assertEquals("exits locked", 1, flags[7]);
         Object boss = boss(game);
         assertEquals("boss of room 25", 16, ((Integer) RunningGame.get(boss, "maxHealth")).intValue());

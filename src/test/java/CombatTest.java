@@ -24,27 +24,10 @@ public class CombatTest {
     /** A new game as NewGameTest starts it, up to play in room 0 with no dialog open. */
     static RunningGame newGame() throws Exception {
         RunningGame game = new RunningGame();
-        game.waitForState(21, 30);
-        game.press(-7);
-        game.waitForState(16, 5);
-        for (int i = 0; i < 30 && game.state() != 4; i++) {
-            game.press('0');
-        }
-        game.press(-5);
-        game.press(-5);
-        game.waitForState(7, 30);
-        short[] flags = (short[]) game.logic("flags");
-        for (int i = 0; i < 20 && flags[69] != 0; i++) {
-            game.press('0');
-        }
-        closeDialogs(game);
+        game.toMainMenu(-7);
+        game.toPlay();
+        game.closeDialogs(10);
         return game;
-    }
-
-    static void closeDialogs(RunningGame game) throws Exception {
-        for (int i = 0; i < 10 && (((Integer) game.logic("animId")).intValue() != 0 || ((Boolean) game.logic("paused")).booleanValue()); i++) {
-            game.press(-5);
-        }
     }
 
     static int x(Object actor) throws Exception {
@@ -58,7 +41,7 @@ public class CombatTest {
     /** Walks left until the hero's x is at most x, closing the dialogs on the way. */
     static void walkLeftTo(RunningGame game, int x) throws Exception {
         for (int i = 0; i < 60 && x(game.logic("player")) > x; i++) {
-            closeDialogs(game);
+            game.closeDialogs(10);
             game.hold(-3, 80);
         }
     }
@@ -105,7 +88,7 @@ public class CombatTest {
 
     @Test
     public void test3TheShooterWakesFiresAndItsShotHitsAndExpires() throws Exception {
-        closeDialogs(game);
+        game.closeDialogs(10);
         Object player = game.logic("player");
         Object shooter = ((Object[]) game.logic("actors"))[1];
         int hp = health(player)[0];
@@ -113,7 +96,7 @@ public class CombatTest {
         for (int i = 0; i < 100 && !(fired && ((byte[]) RunningGame.get(shooter, "raw2"))[10] == 0); i++) {
             fired |= ((byte[]) RunningGame.get(shooter, "raw2"))[10] > 0;
             if (((Integer) game.logic("animId")).intValue() != 0) {
-                closeDialogs(game);
+                game.closeDialogs(10);
             } else if (x(player) < 410) {
                 game.hold(-4, 80);
             } else {
@@ -135,7 +118,7 @@ public class CombatTest {
         boolean described = false;
         for (int i = 0; i < 60 && (tiles[3] == 0 || tiles[22] == 0); i++) {
             described |= ((Integer) game.logic("animId")).intValue() == 7;
-            closeDialogs(game);
+            game.closeDialogs(10);
             game.hold(-3, 80);
         }
         assertEquals("gem count", 1, tiles[3]);
@@ -145,7 +128,7 @@ public class CombatTest {
 
     @Test
     public void test5AHitAtOneHpEndsTheGameAndKeyZeroGoesBackToTheMenu() throws Exception {
-        closeDialogs(game);
+        game.closeDialogs(10);
         health(game.logic("player"))[0] = 1;
         // The shooter is right of the hero: its shot or its body costs the last point.
         for (int i = 0; i < 100 && game.state() == 7; i++) {
@@ -164,7 +147,7 @@ public class CombatTest {
 
     @Test
     public void test0DamageAndLevelUpRules() throws Exception {
-        closeDialogs(game);
+        game.closeDialogs(10);
         Object player = game.logic("player");
         Class actor = game.logic.getClass().getClassLoader().loadClass("app.anim.data.Actor");
         Class hero = game.logic.getClass().getClassLoader().loadClass("app.anim.data.LevelData");

@@ -16,12 +16,7 @@ public class MenuTest {
     @BeforeClass
     public static void reachMainMenu() throws Exception {
         game = new RunningGame();
-        game.waitForState(21, 30);
-        game.press(-7);
-        game.waitForState(16, 5);
-        for (int i = 0; i < 30 && game.state() != 4; i++) {
-            game.press('0');
-        }
+        game.toMainMenu(-7);
     }
 
     /** Moves the cursor to the entry with the code and fires it. */

@@ -7,12 +7,7 @@ public class NewGameTest {
     @Test
     public void newGameStartsInTheFirstRoomAndTheHeroWalks() throws Exception {
         RunningGame game = new RunningGame();
-        game.waitForState(21, 30);
-        game.press(-7);
-        game.waitForState(16, 5);
-        for (int i = 0; i < 30 && game.state() != 4; i++) {
-            game.press('0');
-        }
+        game.toMainMenu(-7);
         game.press(-5);
         assertEquals("save-slot screen", 17, game.subState());
         game.press(-5);

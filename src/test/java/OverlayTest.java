@@ -24,22 +24,9 @@ public class OverlayTest {
     @BeforeClass
     public static void reachPlay() throws Exception {
         game = new RunningGame();
-        game.waitForState(21, 30);
-        game.press(-6);
-        game.waitForState(16, 5);
-        for (int i = 0; i < 30 && game.state() != 4; i++) {
-            game.press('0');
-        }
-        game.press(-5);
-        game.press(-5);
-        game.waitForState(7, 30);
+        game.toMainMenu(-6);
+        game.toPlay();
         flags = (short[]) game.logic("flags");
-        for (int i = 0; i < 20 && flags[69] == 1; i++) {
-            game.press('0');
-        }
-        for (int i = 0; i < 100 && flags[69] != 0; i++) {
-            Thread.sleep(100);
-        }
         settle();
     }
 

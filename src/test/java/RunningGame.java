@@ -84,6 +84,37 @@ class RunningGame {
         m.invoke(canvas, keyCode);
     }
 
+    /** From the start to the main menu: the sound prompt answered with soundKey, the title left with 0. */
+    void toMainMenu(int soundKey) throws Exception {
+        waitForState(21, 30);
+        press(soundKey);
+        waitForState(16, 5);
+        for (int i = 0; i < 30 && state() != 4; i++) {
+            press('0');
+        }
+    }
+
+    /** From the main menu, a new game in the first slot, its story skipped with 0, up to play. */
+    void toPlay() throws Exception {
+        press(-5);
+        press(-5);
+        waitForState(7, 30);
+        short[] flags = (short[]) logic("flags");
+        for (int i = 0; i < 20 && flags[69] == 1; i++) {
+            press('0');
+        }
+        for (int i = 0; i < 100 && flags[69] != 0; i++) {
+            Thread.sleep(100);
+        }
+    }
+
+    /** Fire turns the pages of open dialogs (animId, paused) until they close, at most tries presses. */
+    void closeDialogs(int tries) throws Exception {
+        for (int i = 0; i < tries && (((Integer) logic("animId")).intValue() != 0 || ((Boolean) logic("paused")).booleanValue()); i++) {
+            press(-5);
+        }
+    }
+
     /** Waits until the top state is state, at most seconds. */
     void waitForState(int state, int seconds) throws Exception {
         for (int i = 0; i < seconds * 10 && state() != state; i++) {

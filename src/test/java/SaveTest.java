@@ -22,16 +22,17 @@ public class SaveTest {
     static File home;
     static RunningGame game;
 
-    /** Starts the game and opens the save-slot screen from the main menu. */
-    static RunningGame slotScreen() throws Exception {
+    /** Starts the game on file RecordStores, up to the main menu. */
+    static RunningGame mainMenu() throws Exception {
         System.setProperty("rms", "file");
         RunningGame g = new RunningGame();
-        g.waitForState(21, 30);
-        g.press(-7);
-        g.waitForState(16, 5);
-        for (int i = 0; i < 30 && g.state() != 4; i++) {
-            g.press('0');
-        }
+        g.toMainMenu(-7);
+        return g;
+    }
+
+    /** Starts the game and opens the save-slot screen from the main menu. */
+    static RunningGame slotScreen() throws Exception {
+        RunningGame g = mainMenu();
         g.press(-5);
         return g;
     }
@@ -40,19 +41,9 @@ public class SaveTest {
     public static void newGame() throws Exception {
         home = Files.createTempDirectory("savetest").toFile();
         System.setProperty("user.home", home.getPath());
-        game = slotScreen();
-        game.press(-5);
-        game.waitForState(7, 30);
-        short[] flags = (short[]) game.logic("flags");
-        for (int i = 0; i < 20 && flags[69] == 1; i++) {
-            game.press('0');
-        }
-        for (int i = 0; i < 100 && flags[69] != 0; i++) {
-            Thread.sleep(100);
-        }
-        for (int i = 0; i < 100 && (((Integer) game.logic("animId")).intValue() != 0 || ((Boolean) game.logic("paused")).booleanValue()); i++) {
-            game.press(-5);
-        }
+        game = mainMenu();
+        game.toPlay();
+        game.closeDialogs(100);
     }
 
     /** Moves the player into the room's centre the way the game does (room change state 22) and presses 3. */

@@ -16,22 +16,8 @@ public class StatusAndLabTest {
     @BeforeClass
     public static void reachPlay() throws Exception {
         game = new RunningGame();
-        game.waitForState(21, 30);
-        game.press(-7);
-        game.waitForState(16, 5);
-        for (int i = 0; i < 30 && game.state() != 4; i++) {
-            game.press('0');
-        }
-        game.press(-5);
-        game.press(-5);
-        game.waitForState(7, 30);
-        short[] flags = (short[]) game.logic("flags");
-        for (int i = 0; i < 20 && flags[69] == 1; i++) {
-            game.press('0');
-        }
-        for (int i = 0; i < 100 && flags[69] != 0; i++) {
-            Thread.sleep(100);
-        }
+        game.toMainMenu(-7);
+        game.toPlay();
         closeDialogs();
         player = game.logic("player");
     }
