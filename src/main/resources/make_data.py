@@ -95,11 +95,12 @@ NA = 96  # actions per set, action a shows frame a; players use up to 85, set 19
 TICKS = 3
 # Actions that loop (the rest play once, so `flipped` ends them): player walk/idle/crouch,
 # projectiles, pickups (set 19 itemEffects), key hints (set 20).
-LOOP = {1: {0, 3, 6}, 10: {3}, 11: {2}, 15: {10}, 16: {7}, 17: {7}, 18: {3},
+LOOP = {1: {0, 3, 6}, 10: {3}, 11: {2}, 15: {10}, 16: {7}, 17: {7}, 18: {3, 5},
         19: set(range(37)) | {40, 47, 67, 68, 69, 70, 72}, 20: set(range(NA))}
-# Actions with an attack box: player attack bands (bounds 14..85), kind 4's strike, projectiles.
-# Set 18 action 5 is both boss 18's run (which waits for `flipped`) and projectile kind 16: it plays once.
-ATT = {1: set(range(14, 86)), 4: {1}, 10: {3}, 11: {2}, 15: {10}, 16: {7}, 17: {7}, 18: {3, 5},
+# Actions with an attack box: player attack bands (bounds 14..85), kind 4's strike, the hops and strikes of enemies 7, 8,
+# 9 and 12 (their GL.7 attack animations; 13's shot starts at its box's top corner, so it keeps none), projectiles.
+# Set 18 action 5 is both boss 18's run and projectile kind 16: it loops, as the run's start (GL.7 state 3) re-aims on `flipped`.
+ATT = {1: set(range(14, 86)), 4: {1}, 7: {1}, 8: {1}, 9: {1}, 10: {3}, 11: {2}, 12: {2}, 15: {10}, 16: {7}, 17: {7}, 18: {3, 5},
        19: {41, 47, 67, 68, 69, 70}}
 
 # Actions that fire a shot: a frame of 0 ticks requests it (advanceAnimation, advanceFrame set `dead`).
@@ -135,6 +136,7 @@ CELLS = [(1, 1), (1, 1), (1, 1), (1, 2), (1, 4), (2, 1), (2, 1), (2, 2), (2, 2),
          (1, 3), (1, 3), (1, 4), (2, 1), (2, 1), (2, 2), (3, 1), (3, 1), (3, 2), (4, 1), (4, 1), (1, 1), (1, 1)]
 BLOCK_LAYERS = {0: 1, 1: 1, 2: 2, 3: 1, 4: 1, 5: 1, 6: 1, 10: 2, 11: 1, 12: 1, 22: 1}
 FLOOR = 1  # tile id; tileFlags leaves it 0, which blocks
+CANDLES = {10: [(4, 1)]}  # candles (kind 6, value 0) as (col, row): room 0 (map 10) holds one on the floor at x 80
 
 
 def room(n):
@@ -144,6 +146,10 @@ def room(n):
                      for x in range(w))
     sections = [bytes([2]) + struct.pack('>i', w) + shorts(0) + floor]
     sections += [bytes([3]) + struct.pack('>i', 0) + shorts(-2)] * BLOCK_LAYERS.get(n, 0)
+    c = CANDLES.get(n, [])
+    sections += [bytes([6]) + struct.pack('>i', len(c)) + shorts(c[0][0])
+                 + b''.join(shorts(row) + struct.pack('>i', 0) + shorts(c[i + 1][0] if i + 1 < len(c) else -2)
+                            for i, (col, row) in enumerate(c))] if c else []
     body = b''.join(sections)[:-2] + shorts(-1)
     return b'\0' * 6 + bytes([2]) + shorts(len(sections), w, h, -2) + body
 

@@ -175,4 +175,138 @@ public class BossTest {
         assertEquals("time kept as the record of boss 16", flags[114], flags[107 + 16 - 14]);
         flags[106] = 0;
     }
+
+    static void key(RunningGame game, String method, int keyCode) throws Exception {
+        game.canvas.getClass().getMethod(method, int.class).invoke(game.canvas, keyCode);
+    }
+
+    /** The highest y (world y points up) the hero reaches within millis. */
+    static int highest(RunningGame game, int millis) throws Exception {
+        int top = Integer.MIN_VALUE;
+        for (int i = 0; i < millis / 10; i++, Thread.sleep(10)) {
+            top = Math.max(top, ((Integer) RunningGame.get(game.logic("player"), "y")).intValue());
+        }
+        return top;
+    }
+
+    @Test
+    public void t2bTheOtherRelicsUnlockBatFormDoubleJumpHighJumpAndSlide() throws Exception {
+        Object player = game.logic("player");
+        // The relics 56..59 (bat, double jump, high jump, slide) as the orb's pickup grants them.
+        Method grant = game.logic.getClass().getDeclaredMethod("grantItem", int.class);
+        grant.setAccessible(true);
+        synchronized (game.logic) {
+            for (int item = 56; item <= 59; item++) {
+                grant.invoke(game.logic, item);
+            }
+        }
+        game.closeDialogs(20);
+        int floor = ((Integer) RunningGame.get(player, "y")).intValue();
+        // A jump held, then one with a second press of 2 in the air.
+        key(game, "keyPressed", -1);
+        int single = highest(game, 1500);
+        key(game, "keyReleased", -1);
+        key(game, "keyPressed", -1);
+        Thread.sleep(500);
+        key(game, "keyReleased", -1);
+        key(game, "keyPressed", -1);
+        int twice = highest(game, 1500);
+        key(game, "keyReleased", -1);
+        assertTrue("double jump " + twice + " above a jump " + single, twice > single + 30);
+        // High jump: 8 (the hero crouches), then 2 at once.
+        key(game, "keyPressed", -2);
+        for (int i = 0; i < 50 && ((byte[]) RunningGame.get(player, "hitbox"))[0] != 11; i++) {
+            Thread.sleep(10);
+        }
+        key(game, "keyPressed", -1);
+        int high = highest(game, 2500);
+        key(game, "keyReleased", -2);
+        key(game, "keyReleased", -1);
+        assertTrue("high jump " + high + " above a double jump " + twice, high > twice + 100);
+        // Slide: crouched, a direction slides him along the floor.
+        game.hold(-2, 500);
+        int x = ((Integer) RunningGame.get(player, "x")).intValue();
+        game.press(-4);
+        assertTrue("slid", ((Integer) RunningGame.get(player, "x")).intValue() >= x + 30);
+        assertEquals("on the floor", floor, ((Integer) RunningGame.get(player, "y")).intValue());
+        // Bat form (9) flies up while 2 is held and stays up; 9 again ends it and the hero falls.
+        game.press('9');
+        assertEquals("bat form", 3, ((Integer) RunningGame.get(player, "maxHealth")).intValue());
+        game.hold(-1, 800);
+        int flying = ((Integer) RunningGame.get(player, "y")).intValue();
+        assertTrue("flew up", flying > floor + 50);
+        Thread.sleep(500);
+        assertEquals("stays up", flying, ((Integer) RunningGame.get(player, "y")).intValue());
+        game.press('9');
+        assertEquals("human form", 1, ((Integer) RunningGame.get(player, "maxHealth")).intValue());
+        Thread.sleep(1500);
+        assertEquals("fell to the floor", floor, ((Integer) RunningGame.get(player, "y")).intValue());
+    }
+
+    static int at(Object actor, String name) throws Exception {
+        return ((Integer) RunningGame.get(actor, name)).intValue();
+    }
+
+    @Test
+    public void t4TheFinalBossFallsAndTheEndingSavesTheSlotInHunterModeThen0LeadsToTheMenu() throws Exception {
+        short[] flags = (short[]) game.logic("flags");
+        Object player = game.logic("player");
+        // A hunter-mode time notice left by an earlier fight runs out first: it holds the input.
+        for (int i = 0; i < 50 && (flags[116] == 1 || flags[116] == 3); i++) {
+            Thread.sleep(100);
+        }
+        // The hero comes in near the boss (at home on the floor at tile 16) and outlasts it.
+        enterRoom(game, 91, 280, 20);
+        hp(player)[0] = hp(player)[1] = 30000;
+        for (int i = 0; i < 20 && animId(game) == 0; i++) {
+            game.hold(-4, 100);
+        }
+        game.closeDialogs(60);
+        Object boss = boss(game);
+        assertEquals("final boss", 18, at(boss, "maxHealth"));
+        // Its last HP: the hero strikes (5) when it is within his sword's reach ahead of him,
+        // jumping (2) when it hovers, and otherwise walks toward it.
+        hp(boss)[0] = 1;
+        for (int i = 0; i < 100 && hp(boss)[0] > 0; i++) {
+            int ahead = (at(boss, "x") - at(player, "x")) * (((Byte) RunningGame.get(player, "layer")).intValue() == 1 ? 1 : -1);
+            if (ahead <= -16 || ahead >= 56) {
+                game.hold(at(boss, "x") > at(player, "x") ? -4 : -3, 150);
+            } else if (at(boss, "y") > 40) {
+                key(game, "keyPressed", '2');
+                Thread.sleep(250);
+                game.press('5');
+                key(game, "keyReleased", '2');
+            } else {
+                game.press('5');
+            }
+        }
+        assertEquals("boss beaten", 0, hp(boss)[0]);
+        // Its last words, then its second form comes down and the screen fades to the ending.
+        for (int i = 0; i < 300 && game.state() != 15; i++) {
+            if (animId(game) != 0) {
+                game.press(-5);
+            }
+            Thread.sleep(100);
+        }
+        assertEquals("the ending", 15, game.state());
+        assertEquals("hunter mode", 1, flags[106]);
+        int slot = ((Integer) game.logic("activeSlot2")).intValue();
+        // The title lines pulse one by one, then "Игра пройдена! ..." and "0 - возврат".
+        for (int i = 0; i < 400 && flags[9] != 0; i++) {
+            Thread.sleep(100);
+        }
+        game.press('0');
+        game.waitForState(4, 5);
+        assertEquals("main menu", 4, game.state());
+        // "Игра" starts from fresh flags; the slot list reads the slot back from its record.
+        game.press(-5);
+        flags = (short[]) game.logic("flags");
+        assertEquals("slot saved in hunter mode", 1, flags[112 + slot]);
+        // Continued, it starts hunter mode in room 0.
+        game.press(-5);
+        game.waitForState(7, 30);
+        assertEquals("play", 7, game.state());
+        assertEquals("room 0", 0, ((Integer) game.logic("stageId")).intValue());
+        assertEquals("hunter mode", 1, flags[106]);
+    }
 }

@@ -190,4 +190,223 @@ public class CombatTest {
         assertEquals(atk + 3, attack[0][1]);
         assertEquals(def + 1, ((int[][]) field(game, "statTableB"))[0][1]);
     }
+
+    @Test
+    public void test6TheEnemiesOfRoom1WakeMoveAndAttack() throws Exception {
+        // test5 left the game at the main menu: a new game, then room 1 entered anew with each of its enemies
+        // (enemySpawns[1]) alone, the hero as far off as its walking or attack range wants (createUnit).
+        game.toPlay();
+        game.closeDialogs(10);
+        Random zeros = new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        };
+        Object player = game.logic("player");
+        short[][][] table = (short[][][]) game.logic("enemySpawns");
+        short[][] spawns = table[1];
+        // By type - 5: how far off the hero comes, and the animation of the attack (pop-up, swoop, hops, strike,
+        // lunge) or, from 10 on, the kind of the shot.
+        int[] away = {90, 70, 80, 90, 95, 0, 80, 95, 80};
+        int[] attack = {2, 1, 1, 1, 1, 10, 10, 2, 17};
+        boolean hurt = false;
+        for (int e = 0; e < spawns.length; e++) {
+            int type = spawns[e][0];
+            table[1] = new short[][] {spawns[e]};
+            BossTest.enterRoom(game, 1, spawns[e][2] * 20 - away[type - 5], 20);
+            game.closeDialogs(10);
+            Object enemy = ((Object[]) game.logic("actors"))[0];
+            // Type 11 sees the hero only above it and shoots if he is less than 16 higher and a roll is under 60:
+            // it is put 8 below his feet, and every roll comes out 0.
+            set(game.logic, "r", type == 11 ? zeros : new Random());
+            if (type == 11) {
+                Class actor = game.logic.getClass().getClassLoader().loadClass("app.anim.data.Actor");
+                actor.getMethod("setPosition", actor, int.class, int.class, int.class).invoke(null, enemy, x(enemy), 12, 0);
+            }
+            int x = x(enemy);
+            int y = ((Integer) RunningGame.get(enemy, "y")).intValue();
+            int a = attack[type - 5];
+            int[] shot = a < 10 ? null : ((int[][][]) RunningGame.get(enemy, "tileBlocks"))[a][0];
+            boolean moved = false, attacked = false, fired = false, flew = false;
+            for (int i = 0; i < 150 && !(moved && attacked); i++) {
+                health(player)[0] = health(player)[1];
+                // Once it has attacked without moving, the hero walks up to it.
+                if (attacked) {
+                    game.hold(-4, 80);
+                } else {
+                    Thread.sleep(100);
+                }
+                hurt |= health(player)[0] < health(player)[1];
+                moved |= x(enemy) != x || ((Integer) RunningGame.get(enemy, "y")).intValue() != y;
+                if (shot == null) {
+                    attacked |= ((byte[]) RunningGame.get(enemy, "hitbox"))[0] == a;
+                } else {
+                    flew |= fired && shot[0] == 1 && shot[3] != shot[1];
+                    fired |= shot[0] == 1;
+                    attacked |= fired && shot[0] == 0;
+                }
+            }
+            // Out of HP it hits no more, and the hero gets over his last hit before the next room change.
+            health(enemy)[0] = 0;
+            short[] timers = (short[]) RunningGame.get(player, "tileHeights");
+            for (int i = 0; i < 30 && timers[0] < timers[1]; i++) {
+                Thread.sleep(100);
+            }
+            assertEquals("room 1", 1, ((Integer) game.logic("stageId")).intValue());
+            assertTrue(type + " awake", ((Boolean) RunningGame.get(enemy, "active")).booleanValue());
+            assertTrue(type + " moved", moved);
+            assertTrue(type + " attacked", attacked);
+            assertTrue(type + " its shot flew", shot == null || flew);
+        }
+        table[1] = spawns;
+        assertTrue("the hero was hurt", hurt);
+    }
+
+    /** Presses (down true) or releases a key on the canvas without waiting. */
+    static void key(RunningGame game, int keyCode, boolean down) throws Exception {
+        game.canvas.getClass().getMethod(down ? "keyPressed" : "keyReleased", int.class).invoke(game.canvas, keyCode);
+    }
+
+    /** Puts the hero dx from actor (x only, through Actor.setPosition), facing layer (1 right, 2 left). */
+    static void place(RunningGame game, Object actor, int dx, int layer) throws Exception {
+        Object player = game.logic("player");
+        Class c = game.logic.getClass().getClassLoader().loadClass("app.anim.data.Actor");
+        c.getMethod("setPosition", c, int.class, int.class, int.class).invoke(null, player, x(actor) + dx, 0, 1);
+        set(player, "layer", Byte.valueOf((byte) layer));
+    }
+
+    /** Presses 5 and, while the hero's animation stays in the attack bands (14 to 85), adds each one seen to a string. */
+    static String attack(RunningGame game) throws Exception {
+        byte[] action = (byte[]) RunningGame.get(game.logic("player"), "hitbox");
+        String seen = "";
+        key(game, '5', true);
+        for (int i = 0; i < 100 && (seen.length() == 0 || action[0] >= 14 && action[0] <= 85); i++) {
+            if (action[0] >= 14 && action[0] <= 85 && !seen.endsWith(" " + action[0])) {
+                seen += " " + action[0];
+            }
+            Thread.sleep(10);
+        }
+        key(game, '5', false);
+        return seen;
+    }
+
+    /** Presses keyCode until the hero's animation is action. */
+    static void pressUntil(RunningGame game, int keyCode, int action) throws Exception {
+        byte[] now = (byte[]) RunningGame.get(game.logic("player"), "hitbox");
+        key(game, keyCode, true);
+        for (int i = 0; i < 50 && now[0] != action; i++) {
+            Thread.sleep(10);
+        }
+        key(game, keyCode, false);
+    }
+
+    @Test
+    public void test4aCrouchingAndJumpingCombosOfTheEquippedSwordHit() throws Exception {
+        game.closeDialogs(10);
+        Object player = game.logic("player");
+        Object shooter = ((Object[]) game.logic("actors"))[1];
+        short[] timers = (short[]) RunningGame.get(player, "tileHeights");
+        // The shooter's shots would break the combos: the hero is kept invulnerable and the shooter alive.
+        timers[1] = 30000;
+        health(shooter)[0] = 200;
+        byte[] action = (byte[]) RunningGame.get(player, "hitbox");
+        for (int i = 0; i < 50 && action[0] != 3; i++) {
+            Thread.sleep(20);
+        }
+        // Sword 2 equipped: its bands (digits) are crouching 44 then 45 (miss) or 46 (hit), jumping 68 then 69 or 70.
+        set(player, "direction", Byte.valueOf((byte) 2));
+        pressUntil(game, -2, 6);
+        place(game, shooter, -30, 1);
+        int hp = health(shooter)[0];
+        assertEquals("crouching combo", " 44 46", attack(game));
+        assertTrue("the crouching attack hit", health(shooter)[0] < hp);
+        game.press(-1);
+        pressUntil(game, -1, 4);
+        place(game, shooter, -30, 1);
+        hp = health(shooter)[0];
+        // Struck as the jump starts, 68 and then 69 swing above the shooter; struck from the top of the next jump, as
+        // the hero falls (5), the swing hits it.
+        assertEquals("jumping combo", " 68 69", attack(game));
+        assertEquals(hp, health(shooter)[0]);
+        pressUntil(game, -1, 4);
+        for (int i = 0; i < 50 && action[0] != 5; i++) {
+            Thread.sleep(10);
+        }
+        place(game, shooter, -30, 1);
+        assertTrue(attack(game).startsWith(" 68"));
+        assertTrue("the jumping attack hit", health(shooter)[0] < hp);
+        timers[0] = timers[1] = 13;
+    }
+
+    @Test
+    public void test4bASpikeRuneShotFliesHitsAndExpires() throws Exception {
+        game.closeDialogs(10);
+        Object player = game.logic("player");
+        Object shooter = ((Object[]) game.logic("actors"))[1];
+        short[] timers = (short[]) RunningGame.get(player, "tileHeights");
+        timers[1] = 30000;
+        // Spike rune 13 in the first socket of sword 2 (board row 2), and every roll 0, so each attack calls the rune.
+        byte[][] board = (byte[][]) game.logic("board");
+        board[2][0] = 13;
+        set(game.logic, "random", new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        });
+        Thread.sleep(200);
+        int[][] shots = ((int[][][]) RunningGame.get(player, "tileBlocks"))[0];
+        byte[] live = (byte[]) RunningGame.get(player, "raw2");
+        // The first attack calls the rune (effect 49, then 50), the second fires (51): away from the shooter, the
+        // spike flies its range (240) and expires.
+        attack(game);
+        place(game, shooter, -60, 2);
+        int hp = health(shooter)[0];
+        attack(game);
+        assertEquals("one spike in flight", 1, live[0]);
+        for (int i = 0; i < 100 && live[0] > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals("expired", 0, live[0]);
+        assertTrue("it flew left out of range", shots[0][1] - shots[0][3] > 200);
+        assertEquals(hp, health(shooter)[0]);
+        // Facing the shooter from afar, the next spike hits it and is gone before its range.
+        attack(game);
+        place(game, shooter, -120, 1);
+        hp = health(shooter)[0];
+        attack(game);
+        for (int i = 0; i < 100 && live[0] > 0; i++) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, live[0]);
+        assertTrue("gone before its range", shots[0][3] - shots[0][1] < 200);
+        assertTrue("the spike hit", health(shooter)[0] < hp);
+        board[2][0] = 0;
+        set(game.logic, "random", new Random());
+        timers[0] = timers[1] = 13;
+    }
+
+    @Test
+    public void test4cTheCandleStruckBreaksAndDropsItsItem() throws Exception {
+        game.closeDialogs(10);
+        Object player = game.logic("player");
+        int[] candle = ((int[][]) game.logic("actors2"))[0];
+        short[] tiles = (short[]) RunningGame.get(player, "tiles");
+        short[] timers = (short[]) RunningGame.get(player, "tileHeights");
+        timers[1] = 30000;
+        // The candle stands at x 80; a roll of 20 drops gem 4 (rolls 11 to 25).
+        walkLeftTo(game, 120);
+        set(game.logic, "random", new Random() {
+            public int nextInt() {
+                return 20;
+            }
+        });
+        attack(game);
+        assertEquals("broken", 2, candle[3]);
+        assertEquals("its item", 4, ((Integer) RunningGame.get(((Object[]) game.logic("actorObjects"))[0], "target")).intValue());
+        set(game.logic, "random", new Random());
+        walkLeftTo(game, 80);
+        game.closeDialogs(10);
+        assertEquals("picked up", 1, tiles[4]);
+        timers[0] = timers[1] = 13;
+    }
 }

@@ -318,6 +318,8 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
         // Room 0 (map 10, 36 tiles wide) holds a swooper (type 6) left and a shooter (type 10) right of the hero, facing him.
         enemySpawns[0] = new short[][]{{6, 2, 12, 0, 0, 0, 36, 13}, {10, 2, 24, 0, 0, 0, 36, 13}};
+        // Room 1 (map 11, 36 tiles wide, right of room 0) holds a swooper and one enemy of each other type from x 200 to 700, facing left; the swooper and type 8 one tile up, as they see the hero only below them.
+        enemySpawns[1] = new short[][]{{6, 2, 10, 1, 0, 0, 36, 13}, {7, 2, 14, 0, 0, 0, 36, 13}, {8, 2, 18, 1, 0, 0, 36, 13}, {9, 2, 22, 0, 0, 0, 36, 13}, {12, 2, 26, 0, 0, 0, 36, 13}, {13, 2, 30, 0, 0, 0, 36, 13}, {11, 2, 33, 0, 0, 0, 36, 13}, {5, 2, 35, 0, 0, 0, 36, 13}};
         spriteSheets = new Image[28][][][];
         tileImages = new Image[10][][][];
         overlayImages = new Image[3];
@@ -3633,11 +3635,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             int roll = Math.abs(r.nextInt()) % 100;
                                             // When the y distance is under 16 and the roll is
                                             // 0..59, the special starts through dead and direction
-                                            // 9 instead of a move. lifetime then stays -1, which
+                                            // 10 instead of a move. lifetime then stays -1, which
                                             // the check below uses to skip the move.
                                             if (Math.abs(actor.y - player.y) < 16 && roll < 60) {
                                                 actor.dead = true;
-                                                actor.direction = 9;
+                                                actor.direction = 10;
                                             } else if (Math.abs(r.nextInt() % 100) < 40) {
                                                 actor.lifetime = 3;
                                             } else {
@@ -8916,7 +8918,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             if (this.flags[63] == 0) {
               i = Math.abs(this.random.nextInt() % 100);
 
-              if (this.classIds[1] == 0) {
+              if (this.classIds[1] == 7) {
                 i = 0;
               }
               if (i <= 20) {
