@@ -79,6 +79,18 @@ public class CombatTest {
             game.hold('5', 100);
         }
         assertEquals("swooper dead", 0, health(swooper)[0]);
+        // Its floating number: the damage of the last hit (hit info [3]), shown while hotspots[1] climbs to 8.
+        assertTrue("damage number", ((int[]) RunningGame.get(swooper, "scores"))[3] > 0);
+        assertEquals(8, ((short[]) RunningGame.get(swooper, "hotspots"))[0]);
+        // Its death: animation 2 and effect set 22's animation 1 (type - 5), until it is hidden.
+        int[] effect = ((int[][]) RunningGame.get(swooper, "grid"))[4];
+        assertEquals("death animation", 2, ((byte[]) RunningGame.get(swooper, "hitbox"))[0]);
+        assertEquals(22, effect[0]);
+        assertEquals(1, effect[1]);
+        for (int i = 0; i < 50 && ((Boolean) RunningGame.get(swooper, "visible")).booleanValue(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue("gone", !((Boolean) RunningGame.get(swooper, "visible")).booleanValue());
         assertEquals("bestiary", 1, ((byte[]) game.logic("enemyDefeated"))[6 - 5]);
         // The kill rule: experienceTable[6], 20% less (at least 3) or more (at most twice) a level of difference.
         int reward = ((int[]) field(game, "experienceTable"))[6];
@@ -92,6 +104,8 @@ public class CombatTest {
         Object player = game.logic("player");
         Object shooter = ((Object[]) game.logic("actors"))[1];
         int hp = health(player)[0];
+        short[] number = (short[]) RunningGame.get(player, "hotspots");
+        number[0] = 0;
         boolean fired = false;
         for (int i = 0; i < 100 && !(fired && ((byte[]) RunningGame.get(shooter, "raw2"))[10] == 0); i++) {
             fired |= ((byte[]) RunningGame.get(shooter, "raw2"))[10] > 0;
@@ -107,6 +121,8 @@ public class CombatTest {
         assertTrue("fired a shot", fired);
         assertEquals("the shot is gone", 0, ((byte[]) RunningGame.get(shooter, "raw2"))[10]);
         assertTrue("the hero was hurt", health(player)[0] < hp);
+        assertEquals("his damage number", 8, number[0]);
+        assertTrue(((int[]) RunningGame.get(player, "buffer"))[3] > 0);
     }
 
     @Test
@@ -407,6 +423,38 @@ public class CombatTest {
         walkLeftTo(game, 80);
         game.closeDialogs(10);
         assertEquals("picked up", 1, tiles[4]);
+        timers[0] = timers[1] = 13;
+    }
+
+    @Test
+    public void test4dAHealingRuneHealsTheHeroOnAHitAndTheShooterFlinches() throws Exception {
+        game.closeDialogs(10);
+        Object player = game.logic("player");
+        Object shooter = ((Object[]) game.logic("actors"))[1];
+        short[] timers = (short[]) RunningGame.get(player, "tileHeights");
+        timers[1] = 30000;
+        health(shooter)[0] = 200;
+        // Healing rune 12 in the first socket of sword 2, and every roll 0 (under 50): a hit heals unlockLevels[2][0].
+        ((byte[][]) game.logic("board"))[2][0] = 12;
+        set(game.logic, "random", new Random() {
+            public int nextInt() {
+                return 0;
+            }
+        });
+        health(player)[0] = 20;
+        place(game, shooter, -30, 1);
+        byte[] animation = (byte[]) RunningGame.get(shooter, "hitbox");
+        boolean flinched = false;
+        key(game, '5', true);
+        for (int i = 0; i < 100 && !flinched; i++) {
+            flinched = animation[0] == 5;
+            Thread.sleep(10);
+        }
+        key(game, '5', false);
+        assertTrue("the shooter's hurt animation", flinched);
+        assertEquals("healed", 20 + ((byte[][]) field(game, "unlockLevels"))[2][0], health(player)[0]);
+        ((byte[][]) game.logic("board"))[2][0] = 0;
+        set(game.logic, "random", new Random());
         timers[0] = timers[1] = 13;
     }
 }

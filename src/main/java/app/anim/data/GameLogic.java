@@ -3714,6 +3714,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             actor.animFrames[0] = Actor.animAttack;
                                             // Once wind-up animation 5 ends, the lunge is 40 along
                                             // signs[layer].
+                                            Actor.syncPosition(actor);
                                             Actor.setValues(actor.history, actor.x, actor.y, signs[actor.layer] * 40, 1);
                                             actor.lifetime = 0;
                                             setAnimation(actor, 2, -1);
