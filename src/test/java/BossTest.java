@@ -17,16 +17,7 @@ public class BossTest {
 
     @BeforeClass
     public static void startNewGame() throws Exception {
-        game = newGame();
-    }
-
-    /** From the title to play in room 0 of slot 0, dialogs closed (as NewGameTest). */
-    static RunningGame newGame() throws Exception {
-        RunningGame game = new RunningGame();
-        game.toMainMenu(-7);
-        game.toPlay();
-        game.closeDialogs(60);
-        return game;
+        game = RunningGame.newGame(60);
     }
 
     static int animId(RunningGame game) throws Exception {
@@ -176,10 +167,6 @@ public class BossTest {
         flags[106] = 0;
     }
 
-    static void key(RunningGame game, String method, int keyCode) throws Exception {
-        game.canvas.getClass().getMethod(method, int.class).invoke(game.canvas, keyCode);
-    }
-
     /** The highest y (world y points up) the hero reaches within millis. */
     static int highest(RunningGame game, int millis) throws Exception {
         int top = Integer.MIN_VALUE;
@@ -203,25 +190,25 @@ public class BossTest {
         game.closeDialogs(20);
         int floor = ((Integer) RunningGame.get(player, "y")).intValue();
         // A jump held, then one with a second press of 2 in the air.
-        key(game, "keyPressed", -1);
+        game.key("keyPressed", -1);
         int single = highest(game, 1500);
-        key(game, "keyReleased", -1);
-        key(game, "keyPressed", -1);
+        game.key("keyReleased", -1);
+        game.key("keyPressed", -1);
         Thread.sleep(500);
-        key(game, "keyReleased", -1);
-        key(game, "keyPressed", -1);
+        game.key("keyReleased", -1);
+        game.key("keyPressed", -1);
         int twice = highest(game, 1500);
-        key(game, "keyReleased", -1);
+        game.key("keyReleased", -1);
         assertTrue("double jump " + twice + " above a jump " + single, twice > single + 30);
         // High jump: 8 (the hero crouches), then 2 at once.
-        key(game, "keyPressed", -2);
+        game.key("keyPressed", -2);
         for (int i = 0; i < 50 && ((byte[]) RunningGame.get(player, "hitbox"))[0] != 11; i++) {
             Thread.sleep(10);
         }
-        key(game, "keyPressed", -1);
+        game.key("keyPressed", -1);
         int high = highest(game, 2500);
-        key(game, "keyReleased", -2);
-        key(game, "keyReleased", -1);
+        game.key("keyReleased", -2);
+        game.key("keyReleased", -1);
         assertTrue("high jump " + high + " above a double jump " + twice, high > twice + 100);
         // Slide: crouched, a direction slides him along the floor.
         game.hold(-2, 500);
@@ -272,10 +259,10 @@ public class BossTest {
             if (ahead <= -16 || ahead >= 56) {
                 game.hold(at(boss, "x") > at(player, "x") ? -4 : -3, 150);
             } else if (at(boss, "y") > 40) {
-                key(game, "keyPressed", '2');
+                game.key("keyPressed", '2');
                 Thread.sleep(250);
                 game.press('5');
-                key(game, "keyReleased", '2');
+                game.key("keyReleased", '2');
             } else {
                 game.press('5');
             }

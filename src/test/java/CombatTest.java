@@ -15,19 +15,16 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class CombatTest {
     static RunningGame game;
+    /** A random source whose every roll comes out 0. */
+    static Random zeros = new Random() {
+        public int nextInt() {
+            return 0;
+        }
+    };
 
     @BeforeClass
     public static void start() throws Exception {
-        game = newGame();
-    }
-
-    /** A new game as NewGameTest starts it, up to play in room 0 with no dialog open. */
-    static RunningGame newGame() throws Exception {
-        RunningGame game = new RunningGame();
-        game.toMainMenu(-7);
-        game.toPlay();
-        game.closeDialogs(10);
-        return game;
+        game = RunningGame.newGame(10);
     }
 
     static int x(Object actor) throws Exception {
@@ -70,11 +67,7 @@ public class CombatTest {
         walkLeftTo(game, 265);
         int exp = ((int[]) RunningGame.get(player, "origin"))[0];
         // Every roll comes out 0, so the kill drops gem 3 (itemCosts[6]: 3 below 40).
-        set(game.logic, "r", new Random() {
-            public int nextInt() {
-                return 0;
-            }
-        });
+        set(game.logic, "r", zeros);
         for (int i = 0; i < 10 && health(swooper)[0] > 0; i++) {
             game.hold('5', 100);
         }
@@ -213,11 +206,6 @@ public class CombatTest {
         // (enemySpawns[1]) alone, the hero as far off as its walking or attack range wants (createUnit).
         game.toPlay();
         game.closeDialogs(10);
-        Random zeros = new Random() {
-            public int nextInt() {
-                return 0;
-            }
-        };
         Object player = game.logic("player");
         short[][][] table = (short[][][]) game.logic("enemySpawns");
         short[][] spawns = table[1];
@@ -278,11 +266,6 @@ public class CombatTest {
         assertTrue("the hero was hurt", hurt);
     }
 
-    /** Presses (down true) or releases a key on the canvas without waiting. */
-    static void key(RunningGame game, int keyCode, boolean down) throws Exception {
-        game.canvas.getClass().getMethod(down ? "keyPressed" : "keyReleased", int.class).invoke(game.canvas, keyCode);
-    }
-
     /** Puts the hero dx from actor (x only, through Actor.setPosition), facing layer (1 right, 2 left). */
     static void place(RunningGame game, Object actor, int dx, int layer) throws Exception {
         Object player = game.logic("player");
@@ -295,25 +278,25 @@ public class CombatTest {
     static String attack(RunningGame game) throws Exception {
         byte[] action = (byte[]) RunningGame.get(game.logic("player"), "hitbox");
         String seen = "";
-        key(game, '5', true);
+        game.key("keyPressed", '5');
         for (int i = 0; i < 100 && (seen.length() == 0 || action[0] >= 14 && action[0] <= 85); i++) {
             if (action[0] >= 14 && action[0] <= 85 && !seen.endsWith(" " + action[0])) {
                 seen += " " + action[0];
             }
             Thread.sleep(10);
         }
-        key(game, '5', false);
+        game.key("keyReleased", '5');
         return seen;
     }
 
     /** Presses keyCode until the hero's animation is action. */
     static void pressUntil(RunningGame game, int keyCode, int action) throws Exception {
         byte[] now = (byte[]) RunningGame.get(game.logic("player"), "hitbox");
-        key(game, keyCode, true);
+        game.key("keyPressed", keyCode);
         for (int i = 0; i < 50 && now[0] != action; i++) {
             Thread.sleep(10);
         }
-        key(game, keyCode, false);
+        game.key("keyReleased", keyCode);
     }
 
     @Test
@@ -364,11 +347,7 @@ public class CombatTest {
         // Spike rune 13 in the first socket of sword 2 (board row 2), and every roll 0, so each attack calls the rune.
         byte[][] board = (byte[][]) game.logic("board");
         board[2][0] = 13;
-        set(game.logic, "random", new Random() {
-            public int nextInt() {
-                return 0;
-            }
-        });
+        set(game.logic, "random", zeros);
         Thread.sleep(200);
         int[][] shots = ((int[][][]) RunningGame.get(player, "tileBlocks"))[0];
         byte[] live = (byte[]) RunningGame.get(player, "raw2");
@@ -436,21 +415,17 @@ public class CombatTest {
         health(shooter)[0] = 200;
         // Healing rune 12 in the first socket of sword 2, and every roll 0 (under 50): a hit heals unlockLevels[2][0].
         ((byte[][]) game.logic("board"))[2][0] = 12;
-        set(game.logic, "random", new Random() {
-            public int nextInt() {
-                return 0;
-            }
-        });
+        set(game.logic, "random", zeros);
         health(player)[0] = 20;
         place(game, shooter, -30, 1);
         byte[] animation = (byte[]) RunningGame.get(shooter, "hitbox");
         boolean flinched = false;
-        key(game, '5', true);
+        game.key("keyPressed", '5');
         for (int i = 0; i < 100 && !flinched; i++) {
             flinched = animation[0] == 5;
             Thread.sleep(10);
         }
-        key(game, '5', false);
+        game.key("keyReleased", '5');
         assertTrue("the shooter's hurt animation", flinched);
         assertEquals("healed", 20 + ((byte[][]) field(game, "unlockLevels"))[2][0], health(player)[0]);
         ((byte[][]) game.logic("board"))[2][0] = 0;

@@ -79,9 +79,19 @@ class RunningGame {
         Thread.sleep(250);
     }
 
-    private void key(String method, int keyCode) throws Exception {
+    /** Presses (keyPressed) or releases (keyReleased) a key on the canvas without waiting. */
+    void key(String method, int keyCode) throws Exception {
         Method m = canvas.getClass().getMethod(method, int.class);
         m.invoke(canvas, keyCode);
+    }
+
+    /** A new game from the start to play in room 0 of slot 0, dialogs closed with up to tries presses. */
+    static RunningGame newGame(int tries) throws Exception {
+        RunningGame game = new RunningGame();
+        game.toMainMenu(-7);
+        game.toPlay();
+        game.closeDialogs(tries);
+        return game;
     }
 
     /** From the start to the main menu: the sound prompt answered with soundKey, the title left with 0. */
