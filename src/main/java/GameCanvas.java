@@ -1922,7 +1922,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
         short srcY = sprites[8][2];
         short srcW = sprites[8][3];
         short srcH = sprites[8][4];
-        SpriteDrawer.drawRegion(image, srcX, srcY, srcW, srcH, 30, top + slot * 117 + 20, 20, 3, graphics);
+        SpriteDrawer.drawRegion(image, srcX, srcY, srcW, srcH, 30, top + slot * 112 + 20, 20, 3, graphics);
       }
     }
 
@@ -2148,9 +2148,9 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 			animTick    = 0;
 		}
 		animTick++;
-		// Column 1 of the current animation row is how many calls the frame stays on screen. The
+		// Column 0 of the current animation row is how many calls the frame stays on screen. The
 		// tick wraps to 0 once it goes past that count, and only then does the frame advance.
-		if ( animTick > frames3[prevScreen][animTable[prevScreen-5]][animFrame2][1] ) {
+		if ( animTick > frames3[prevScreen][animTable[prevScreen-5]][animFrame2][0] ) {
 			animTick = 0;
 		}
 		if ( animTick == 0 ) {
@@ -2487,6 +2487,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     }
     if ((anchor & 2) == 2) {
       textY = boxY + (height >> 1);
+      anchor = anchor & ~2 | 16;
     }
     graphics.setClip(boxX + 0, boxY + 43, boxW, boxH);
     graphics.setColor(backColor);
@@ -2910,6 +2911,8 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
                 }
 
+                graphics.setColor(0x60B6);
+
                 if (d >= 0) {
 
                     graphics.setColor(c[d]);
@@ -3172,7 +3175,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
         DirectGraphics dg = DirectUtils.getDirectGraphics(gr);
 
-        gr.setClip(0, 0, w, h);
+        gr.setClip(x, y, w, h);
 
         if (alpha < 0xff) {
 
@@ -3219,7 +3222,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
         }
 
-        graphics.drawString("0 - \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", 240  / 2, 315, 0x10 | 0x20);
+        graphics.drawString("0 - \u043f\u0440\u043e\u0434\u043e\u043b\u0436\u0438\u0442\u044c", 240  / 2, 315, 0x1 | 0x20);
 
     }
 

@@ -84,6 +84,40 @@ public class BossTest {
         }
         assertTrue("the boss picked an attack", lastHit >= 0);
         assertEquals("exits still locked", 1, flags[7]);
+        // A hop decided with the hero level with the boss draws dx again while it is 0 (find 21):
+        // the roll 70 picks the hop, -32 % 64 + 32 = 0 is drawn again, 37 gives 37 - 60.
+        java.lang.reflect.Field paused = game.logic.getClass().getDeclaredField("paused");
+        paused.setAccessible(true);
+        paused.setBoolean(game.logic, true);
+        Thread.sleep(300);
+        Object random = game.logic("r");
+        final int[] draws = {70, -32, 5};
+        game.logic.getClass().getField("r").set(game.logic, new java.util.Random() {
+            int next;
+            public int nextInt() {
+                return next < draws.length ? draws[next++] : 5;
+            }
+        });
+        try {
+            // Idle (state 0, animation 0, no move, its wait over) at x 20, too near the wall for
+            // a close attack, with the hero at the same x.
+            Object player = game.logic("player");
+            boss.getClass().getField("x").setInt(boss, 20);
+            player.getClass().getField("x").setInt(player, 20);
+            ((byte[]) RunningGame.get(boss, "animSpeeds"))[0] = 0;
+            ((byte[]) RunningGame.get(boss, "hitbox"))[0] = 0;
+            boss.getClass().getField("damage").setShort(boss, (short) 0);
+            boss.getClass().getField("lifetime").setShort(boss, (short) -1);
+            short[] wait = (short[]) RunningGame.get(boss, "frameIds");
+            wait[12] = wait[13];
+            Method update = game.logic.getClass().getDeclaredMethod("updateSprite2", boss.getClass());
+            update.setAccessible(true);
+            update.invoke(game.logic, boss);
+            assertEquals("hop of the boss", -23, ((int[]) RunningGame.get(boss, "history"))[2]);
+        } finally {
+            game.logic.getClass().getField("r").set(game.logic, random);
+            paused.setBoolean(game.logic, false);
+        }
     }
 
     @Test
@@ -228,6 +262,19 @@ public class BossTest {
         assertEquals("human form", 1, ((Integer) RunningGame.get(player, "maxHealth")).intValue());
         Thread.sleep(1500);
         assertEquals("fell to the floor", floor, ((Integer) RunningGame.get(player, "y")).intValue());
+        // Quest 15, starting in stage 49, clears its own flag 89, not quest 14's flag 87 that the
+        // high jump set (find 11).
+        short[] flags = (short[]) game.logic("flags");
+        assertEquals("high jump marked", 1, flags[87]);
+        assertEquals("quest 15 not yet started", 0, ((int[][]) game.logic("tileRules"))[15][1]);
+        flags[88] = 1;
+        enterRoom(game, 49, 40, 20);
+        for (int i = 0; i < 50 && flags[74] != 15; i++) {
+            Thread.sleep(100);
+        }
+        assertEquals("quest 15 started", 15, flags[74]);
+        assertEquals("quest 14's flag kept", 1, flags[87]);
+        enterRoom(game, 25, 40, 20);
     }
 
     static int at(Object actor, String name) throws Exception {

@@ -148,6 +148,24 @@ public class CombatTest {
         }
         game.waitForState(14, 20);
         assertEquals("game over", 14, game.state());
+        // The prompt "0 - continue" stands on y 315 (HCENTER|BOTTOM), not below it off the screen: rows 300 to 312 around
+        // x 120 hold nothing else. The screen is drawn on black through GameCanvas.graphics, which the game thread
+        // also sets: any of a few tries counts.
+        javax.microedition.lcdui.Image shot = javax.microedition.lcdui.Image.createImage(240, 320);
+        int[] rows = new int[240 * 13];
+        boolean prompt = false;
+        for (int i = 0; i < 10 && !prompt; i++) {
+            javax.microedition.lcdui.Graphics g = shot.getGraphics();
+            g.fillRect(0, 0, 240, 320);
+            set(game.canvas, "graphics", g);
+            game.canvas.getClass().getMethod("paintTiles", javax.microedition.lcdui.Image[][][].class, short[][].class)
+                    .invoke(game.canvas, ((Object[]) game.logic("spriteSheets"))[24], ((short[][][]) game.logic("groupInfo"))[24]);
+            shot.getRGB(rows, 0, 240, 60, 300, 120, 13);
+            for (int p = 0; p < rows.length; p++) {
+                prompt |= (rows[p] & 0xffffff) != 0;
+            }
+        }
+        assertTrue("the continue prompt above y 315", prompt);
         for (int i = 0; i < 20 && game.state() != 4; i++) {
             game.press('0');
         }
@@ -198,6 +216,16 @@ public class CombatTest {
         assertEquals(mp[1], mp[0]);
         assertEquals(atk + 3, attack[0][1]);
         assertEquals(def + 1, ((int[][]) field(game, "statTableB"))[0][1]);
+
+        // The first pickup of item 0 (not seen before) gives one, not two.
+        Method grantItem = game.logic.getClass().getDeclaredMethod("grantItem", int.class);
+        grantItem.setAccessible(true);
+        short[] tiles = (short[]) RunningGame.get(player, "tiles");
+        tiles[0] = 0;
+        ((short[]) game.logic("seenFlags"))[0] = 0;
+        grantItem.invoke(game.logic, 0);
+        assertEquals("first item 0", 1, tiles[0]);
+        game.closeDialogs(10);
     }
 
     @Test
@@ -229,6 +257,19 @@ public class CombatTest {
             }
             int x = x(enemy);
             int y = ((Integer) RunningGame.get(enemy, "y")).intValue();
+            if (type == 5) {
+                // Type 5 pops up offset r.nextInt() % 50 (here 20) from a hero inside its bounds, facing him.
+                set(game.logic, "r", new Random() {
+                    public int nextInt() {
+                        return 20;
+                    }
+                });
+                for (int i = 0; i < 400 && !((Boolean) RunningGame.get(enemy, "visible")).booleanValue(); i++) {
+                    Thread.sleep(10);
+                }
+                assertEquals("type 5 pops up 20 from the hero", x(player) + 20, x(enemy));
+                assertEquals("facing him", 2, ((Byte) RunningGame.get(enemy, "layer")).intValue());
+            }
             int a = attack[type - 5];
             int[] shot = a < 10 ? null : ((int[][][]) RunningGame.get(enemy, "tileBlocks"))[a][0];
             boolean moved = false, attacked = false, fired = false, flew = false;
@@ -272,6 +313,18 @@ public class CombatTest {
         Class c = game.logic.getClass().getClassLoader().loadClass("app.anim.data.Actor");
         c.getMethod("setPosition", c, int.class, int.class, int.class).invoke(null, player, x(actor) + dx, 0, 1);
         set(player, "layer", Byte.valueOf((byte) layer));
+    }
+
+    /** Calls the rune, fires a spike from 120 left of the shooter facing it and waits until no spike is live; the shooter's HP before. */
+    static int spike(RunningGame game, Object shooter, byte[] live) throws Exception {
+        attack(game);
+        place(game, shooter, -120, 1);
+        int hp = health(shooter)[0];
+        attack(game);
+        for (int i = 0; i < 100 && live[0] > 0; i++) {
+            Thread.sleep(20);
+        }
+        return hp;
     }
 
     /** Presses 5 and, while the hero's animation stays in the attack bands (14 to 85), adds each one seen to a string. */
@@ -365,16 +418,26 @@ public class CombatTest {
         assertTrue("it flew left out of range", shots[0][1] - shots[0][3] > 200);
         assertEquals(hp, health(shooter)[0]);
         // Facing the shooter from afar, the next spike hits it and is gone before its range.
-        attack(game);
-        place(game, shooter, -120, 1);
-        hp = health(shooter)[0];
-        attack(game);
-        for (int i = 0; i < 100 && live[0] > 0; i++) {
-            Thread.sleep(20);
-        }
+        hp = spike(game, shooter, live);
         assertEquals(0, live[0]);
         assertTrue("gone before its range", shots[0][3] - shots[0][1] < 200);
         assertTrue("the spike hit", health(shooter)[0] < hp);
+        // A spike reaching two enemies in one tick is spent on the first: the swooper, revived on the shooter's spot (both
+        // hidden, so neither moves).
+        Object swooper = ((Object[]) game.logic("actors"))[0];
+        set(shooter, "visible", Boolean.FALSE);
+        Thread.sleep(200);
+        set(shooter, "lifetime", Short.valueOf((short) -1));
+        Class actor = game.logic.getClass().getClassLoader().loadClass("app.anim.data.Actor");
+        actor.getMethod("setPosition", actor, int.class, int.class, int.class).invoke(null, swooper, x(shooter), RunningGame.get(shooter, "y"), 0);
+        set(swooper, "layer", RunningGame.get(shooter, "layer"));
+        health(swooper)[0] = 200;
+        hp = spike(game, shooter, live);
+        assertEquals("live spikes, not below 0", 0, live[0]);
+        assertTrue("the swooper hit", health(swooper)[0] < 200);
+        assertEquals("the shooter not hit by the same spike", hp, health(shooter)[0]);
+        health(swooper)[0] = 0;
+        set(shooter, "visible", Boolean.TRUE);
         board[2][0] = 0;
         set(game.logic, "random", new Random());
         timers[0] = timers[1] = 13;

@@ -15,6 +15,11 @@ public class NewGameTest {
         assertEquals("play", 7, game.state());
         // '0' skips the story scroll once it has moved a little; the fade-in follows.
         short[] flags = (short[]) game.logic("flags");
+        // the scroll runs until all 16 story lines (TEXTS[2][23][2]) have passed, not just 6
+        assertEquals("story scrolls", 1, flags[69]);
+        flags[68] = (short) (-flags[67] * 6 - 280);
+        Thread.sleep(300);
+        assertEquals("still scrolling past the sixth line", 1, flags[69]);
         for (int i = 0; i < 20 && flags[69] == 1; i++) {
             game.press('0');
         }

@@ -120,8 +120,12 @@ public class OverlayTest {
         assertEquals("room 0 marked in the visited rooms", 1, ((byte[]) game.logic("visited"))[0]);
         int x = flags[20];
         int y = flags[21];
+        assertTrue("room to step both ways", x >= 0 && x < 0x21);
+        // right and left each step the map once per press, not on every frame held
         game.press(-4);
-        assertTrue("right scrolls", flags[20] > x);
+        assertEquals("right scrolls one step", x + 1, flags[20]);
+        game.press(-3);
+        assertEquals("left scrolls one step back", x, flags[20]);
         game.press(-1);
         assertTrue("up scrolls", flags[21] > y);
         game.press('3');

@@ -2,6 +2,7 @@
 package com.nokia.mid.ui;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
 
 public class DirectGraphics {
     private final Graphics g;
@@ -10,7 +11,7 @@ public class DirectGraphics {
         this.g = g;
     }
 
-    /** Fills the polygon in the ARGB colour, blended by its alpha, through Graphics.drawRGB. */
+    /** Fills the polygon in the ARGB colour, blended by its alpha, as an RGB image with alpha. */
     public void fillPolygon(int[] xs, int xOffset, int[] ys, int yOffset, int n, int argb) {
         int minX = Integer.MAX_VALUE, minY = Integer.MAX_VALUE, maxX = Integer.MIN_VALUE, maxY = Integer.MIN_VALUE;
         for (int i = 0; i < n; i++) {
@@ -34,6 +35,6 @@ public class DirectGraphics {
                 if (inside) rgb[y * w + x] = argb;
             }
         }
-        g.drawRGB(rgb, 0, w, minX, minY, w, h, true);
+        g.drawImage(Image.createRGBImage(rgb, w, h, true), minX, minY, Graphics.TOP | Graphics.LEFT);
     }
 }

@@ -507,7 +507,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     // flags[67] times line count) minus 260. For example, with flags[67] = 20, 10
                     // lines and a start of 320, the limit is -460 and the scroll lasts (320 + 460)
                     // / 2 = 390 frames.
-                    if (flags[68] >= -flags[67] * GameData.TEXTS[2][23][0].length - 260) {
+                    if (flags[68] >= -flags[67] * GameData.TEXTS[2][23][2].length - 260) {
                         // The position moves up 2 pixels per frame inside the argument itself, so
                         // the value drawn is the already moved one.
                         renderer.drawCenteredLines(GameData.TEXTS[2][23][2], flags[68] -= 2, flags[67]);
@@ -2149,8 +2149,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                 }
                 drawUnitGroup(actors[idx]);
 
-                if (actors[0].maxHealth >= 14 && actors[0].parent != null && actors[0].parent.target >= 55 && actors[0].parent.target <= 61)
-                    drawUnit(actors[0].parent);
+                if (actors[idx].maxHealth >= 14 && actors[idx].parent != null && actors[idx].parent.target >= 55 && actors[idx].parent.target <= 61)
+                    drawUnit(actors[idx].parent);
             }
         }
 
@@ -2318,9 +2318,10 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     private void updateSprite (GameScreen s)
     {
+        if (s == null) return;
+
         if (!paused)
         {
-            if (s == null) return;
 
             int index = 0;
             int boxX = 0;
@@ -2388,7 +2389,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     // small percentages keep precision, e.g. widths[1]
                                                     // 200 and a cost of 25 sets scores[8] once widths[0]
                                                     // is 50 or less.
-                                                    if (s.widths [0] <= s.widths [1] * startCosts [s.maxHealth - 14] / 100)
+                                                    if (s.widths [0] <= s.widths [1] * startCosts [boxType - 14] / 100)
                                                         s.scores [8] = 1;
                                                     
                                                     if (s.lastHit == -1)
@@ -2986,14 +2987,15 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // counters[5] is 0.
                                     actor.counters[5] = 0;
                                     if (player.x > actor.bounds[0] && player.x < actor.bounds[0] + actor.bounds[2]) {
+                                        int targetX;
                                         if (player.x + offset > actor.bounds[0] + actor.bounds[2]) {
-                                            int targetX = actor.bounds[0] + actor.bounds[2] - 8;
+                                            targetX = actor.bounds[0] + actor.bounds[2] - 8;
                                         } else if (player.x + offset < actor.bounds[0]) {
-                                            int targetX = actor.bounds[0] + 8;
+                                            targetX = actor.bounds[0] + 8;
                                         } else {
-                                            int targetX = offset + player.x;
+                                            targetX = offset + player.x;
                                         }
-                                        Actor.setPosition(actor, player.x, actor.y, 0);
+                                        Actor.setPosition(actor, targetX, actor.y, 0);
                                         actor.layer = actor.x < player.x ? (byte) 1 : (byte) 2;
                                     } else {
                                         // When the player is outside the bounds, offset > 0 puts
@@ -4546,7 +4548,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             actor.animFrames[0] = Actor.animJump;
                                             actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             int dx = player.x - actor.x;
-                                            if (dx == 0) {
+                                            while (dx == 0) {
                                                 // The fallback lies in -31..95.
                                                 dx = r.nextInt() % 64 + 32;
                                             }
@@ -5727,7 +5729,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			{
 				if (tileRules[15][1]==0 && flags[88]==1)
 				{
-					flags[87]=0;
+					flags[89]=0;
 					flags[75]=1;
 					flags[74]=15;
 				}
@@ -5756,7 +5758,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 						{
 							for (int c=1; c<cellData[flags[106]][b].length; c++)
 							{
-								if (cellData[flags[106]][b][c][2]==items[a].target)
+								if (cellData[flags[106]][b][c][2]==items[a].target && cellData[flags[106]][b][c][3]==0)
 								{
 									// Setting the taken flag stops spawnItems from creating this
 									// item again on the stage.
@@ -5870,7 +5872,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 				// flags[23]=5 with animId=7 is set only the first time an item is seen.
 				if (seenFlags[item]==0)
 				{
-					player.tiles[item]=1;
+					player.tiles[item]=0;
 					
 					flags[23]=5;
 					animId=7;
@@ -6519,7 +6521,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             }
                         } else {
                             // Projectile of the player, tested against every enemy
-                            for (int actorIdx = 0; actorIdx < this.actors.length; actorIdx++) {
+                            for (int actorIdx = 0; actorIdx < this.actors.length && entry[0] == 1; actorIdx++) {
                                 int kind = this.actors[actorIdx].maxHealth & ~0x80;
                                 // The damage of a player projectile is statTableA[0][1], plus
                                 // potionValues for the player's direction, plus flags[12].
@@ -6551,7 +6553,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     // Multiplying first keeps integer division from
                                                     // dropping the fraction.
                                                     if (this.actors[actorIdx].widths[0]
-                                                            <= this.actors[actorIdx].widths[1] * GameData.startCosts[this.actors[actorIdx].maxHealth - 14] / 100) {
+                                                            <= this.actors[actorIdx].widths[1] * GameData.startCosts[kind - 14] / 100) {
                                                         this.actors[actorIdx].scores[8] = 1;
                                                     }
                                                     if (this.actors[actorIdx].lastHit == -1) {
@@ -7341,6 +7343,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 break;
                         }
+                        setValueForKey(54, 0);
+                        setValueForKey(-4, 0);
                     }
                     break;
                 case -3:
@@ -7353,6 +7357,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 break;
                         }
+                        setValueForKey(52, 0);
+                        setValueForKey(-3, 0);
                     }
                     break;
                 case -2:
@@ -10183,8 +10189,8 @@ public class GameLogic extends BaseCanvas implements GameData {
               height = tileWidth;
               break;
             case 2:
-              left = 0;
-              top = tileWidth;
+              left = cellX * 240;
+              top = (cellY * 260) + tileWidth;
               width = 240;
               height = tileWidth;
               break;
