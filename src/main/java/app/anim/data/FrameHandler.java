@@ -6,8 +6,8 @@ import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
 /**
- * The sound manager, and the holder of the sound settings of the menu. The int "kind" each call
- * passes is the sound channel; the game uses only channel 1, its MIDI music and jingles. The state
+ * The sound manager, and the holder of the sound settings of the menu. The int each call passes
+ * is the sound channel; the game uses only channel 1, its MIDI music and jingles. The state
  * is static, so the static calls and every FrameHandler object (GameLogic's display, dialog and
  * frameHandler) see the same settings. Media errors are caught: without an audio device nothing
  * plays and the game goes on.
@@ -18,11 +18,11 @@ public class FrameHandler {
     static boolean[] ready = new boolean[2];
     static int[] levels = {3, 3};
     // the channel refresh() applies to, and the sound started last
-    static int mode;
+    static int activeChannel;
     static Player current;
 
     /** A player for the MIDI bytes, or null when none can be made. */
-    public static Object load(byte[] data, int kind) {
+    public static Object load(byte[] data, int channel) {
         try {
             Player p = Manager.createPlayer(new ByteArrayInputStream(data), "audio/midi");
             p.realize();
@@ -34,32 +34,32 @@ public class FrameHandler {
     }
 
     /** Called once every sound of the channel is loaded; until then the channel plays nothing. */
-    public static void select(int kind) {
-        ready[kind] = true;
+    public static void markLoaded(int channel) {
+        ready[channel] = true;
     }
 
     /** Chooses the channel whose settings refresh() applies. */
-    public static void setMode(int kind) {
-        mode = kind;
+    public static void setChannel(int channel) {
+        activeChannel = channel;
     }
 
     /** Sound on. */
-    public static void confirm(int kind) {
-        on[kind] = true;
+    public static void soundOn(int channel) {
+        on[channel] = true;
     }
 
     /** Sound off. */
-    public static void back(int kind) {
-        on[kind] = false;
+    public static void soundOff(int channel) {
+        on[channel] = false;
     }
 
     /** One step of volume up or down, within 0..4. */
-    public static void scroll(int kind, boolean up) {
-        levels[kind] = Math.max(0, Math.min(4, levels[kind] + (up ? 1 : -1)));
+    public static void stepVolume(int channel, boolean up) {
+        levels[channel] = Math.max(0, Math.min(4, levels[channel] + (up ? 1 : -1)));
     }
 
-    public static int getLevel(int kind) {
-        return levels[kind];
+    public static int getLevel(int channel) {
+        return levels[channel];
     }
 
     /** Applies the settings of the channel to the sound playing: stops it when sound is off, else sets its volume. */
@@ -68,12 +68,12 @@ public class FrameHandler {
             return;
         }
         try {
-            if (!on[mode]) {
+            if (!on[activeChannel]) {
                 current.stop();
             } else {
                 VolumeControl volume = (VolumeControl) current.getControl("VolumeControl");
                 if (volume != null) {
-                    volume.setLevel(levels[mode] * 25);
+                    volume.setLevel(levels[activeChannel] * 25);
                 }
             }
         } catch (Exception e) {
@@ -87,8 +87,8 @@ public class FrameHandler {
      * audio device). The third and fifth arguments are always 1 in the game
      * and are not used.
      */
-    public static void play(Object sound, int kind, int unused, int loops, int unused2) {
-        if (!on[kind] || !ready[kind] || sound == null) {
+    public static void play(Object sound, int channel, int unused, int loops, int unused2) {
+        if (!on[channel] || !ready[channel] || sound == null) {
             return;
         }
         try {
@@ -98,7 +98,7 @@ public class FrameHandler {
             p.setLoopCount(loops);
             VolumeControl volume = (VolumeControl) p.getControl("VolumeControl");
             if (volume != null) {
-                volume.setLevel(levels[kind] * 25);
+                volume.setLevel(levels[channel] * 25);
             }
             p.start();
             current = p;
@@ -107,7 +107,7 @@ public class FrameHandler {
         }
     }
 
-    public static void stop(Object sound, int kind) {
+    public static void stop(Object sound, int channel) {
         if (sound == null) {
             return;
         }

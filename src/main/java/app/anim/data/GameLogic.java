@@ -7503,7 +7503,7 @@ public class GameLogic extends BaseCanvas implements GameData {
     public void onAction(int actionId) {
         switch (actionId) {
             case -7:
-                FrameHandler.back(0x01);
+                FrameHandler.soundOff(0x01);
                 FrameHandler.refresh();
                 inventory[0] = inventory[1];
                 setAnimation(commands, 0x10);
@@ -7511,7 +7511,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             case -6:
             case -5:
             case 53:
-                display.confirm(0x01);
+                display.soundOn(0x01);
                 FrameHandler.refresh();
                 inventory[0] = inventory[1];
                 setAnimation(commands, 0x10);
@@ -8184,13 +8184,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             break;
          case -4:
          case 54:
-            this.display.scroll((byte)1, true);
+            this.display.stepVolume((byte)1, true);
             this.display.refresh();
             this.setValueForKey(key, 0);
             break;
          case -3:
          case 52:
-            this.display.scroll((byte)1, false);
+            this.display.stepVolume((byte)1, false);
             this.display.refresh();
             this.setValueForKey(key, 0);
       }
@@ -9809,7 +9809,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         break;
                     case 9:
                         loadSounds();
-                        display.setMode(1);
+                        display.setChannel(1);
                         inventory[0]++;
                         break;
                     case 10:
@@ -10110,7 +10110,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         this.objects[i] = this.display.load(buffer, 1);
       }
       // Runs only after every entry loaded. An exception skips it and leaves later slots unfilled.
-      this.display.select(1);
+      this.display.markLoaded(1);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
