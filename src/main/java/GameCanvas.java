@@ -864,7 +864,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                     // passed as its unlock level.
                     drawSlotIcon(40, 75 + slot * lineHeight + 14, images, party[cursors[0][0]][slot * 2], catchType, sprites);
                     if (party[cursors[0][0]][slot * 2] >= 0) {
-                        graphics.drawString(GameData.spellNames[party[cursors[0][0]][slot * 2]], 75, 75 + slot * lineHeight + 14,
+                        graphics.drawString(GameData.itemNames[party[cursors[0][0]][slot * 2]], 75, 75 + slot * lineHeight + 14,
                                 Graphics.LEFT | Graphics.TOP);
                     } else {
                         graphics.drawString("\u041d\u0435\u0442 \u043c\u0430\u0433\u0438\u0438 ", 75, 75 + slot * lineHeight + 14,
@@ -903,7 +903,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 drawSlotIcon(80, 70, images, party[cursors[0][0]][cursors[1][0]], catchType, sprites);
                 graphics.setColor(textColor);
                 if (party[cursors[0][0]][cursors[1][0]] > -1) {
-                    graphics.drawString(GameData.spellNames[party[cursors[0][0]][cursors[1][0]]], 110, 59, Graphics.LEFT | Graphics.TOP);
+                    graphics.drawString(GameData.itemNames[party[cursors[0][0]][cursors[1][0]]], 110, 59, Graphics.LEFT | Graphics.TOP);
                 } else {
                     graphics.drawString("\u041d\u0435\u0442 \u043c\u0430\u0433\u0438\u0438 ", 115, 70, Graphics.LEFT | Graphics.TOP);
                 }

@@ -87,7 +87,7 @@ public class CombatTest {
         assertEquals("bestiary", 1, ((byte[]) game.logic("enemyDefeated"))[6 - 5]);
         // The kill rule: experienceTable[6], 20% less (at least 3) or more (at most twice) a level of difference.
         int reward = ((int[]) field(game, "experienceTable"))[6];
-        int diff = ((int[]) RunningGame.get(player, "counts2"))[0] - ((int[]) RunningGame.get(swooper, "counts2"))[0];
+        int diff = ((int[]) RunningGame.get(player, "levels"))[0] - ((int[]) RunningGame.get(swooper, "levels"))[0];
         assertEquals("experience", exp + (diff >= 0 ? Math.max(3, reward - reward * diff * 20 / 100) : Math.min(2 * reward, reward - reward * diff * 20 / 100)), ((int[]) RunningGame.get(player, "origin"))[0]);
     }
 
@@ -100,8 +100,8 @@ public class CombatTest {
         short[] number = (short[]) RunningGame.get(player, "hotspots");
         number[0] = 0;
         boolean fired = false;
-        for (int i = 0; i < 100 && !(fired && ((byte[]) RunningGame.get(shooter, "raw2"))[10] == 0); i++) {
-            fired |= ((byte[]) RunningGame.get(shooter, "raw2"))[10] > 0;
+        for (int i = 0; i < 100 && !(fired && ((byte[]) RunningGame.get(shooter, "liveShots"))[10] == 0); i++) {
+            fired |= ((byte[]) RunningGame.get(shooter, "liveShots"))[10] > 0;
             if (((Integer) game.logic("animId")).intValue() != 0) {
                 game.closeDialogs(10);
             } else if (x(player) < 410) {
@@ -112,7 +112,7 @@ public class CombatTest {
         }
         assertTrue("awake", ((Boolean) RunningGame.get(shooter, "active")).booleanValue());
         assertTrue("fired a shot", fired);
-        assertEquals("the shot is gone", 0, ((byte[]) RunningGame.get(shooter, "raw2"))[10]);
+        assertEquals("the shot is gone", 0, ((byte[]) RunningGame.get(shooter, "liveShots"))[10]);
         assertTrue("the hero was hurt", health(player)[0] < hp);
         assertEquals("his damage number", 8, number[0]);
         assertTrue(((int[]) RunningGame.get(player, "buffer"))[3] > 0);
@@ -198,7 +198,7 @@ public class CombatTest {
         assertEquals(1, hitInfo[3]);
 
         // Level L needs 59 L + 41 EXP: +17 HP, +7 MP, ATK +3, DEF +1, full heal; the rest carries over.
-        int[] level = (int[]) RunningGame.get(player, "counts2");
+        int[] level = (int[]) RunningGame.get(player, "levels");
         int[] mp = (int[]) RunningGame.get(player, "delays");
         int[][] attack = (int[][]) field(game, "statTableA");
         int maxHp = health(player)[1];
@@ -403,7 +403,7 @@ public class CombatTest {
         set(game.logic, "random", zeros);
         Thread.sleep(200);
         int[][] shots = ((int[][][]) RunningGame.get(player, "tileBlocks"))[0];
-        byte[] live = (byte[]) RunningGame.get(player, "raw2");
+        byte[] live = (byte[]) RunningGame.get(player, "liveShots");
         // The first attack calls the rune (effect 49, then 50), the second fires (51): away from the shooter, the
         // spike flies its range (240) and expires.
         attack(game);

@@ -111,7 +111,7 @@ public class SaveTest {
         assertEquals("play goes on", Boolean.FALSE, game.logic("paused"));
         assertEquals("Нет saves nothing: the slot holds the empty record the slot screen wrote", -1, saved()[0]);
         // Things to find again after continuing: level, an item, a beaten boss.
-        stat("counts2")[0] = 7;
+        stat("levels")[0] = 7;
         ((short[]) RunningGame.get(game.logic("player"), "tiles"))[0] = 3;
         ((short[]) game.logic("unitStats"))[0] = 1;
         enterSaveRoom();
@@ -125,7 +125,7 @@ public class SaveTest {
 
     @Test
     public void b_theSlotShowsTheSaveAndContinuesIt() throws Exception {
-        stat("counts2")[0] = 9;
+        stat("levels")[0] = 9;
         quitToSlots();
         int[][] slots = (int[][]) game.logic("gridCells");
         assertEquals("level", 7, slots[0][0]);
@@ -136,7 +136,7 @@ public class SaveTest {
         game.waitForState(7, 30);
         Thread.sleep(1000);
         assertEquals("saved room", 4, ((Integer) game.logic("stageId")).intValue());
-        assertEquals("saved level", 7, stat("counts2")[0]);
+        assertEquals("saved level", 7, stat("levels")[0]);
         assertEquals("saved item", 3, ((short[]) RunningGame.get(game.logic("player"), "tiles"))[0]);
         assertEquals("beaten boss", 1, ((short[]) game.logic("unitStats"))[0]);
         byte[] visited = (byte[]) game.logic("visited");
@@ -166,7 +166,7 @@ public class SaveTest {
         game.press(-5);
         game.waitForState(7, 30);
         Thread.sleep(1000);
-        System.out.println("slot 0: level " + level + "; continued in room " + game.logic("stageId") + " at level " + stat("counts2")[0]);
+        System.out.println("slot 0: level " + level + "; continued in room " + game.logic("stageId") + " at level " + stat("levels")[0]);
         System.exit(0);
     }
 

@@ -54,9 +54,8 @@ public class Actor implements GameConstants, GameData {
 
     public int frame = 0;
 
-    public int[] velocity = {0, 0};
     // [0] counts calls, a frame advances once it passes [1]
-    public int[] frameTimer = velocity;
+    public int[] frameTimer = {0, 0};
     public int pause = 0;
     public short state = 0;
 
@@ -69,7 +68,7 @@ public class Actor implements GameConstants, GameData {
     public int[] delays = {60, 60};
     public int[] origin = {0, 0};
     public int[] exp = origin;
-    public int[] counts2 = {1, 99};
+    public int[] levels = {1, 99};
     public int[] margins = {20, 20};
 
     public byte team;
@@ -90,12 +89,12 @@ public class Actor implements GameConstants, GameData {
     public int[] paths = new int[2];
     public int[] size = paths;
     public int[] collision = paths;
-    public int[] timers4 = new int[4];
-    public int[] durations = new int[4];
-    public int[] offsetsX = new int[4];
-    public int[] offsetsY = new int[4];
-    public int[] scales = new int[4];
-    public int[] region = scales;
+    // the areas checked against the player: middle, near, wake-up, far and home
+    public int[] midRange = new int[4];
+    public int[] nearRange = new int[4];
+    public int[] viewArea = new int[4];
+    public int[] farRange = new int[4];
+    public int[] homeArea = new int[4];
 
 
     public boolean hidden = false;
@@ -119,7 +118,7 @@ public class Actor implements GameConstants, GameData {
     public int[][] grid = new int[10][12];
     public int[][][] tileBlocks;
 
-    public byte[] raw2;
+    public byte[] liveShots;
 
     /**
      * 21 rows, each exactly eight values wide.

@@ -1039,7 +1039,8 @@ public interface GameData {
             400, 400, 150, 1000, 900,
             0, 0, 0, 0};
 
-    public final static short[] damageValues
+    // enemy level per unit type (0 for the hero, whose level starts at 0)
+    public final static short[] unitLevels
             = {0, 0, 0, 0,
             0,
             3, 7, 13,
@@ -1090,7 +1091,8 @@ public interface GameData {
     };
     public final static byte[] startCosts = {10, 30, 20, 20, 30
     };
-    public final static byte[][] chances = {
+    // spike and dagger rune damage in percent, one column per rune tier
+    public final static byte[][] damagePercents = {
             {50, 50, 50
             },
             {50, 66, 83
@@ -1104,22 +1106,15 @@ public interface GameData {
     public final static byte[] signs = {0, 1, -1};
 
     // Other names the game code uses for the tables above.
-    public final static Font[] FONTS = fonts;
     public final static String[][][][] TEXTS = texts;
     public final static String[][][][] textTable = texts;
     public final static byte[][][] formulas = recipes;
     public final static int[][] attackTable = statTableA;
     public final static int[][] defenseTable = statTableB;
     public final static int[][] baseHealth = statTableC;
-    public final static int[] expRewards = experienceTable;
     public final static byte[][] itemBonuses = unlockLevels;
     public final static byte[][] enchantBonus = unlockLevels;
     public final static byte[][] unlockedItems = unlockLevels;
     public final static int[] unitAttack = potionValues;
     public final static int[] classDefense = bonusValues;
-    public final static String[] spellNames = itemNames;
-    // enemy level per unit type (0 for the hero, whose level starts at 0)
-    public final static short[] unitLevels = damageValues;
-    // spike and dagger rune damage in percent, one column per rune tier
-    public final static byte[][] damagePercents = chances;
 }

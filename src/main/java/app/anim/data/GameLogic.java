@@ -622,7 +622,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             case 15:
                 // pulse each title line in and out, then show the closing lines
                 if (flags[49] <= GameData.TEXTS[2][23][0].length - 1 && introFade < 199) {
-                    renderer.drawText(GameData.TEXTS[2][23][0][flags[49]], 120, 160, 17, GameData.FONTS[0],
+                    renderer.drawText(GameData.TEXTS[2][23][0][flags[49]], 120, 160, 17, GameData.fonts[0],
                             SpriteDrawer.blendColor(tintRed, floorTileCount, doorTileCount, introFade > 100 ? introFade - 100 : 100 - introFade), 0, 0, 240, 320);
                     introFade += 4;
                     if (introFade >= 199) {
@@ -645,11 +645,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                 }
                 for (int line = 0; line < GameData.TEXTS[2][23][1].length; line++) {
                     // Closing lines are spaced 22 pixels apart, starting at y = 80.
-                    renderer.drawText(GameData.TEXTS[2][23][1][line], 120, 80 + line * 22, 17, GameData.FONTS[0],
+                    renderer.drawText(GameData.TEXTS[2][23][1][line], 120, 80 + line * 22, 17, GameData.fonts[0],
                             SpriteDrawer.blendColor(tintRed, floorTileCount, doorTileCount, outroFade > 100 ? outroFade - 100 : 100 - outroFade), 0, 0, 240, 320);
                 }
                 flags[9] = 0;
-                renderer.drawText("0 - \u0432\u043e\u0437\u0432\u0440\u0430\u0442", 120, 318, 33, GameData.FONTS[0],
+                renderer.drawText("0 - \u0432\u043e\u0437\u0432\u0440\u0430\u0442", 120, 318, 33, GameData.fonts[0],
                         SpriteDrawer.blendColor(tintRed, floorTileCount, doorTileCount, outroFade > 100 ? outroFade - 100 : 100 - outroFade), 0, 0, 240, 320);
                 break;
             case 16:
@@ -1065,10 +1065,10 @@ public class GameLogic extends BaseCanvas implements GameData {
         flags[100] = 0;
         result.maxHealth = id;
         // Tables are indexed with bit 0x80 cleared from the id.
-        result.counts2[0] = GameData.unitLevels[id & ~0x80];
+        result.levels[0] = GameData.unitLevels[id & ~0x80];
         if (result.maxHealth >= 0 && result.maxHealth <= 4) {
             result.tileBlocks = new int[Actor.unitConfigs.length][][];
-            result.raw2 = new byte[Actor.unitConfigs.length];
+            result.liveShots = new byte[Actor.unitConfigs.length];
             for (int part = 0; part < result.tileBlocks.length; part++) {
                 // Types 0 to 4 get buffers for every part listed by any of those five entries, not
                 // only their own.
@@ -1082,7 +1082,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         }
         if (result.maxHealth >= 5 && result.maxHealth <= 18) {
             result.tileBlocks = new int[Actor.unitConfigs.length][][];
-            result.raw2 = new byte[Actor.unitConfigs.length];
+            result.liveShots = new byte[Actor.unitConfigs.length];
             for (int part = 0; part < result.tileBlocks.length; part++) {
                 if (indexOfByte((byte) part, partsByType[result.maxHealth]) >= 0) {
                     result.tileBlocks[part] = new int[Actor.unitConfigs[part][6]][12];
@@ -1325,7 +1325,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 counters[1] = 3;
             }
             if (victim.health[0] == 0) {
-                int reward = GameData.expRewards[type];
+                int reward = GameData.experienceTable[type];
                 if (victim.owner != null) {
                     reward = 0;
                 }
@@ -1335,15 +1335,15 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // Player 15 against victim 3 gives -70, which the floor raises to 3. A victim 2
                 // levels higher gives 70, and 6 higher would give 110, capped at 100. A summoned
                 // victim has reward 0, which still yields 3 unless the player is below its level.
-                if (player.counts2[0] >= victim.counts2[0]) {
-                    gained = reward - reward * ((player.counts2[0] - victim.counts2[0]) * 20) / 100;
+                if (player.levels[0] >= victim.levels[0]) {
+                    gained = reward - reward * ((player.levels[0] - victim.levels[0]) * 20) / 100;
                     if (gained <= 3) {
                         gained = 3;
                     }
-                } else if (reward + reward * ((victim.counts2[0] - player.counts2[0]) * 20) / 100 > reward * 2) {
+                } else if (reward + reward * ((victim.levels[0] - player.levels[0]) * 20) / 100 > reward * 2) {
                     gained = reward * 2;
                 } else {
-                    gained = reward + reward * ((victim.counts2[0] - player.counts2[0]) * 20) / 100;
+                    gained = reward + reward * ((victim.levels[0] - player.levels[0]) * 20) / 100;
                 }
                 gainExperience(player, gained);
             } else if (type == 14 && (victim.hitbox[0] == 3 | victim.hitbox[0] == 10)) {
@@ -1360,11 +1360,11 @@ public class GameLogic extends BaseCanvas implements GameData {
     }
 
     private void gainExperience(LevelData hero, int amount) {
-        int needed = expForLevel(hero.counts2[0]);
+        int needed = expForLevel(hero.levels[0]);
         // exp[1] is refreshed even when nothing is gained or the hero is at level[1].
         hero.exp[1] = needed;
         boolean leveledUp = false;
-        if (hero.counts2[0] < hero.counts2[1]) {
+        if (hero.levels[0] < hero.levels[1]) {
             if (amount > 0) {
                 hero.exp[0] += amount;
                 // Leftover experience carries over, so one call can gain several levels. level[1]
@@ -1372,11 +1372,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // rising but needed is still subtracted, so the loop still ends.
                 while (hero.exp[0] >= needed) {
                     hero.exp[0] -= needed;
-                    if (hero.counts2[0] < 99) {
-                        hero.counts2[0]++;
-                        hero.exp[1] = expForLevel(hero.counts2[0]);
+                    if (hero.levels[0] < 99) {
+                        hero.levels[0]++;
+                        hero.exp[1] = expForLevel(hero.levels[0]);
                         leveledUp = true;
-                        needed = expForLevel(hero.counts2[0]);
+                        needed = expForLevel(hero.levels[0]);
                         hero.health[1] += 17;
                         hero.energy[1] += 7;
                         // These GameData tables are static and shared by every unit, so a level-up
@@ -2950,9 +2950,9 @@ public class GameLogic extends BaseCanvas implements GameData {
         // runs.
         int type = actor.maxHealth & 0xffffff7f;
         if (!actor.active) {
-            // The actor stays inactive until the player first overlaps its offsetsX area. The
+            // The actor stays inactive until the player first overlaps its viewArea area. The
             // frame it wakes runs no behaviour, only the shared tail.
-            if (checkCollision(player, actor, actor.offsetsX, 2) > 0) {
+            if (checkCollision(player, actor, actor.viewArea, 2) > 0) {
                 actor.active = true;
                 // Runs once, on the frame the actor wakes. enemyStats[6] >= 0 guards the
                 // levelTable index. Rows are scrollSpeed (11) entries wide, with entry 0 a flag
@@ -2986,12 +2986,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // Re-arms the drop check at the end, which only runs while
                                     // counters[5] is 0.
                                     actor.counters[5] = 0;
-                                    if (player.x > actor.bounds[0] && player.x < actor.bounds[0] + actor.bounds[2]) {
+                                    if (player.x > actor.homeArea[0] && player.x < actor.homeArea[0] + actor.homeArea[2]) {
                                         int targetX;
-                                        if (player.x + offset > actor.bounds[0] + actor.bounds[2]) {
-                                            targetX = actor.bounds[0] + actor.bounds[2] - 8;
-                                        } else if (player.x + offset < actor.bounds[0]) {
-                                            targetX = actor.bounds[0] + 8;
+                                        if (player.x + offset > actor.homeArea[0] + actor.homeArea[2]) {
+                                            targetX = actor.homeArea[0] + actor.homeArea[2] - 8;
+                                        } else if (player.x + offset < actor.homeArea[0]) {
+                                            targetX = actor.homeArea[0] + 8;
                                         } else {
                                             targetX = offset + player.x;
                                         }
@@ -3002,7 +3002,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // the actor 8 inside the left edge with layer 1. Otherwise
                                         // it goes 8 inside the right edge with layer 2; offset 0
                                         // counts as the right edge.
-                                        Actor.setPosition(actor, offset > 0 ? actor.bounds[0] + 8 : actor.bounds[0] + actor.bounds[2] - 8, actor.y, 0);
+                                        Actor.setPosition(actor, offset > 0 ? actor.homeArea[0] + 8 : actor.homeArea[0] + actor.homeArea[2] - 8, actor.y, 0);
                                         actor.layer = offset > 0 ? (byte) 1 : (byte) 2;
                                     }
                                     actor.frameIds[12] = 0;
@@ -3103,7 +3103,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             switch (actor.animSpeeds[0]) {
                                 case 0:
                                     if (actor.hitbox[0] == 0) {
-                                        if (checkCollision(player, actor, actor.timers4, 2) > 0) {
+                                        if (checkCollision(player, actor, actor.midRange, 2) > 0) {
                                             // The actor faces the player. damage is 1 when the
                                             // player has the larger posY and 2 otherwise. The step
                                             // is 1 in x and dy in y.
@@ -3242,18 +3242,18 @@ public class GameLogic extends BaseCanvas implements GameData {
                         switch (actor.animSpeeds[0]) {
                             case 0:
                                 if (actor.damage == 0 && actor.lifetime == -1) {
-                                    // The actor wakes on the wide offsetsX check; until then
+                                    // The actor wakes on the wide viewArea check; until then
                                     // nothing else in this state runs.
-                                    if (!actor.active && checkCollision(player, actor, actor.offsetsX, 2) > 0) {
+                                    if (!actor.active && checkCollision(player, actor, actor.viewArea, 2) > 0) {
                                         actor.active = true;
                                     }
                                     if (actor.active) {
                                         if (actor.hitbox[0] == 0) {
-                                            // Inside the close durations range the actor backs
+                                            // Inside the close nearRange range the actor backs
                                             // away. It moves 64 in x away from the player, and its
                                             // y step is the absolute y distance, so it is always
                                             // positive.
-                                            if (checkCollision(player, actor, actor.durations, 2) > 0) {
+                                            if (checkCollision(player, actor, actor.nearRange, 2) > 0) {
                                                 actor.animFrames[0] = Actor.animWalk;
                                                 actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                 Actor.setValues(actor.history, actor.x, actor.y, player.x - actor.x > 0 ? -64 : 64,
@@ -3262,11 +3262,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 break;
                                             }
                                             // Decision wait: once frameIds[13] frames pass, the
-                                            // actor attacks if inside timers4 and otherwise walks
+                                            // actor attacks if inside midRange and otherwise walks
                                             // toward the player.
                                             if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                                 actor.frameIds[12] = 0;
-                                                if (checkCollision(player, actor, actor.timers4, 2) > 0) {
+                                                if (checkCollision(player, actor, actor.midRange, 2) > 0) {
                                                     setAnimation(actor, 1, -1);
                                                     actor.animFrames[0] = Actor.animAttack;
                                                     // Math.abs keeps the -99..99 remainder within 0..99,
@@ -3356,12 +3356,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                         switch (actor.animSpeeds[0]) {
                             case 0:
                                 if (actor.damage == 0 && actor.lifetime == -1) {
-                                    if (!actor.active && checkCollision(player, actor, actor.offsetsX, 2) > 0) {
+                                    if (!actor.active && checkCollision(player, actor, actor.viewArea, 2) > 0) {
                                         actor.active = true;
                                     }
                                     if (actor.hitbox[0] == 0) {
                                         if (actor.active) {
-                                            if (checkCollision(player, actor, actor.durations, 2) > 0) {
+                                            if (checkCollision(player, actor, actor.nearRange, 2) > 0) {
                                                 actor.animFrames[0] = Actor.animWalk;
                                                 actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                 // Closer than 40, the actor steps 50 along
@@ -3376,7 +3376,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             }
                                             if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                                 actor.frameIds[12] = 0;
-                                                if (checkCollision(player, actor, actor.timers4, 2) > 0) {
+                                                if (checkCollision(player, actor, actor.midRange, 2) > 0) {
                                                     setAnimation(actor, 1, -1);
                                                     actor.animFrames[0] = Actor.animAttack;
                                                     if (Math.abs(r.nextInt() % 100) < 40) {
@@ -3453,14 +3453,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (actor.hitbox[0] == 0) {
                                     if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                         actor.frameIds[12] = 0;
-                                        // The timers4 check comes first, so a player inside both
+                                        // The midRange check comes first, so a player inside both
                                         // ranges gets animation 1 rather than the walk.
-                                        if (checkCollision(player, actor, actor.timers4, 1) > 0) {
+                                        if (checkCollision(player, actor, actor.midRange, 1) > 0) {
                                             actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             setAnimation(actor, 1, -1);
                                             break;
                                         }
-                                        if (checkCollision(player, actor, actor.offsetsY, 1) > 0) {
+                                        if (checkCollision(player, actor, actor.farRange, 1) > 0) {
                                             actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             actor.damage = player.x < actor.x ? (short) 4 : (short) 8;
                                             actor.animFrames[0] = Actor.animWalk;
@@ -3525,7 +3525,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         switch (actor.animSpeeds[0]) {
                             case 0:
                                 if (actor.damage == 0 && actor.lifetime == -1) {
-                                    if (checkCollision(player, actor, actor.durations, 1) > 0) {
+                                    if (checkCollision(player, actor, actor.nearRange, 1) > 0) {
                                         // The layer here is the reverse of the other branches. The
                                         // retreat moves by -dx and -dy, landing on the far side of
                                         // the actor from the player.
@@ -3535,19 +3535,19 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         setAnimation(actor, 1, -1);
                                         break;
                                     }
-                                    // Inside timers4 the chain runs animation 2, direction 10 and
+                                    // Inside midRange the chain runs animation 2, direction 10 and
                                     // state 3. State 3 waits for animation 2 to end, then state 2
                                     // restores animation 0 and state 0.
                                     if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                         actor.frameIds[12] = 0;
-                                        if (checkCollision(player, actor, actor.timers4, 1) > 0) {
+                                        if (checkCollision(player, actor, actor.midRange, 1) > 0) {
                                             actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             setAnimation(actor, 2, -1);
                                             actor.direction = 10;
                                             setState(actor.animSpeeds, 3);
                                             break;
                                         }
-                                        if (checkCollision(player, actor, actor.offsetsY, 1) > 0) {
+                                        if (checkCollision(player, actor, actor.farRange, 1) > 0) {
                                             actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                             actor.damage = player.x < actor.x ? (short) 4 : (short) 8;
                                             actor.animFrames[0] = Actor.animWalk;
@@ -3616,11 +3616,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                     if (actor.visible) {
                         if (actor.animSpeeds[0] == 0) {
                             if (actor.damage == 0 && actor.lifetime == -1) {
-                                if (!actor.active && checkCollision(player, actor, actor.offsetsX, 2) > 0) {
+                                if (!actor.active && checkCollision(player, actor, actor.viewArea, 2) > 0) {
                                     actor.active = true;
                                 }
                                 if (actor.active) {
-                                    if (checkCollision(player, actor, actor.durations, 2) > 0) {
+                                    if (checkCollision(player, actor, actor.nearRange, 2) > 0) {
                                         actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                         Actor.setValues(actor.history, actor.x, actor.y,
                                                 Math.abs(player.x - actor.x) < 40 ? signs[actor.layer] * 60 : -(player.x - actor.x),
@@ -3629,7 +3629,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.lifetime = 3;
                                     } else if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                         actor.frameIds[12] = 0;
-                                        if (checkCollision(player, actor, actor.timers4, 2) > 0) {
+                                        if (checkCollision(player, actor, actor.midRange, 2) > 0) {
                                             // Within attack range the actor enters state 2, which
                                             // returns to state 0 once damage is 0 and lifetime is
                                             // -1.
@@ -3752,14 +3752,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                     actor.frameIds[12] = 0;
-                                    if (checkCollision(player, actor, actor.timers4, 1) > 0) {
+                                    if (checkCollision(player, actor, actor.midRange, 1) > 0) {
                                         actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                         setAnimation(actor, 5, -1);
                                         actor.damage = 0;
                                         actor.lifetime = -1;
                                         break;
                                     }
-                                    if (checkCollision(player, actor, actor.offsetsY, 1) > 0) {
+                                    if (checkCollision(player, actor, actor.farRange, 1) > 0) {
                                         setAnimation(actor, 1, -1);
                                         actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                         actor.damage = player.x < actor.x ? (short) 4 : (short) 8;
@@ -3812,11 +3812,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                             case 0:
                                 if (actor.damage == 0 && actor.lifetime == -1) {
                                     if (actor.hitbox[0] == 0) {
-                                        if (!actor.active && checkCollision(player, actor, actor.offsetsX, 2) > 0) {
+                                        if (!actor.active && checkCollision(player, actor, actor.viewArea, 2) > 0) {
                                             actor.active = true;
                                         }
                                         if (actor.active) {
-                                            if (checkCollision(player, actor, actor.durations, 1) > 0) {
+                                            if (checkCollision(player, actor, actor.nearRange, 1) > 0) {
                                                 actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
                                                 Actor.setValues(actor.history, actor.x, actor.y,
                                                         Math.abs(player.x - actor.x) < 40 ? signs[actor.layer] * 60
@@ -3827,7 +3827,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             }
                                             if (++actor.frameIds[12] >= actor.frameIds[13]) {
                                                 actor.frameIds[12] = 0;
-                                                if (checkCollision(player, actor, actor.timers4, 1) > 0) {
+                                                if (checkCollision(player, actor, actor.midRange, 1) > 0) {
                                                     setAnimation(actor, 1, -1);
                                                     int roll = Math.abs(r.nextInt()) % 100;
                                                     // When the y distance is under 16 and the roll is
@@ -4090,7 +4090,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.frameIds[8]++;
                                         if (actor.damage == 0 && actor.lifetime == -1) {
                                             if (actor.frameIds[8] < actor.frameIds[9]) {
-                                                if (checkCollision(player, actor, actor.durations, 2) > 0) {
+                                                if (checkCollision(player, actor, actor.nearRange, 2) > 0) {
                                                     actor.frameIds[8] = 0;
                                                     actor.animFrames[0] = Actor.animWalk;
                                                     actor.layer = player.x < actor.x ? (byte) 2 : (byte) 1;
@@ -4321,7 +4321,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // Close range only triggers while the actor is at least 4
                                     // tiles from either screen edge, so these moves never start
                                     // near the border.
-                                    if (checkCollision(player, actor, actor.durations, 1) > 0 && actor.x > tileSize * 4 && actor.x < screenWidth - tileSize * 4) {
+                                    if (checkCollision(player, actor, actor.nearRange, 1) > 0 && actor.x > tileSize * 4 && actor.x < screenWidth - tileSize * 4) {
                                         // A roll of 0..9 (10%) charges 3 tiles away from the
                                         // player with animation 10. A roll of 10..19 (10%) dashes
                                         // 80 toward the player with animation 5. A roll of 20..99
@@ -4350,7 +4350,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         // first wait uses the frameIds[13] the actor started with.
                                         actor.frameIds[13] = 4;
                                         actor.frameIds[12] = 0;
-                                        if (checkCollision(player, actor, actor.timers4, 1) > 0) {
+                                        if (checkCollision(player, actor, actor.midRange, 1) > 0) {
                                             chooseAction(actor, 2, 1);
                                             actor.layer = player.x > actor.x ? (byte) 1 : (byte) 2;
                                             switch (actor.lastHit) {
@@ -4501,7 +4501,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.frameIds[8]++;
                                 }
                                 if (actor.damage == 0 && actor.lifetime == -1) {
-                                    if (checkCollision(player, actor, actor.durations, 1) > 0 && actor.x > 32 && actor.x < screenWidth - 32) {
+                                    if (checkCollision(player, actor, actor.nearRange, 1) > 0 && actor.x > 32 && actor.x < screenWidth - 32) {
                                         // <= 40 accepts 41 of the 100 values, so the evade with
                                         // animation 4 fires 41% of the time.
                                         if (Math.abs(r.nextInt() % 100) <= 40) {
@@ -4849,7 +4849,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 // before direction is changed to 19. So the
                                                 // comparison and the 2..5 write both use the old
                                                 // row.
-                                                if (actor.raw2[19] < Actor.skillTable[actor.direction][6]) {
+                                                if (actor.liveShots[19] < Actor.skillTable[actor.direction][6]) {
                                                     Actor.skillTable[actor.direction][0] = Math.abs(r.nextInt() % 4) + 2;
                                                     actor.dead = true;
                                                     actor.direction = 19;
@@ -6207,9 +6207,9 @@ public class GameLogic extends BaseCanvas implements GameData {
 							break;
 						}
 						
-						// Action 1 can only be picked while x lies within scales[0] to
-						// scales[0]+scales[2]. Otherwise the roll falls through to action 2.
-						if (chance<66 && actor.x>=actor.scales[0] && actor.x<=actor.scales[0]+actor.scales[2])
+						// Action 1 can only be picked while x lies within homeArea[0] to
+						// homeArea[0]+homeArea[2]. Otherwise the roll falls through to action 2.
+						if (chance<66 && actor.x>=actor.homeArea[0] && actor.x<=actor.homeArea[0]+actor.homeArea[2])
 						{
 							if (actor.lastHit==1)
 							{
@@ -6473,12 +6473,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             GameData.statTables[flags[106]][type], 1);
 
                                     if (hitDamage == 1000) {
-                                        // raw2[type] counts live slots of that type, and every
+                                        // liveShots[type] counts live slots of that type, and every
                                         // place that clears entry[0] lowers it by one. Only a
                                         // return of 1000 consumes the projectile; any other value
                                         // leaves it in flight.
                                         entry[0] = 0;
-                                        actor.raw2[type]--;
+                                        actor.liveShots[type]--;
 
                                         switch (player.maxHealth) {
                                             case 1:
@@ -6534,7 +6534,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         2) == 1000) {
 
                                     entry[0] = 0;
-                                    actor.raw2[type]--;
+                                    actor.liveShots[type]--;
 
                                     if (kind >= 5 && kind <= 13) {
                                         setAnimation(this.actors[actorIdx].animSpeeds, 10);
@@ -6596,11 +6596,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 + SpriteDrawer.toCells(entry[4] - entry[2])
                                 > SpriteDrawer.toCells(Actor.unitConfigs[type][4])) {
                             // The entry[0] > 0 test stops a projectile already freed by a hit this
-                            // call from lowering raw2 a second time. Distance is counted from the
+                            // call from lowering liveShots a second time. Distance is counted from the
                             // spawn point as cells along x plus cells along y, against
                             // unitConfigs[type][4].
                             entry[0] = 0;
-                            actor.raw2[type]--;
+                            actor.liveShots[type]--;
                         }
 
                         // These types move in a straight line, and y is also multiplied by the
@@ -6670,7 +6670,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         entry[6] = 0;
                                     } else {
                                         entry[0] = 0;
-                                        actor.raw2[type]--;
+                                        actor.liveShots[type]--;
                                     }
                                 }
                             }
@@ -6708,7 +6708,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     /**
      * A shot is requested through actor.dead, which is cleared at the end, so one request fires at
-     * most one burst. actor.direction is used as the projectile type, indexing tileBlocks, raw2
+     * most one burst. actor.direction is used as the projectile type, indexing tileBlocks, liveShots
      * and unitConfigs.
      */
     private void spawnProjectiles(Actor actor) {
@@ -6764,16 +6764,16 @@ public class GameLogic extends BaseCanvas implements GameData {
             // call is blocked, the counter climbs on each call until it passes counters[5] and
             // wraps to 0. With counters[5] = 3 it runs 1, 2, 3, then 4 becomes 0, so four calls
             // are blocked before the next chance.
-            if (counters[4] == 0 && actor.raw2[dir] < Actor.unitConfigs[dir][6]) {
+            if (counters[4] == 0 && actor.liveShots[dir] < Actor.unitConfigs[dir][6]) {
                 // A burst starts only when the live count is a multiple of unitConfigs[dir][0],
                 // and it fills at most that many free slots. With a burst size of 3, nothing fires
                 // while 1 or 2 are alive. The burst size must not be 0.
-                if (actor.tileBlocks[dir] != null && actor.raw2[dir] % Actor.unitConfigs[dir][0] == 0) {
+                if (actor.tileBlocks[dir] != null && actor.liveShots[dir] % Actor.unitConfigs[dir][0] == 0) {
                     for (int slotIdx = 0; slotIdx < actor.tileBlocks[dir].length; slotIdx++) {
                         int[] slot = actor.tileBlocks[dir][slotIdx];
                         if (slot[0] == 0 && spawned < Actor.unitConfigs[dir][0]) {
                             spawned++;
-                            actor.raw2[dir]++;
+                            actor.liveShots[dir]++;
                             slot[0] = 1;
                             // By default the projectile starts at the hit box corner from
                             // updateTarget. entry[1] and entry[2] stay fixed as the origin for the
@@ -7587,7 +7587,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // three level-ups through gainExperience.
                                     if (Math.abs(random.nextInt() % 100) < 30) {
                                         for (int i = 0; i < 3; i++) {
-                                            gainExperience(player, expForLevel(player.counts2[0]));
+                                            gainExperience(player, expForLevel(player.levels[0]));
                                         }
                                     }
                                     player.tiles[slotData[activeSlot][animFrames2[activeSlot]][0]]--;
@@ -7638,13 +7638,13 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     public void updateSlots() {
         for (int index = 0; index < gridCells.length; index++) {
-            // Each pass starts with player null, so the counts2 read below depends on
+            // Each pass starts with player null, so the levels read below depends on
             // loadState(index) assigning it.
             player = null;
             this.loadState(index);
             phase = getCategory(stageId);
             if (flags[45] >= 0) {
-                gridCells[index][0] = player.counts2[0];
+                gridCells[index][0] = player.levels[0];
                 gridCells[index][1] = phase;
             } else {
                 // -1 marks an empty slot. onSelect tests gridCells[...][0] against -1 and against
@@ -8338,7 +8338,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       }
 
       this.player.origin[0] = 0;
-      this.player.counts2[0] = 0;
+      this.player.levels[0] = 0;
 
       for (int i = 0; i < this.enemyDefeated.length; i++) {
          this.enemyDefeated[i] = 0;
@@ -8395,7 +8395,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.saveBuffer[0][i++] = statTableB[0][1];
       this.saveBuffer[0][i++] = statTableA[0][1];
       this.saveBuffer[0][i++] = this.classIds[1];
-      this.saveBuffer[0][i++] = this.player.counts2[0];
+      this.saveBuffer[0][i++] = this.player.levels[0];
       this.saveBuffer[0][i++] = this.player.widths[1];
       this.saveBuffer[0][i++] = this.player.delays[1];
 
@@ -11352,9 +11352,9 @@ public class GameLogic extends BaseCanvas implements GameData {
             // A move to the right stops at the region's right edge, region[0] + region[2], or
             // after history[2] pixels from prevX, whichever comes first. prevX then becomes the
             // end point.
-            if ( ( (actor.x + result[0] - actor.prevX) ) >= ((actor.region[2] + actor.region[0]) - actor.prevX))
+            if ( ( (actor.x + result[0] - actor.prevX) ) >= ((actor.homeArea[2] + actor.homeArea[0]) - actor.prevX))
             {
-                result[0] = (actor.region[2] + actor.region[0]) - actor.prevX - (actor.x - actor.prevX);
+                result[0] = (actor.homeArea[2] + actor.homeArea[0]) - actor.prevX - (actor.x - actor.prevX);
                 actor.prevX = actor.x + result[0];
                 result[2] = 1;
             }
@@ -11372,9 +11372,9 @@ public class GameLogic extends BaseCanvas implements GameData {
         {
             result[0] = -actor.animFrames[0];
             // A move to the left stops at region[0] or after history[2] pixels to the left.
-            if ( (result[0] + actor.x - actor.prevX) <= (actor.region[0] - actor.prevX))
+            if ( (result[0] + actor.x - actor.prevX) <= (actor.homeArea[0] - actor.prevX))
             {
-                result[0] = actor.region[0] - actor.prevX - (actor.x - actor.prevX);
+                result[0] = actor.homeArea[0] - actor.prevX - (actor.x - actor.prevX);
                 actor.prevX = actor.x + result[0];
                 result[2] = 1;
             }

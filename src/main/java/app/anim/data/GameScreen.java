@@ -6,26 +6,16 @@ public class GameScreen extends Actor {
     public short[] timers = new short[20];
     public int[] scores = new int[20];
     public byte[] lives = new byte[3];
-    public int[] bounds = scales;
     public int tick = 0;
     public int score = 0;
     public boolean[] states = solid;
     public int[] counters = scores;
-    // the areas checked against the player: wake-up, home, near, middle and far
-    public int[] viewArea = offsetsX;
-    public int[] homeArea = scales;
-    public int[] nearRange = durations;
-    public int[] midRange = timers4;
-    public int[] farRange = offsetsY;
     public int attackMode = 0;
     public int[] cycle = new int[1];
 
     public GameScreen() {
-        hitbox = hitbox;
         // Actor.blocked now refers to this same array, so writes through either name are shared.
         super.blocked = solid;
         super.frameIds = timers;
-        tables = tables;
-        tableSizes = tableSizes;
     }
 }

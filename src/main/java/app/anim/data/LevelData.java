@@ -35,7 +35,6 @@ public class LevelData extends Actor {
     public byte[] action = hitbox;
     public byte[] animation = animSpeeds;
     public int[] experience = origin;
-    public int[] levels = counts2;
     public int[] energy = delays;
     public int[] stamina = delays;
 
@@ -50,7 +49,6 @@ public class LevelData extends Actor {
     public int[] cache = null;
 
     public LevelData() {
-        hitbox = hitbox;
         super.blocked = visited;
         // Actor's tables and tableSizes refer to these arrays themselves, so edits through either
         // name are shared.
