@@ -112,6 +112,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
 
     public void stop() {
         // The loop only checks this flag between frames, so the current frame still completes.
+        // This only sets the flag; nothing here waits for the thread to end.
         stopped = true;
     }
 
@@ -3318,13 +3319,6 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
     }
 
-
-    public void requestStop2() {
-
-        // This only sets the flag; nothing here waits for the thread to end.
-        stop();
-
-    }
 
     protected long now() {
 

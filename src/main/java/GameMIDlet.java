@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet {
     public void destroyApp(boolean b) {
         System.gc();
         // Stop the canvas before notifyDestroyed tells the platform this MIDlet has finished.
-        gameScreen.requestStop2();
+        gameScreen.stop();
         notifyDestroyed();
     }
 }
