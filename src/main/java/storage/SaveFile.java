@@ -28,10 +28,6 @@ public class SaveFile {
         }
     }
 
-    public int size() {
-        return recordCount();
-    }
-
     /** The bytes of the record with the given id (the first record is 1), or null. */
     public byte[] getRecord(int id) {
         try {
@@ -42,10 +38,6 @@ public class SaveFile {
         }
     }
 
-    public byte[] readBytes(int id) {
-        return getRecord(id);
-    }
-
     /** Adds len bytes of data from offset as a new record. */
     public void addRecord(byte[] data, int offset, int len) {
         try {
@@ -53,11 +45,6 @@ public class SaveFile {
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-    /** Writes, like addRecord: loadState calls it this way. */
-    public void read(byte[] data, int offset, int len) {
-        addRecord(data, offset, len);
     }
 
     public void setRecord(int id, byte[] data, int offset, int len) {

@@ -8503,12 +8503,12 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     SaveFile stream = new SaveFile(this.blobs[slot]);
 
-    if (stream.size() == 0) {
+    if (stream.recordCount() == 0) {
       data[0] = -1;
-      stream.read(data, 0, data.length);
+      stream.addRecord(data, 0, data.length);
     } else {
 
-      data = stream.readBytes(1);
+      data = stream.getRecord(1);
 
       // A stored record of any other length than the current layout is discarded, so changing the
       // entry count invalidates every existing save.
@@ -8520,7 +8520,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // A header byte of -1 marks a record that was rebuilt rather than loaded.
         data[0] = -1;
 
-        stream.read(data, 0, data.length);
+        stream.addRecord(data, 0, data.length);
       }
     }
 
