@@ -883,7 +883,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 // cursors[1][0] holds the slot's array position (0 or 2), so >> 1 turns it into a
                 // row number: 2 >> 1 = 1.
                 int cursorY = 75 + (cursors[1][0] >> 1) * lineHeight + 14;
-                SpriteDrawer.drawSprite(img, x, y, w, h, 40, cursorY, Graphics.LEFT | Graphics.TOP, 0, graphics);
+                SpriteDrawer.drawRegion(img, x, y, w, h, 40, cursorY, Graphics.LEFT | Graphics.TOP, 0, graphics);
                 
                 graphics.drawString("\u042d\u0444\u0444\u0435\u043a\u0442:", 30, 160, Graphics.LEFT | Graphics.TOP);
                 // Row 0 of the item text is skipped and the effect lines start at row 1.
@@ -939,7 +939,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                         short h = sprites[spriteIndex][4];
                         int iconX = 35 + cell % 2 * 90;
                         int iconY = textY + lineHeight + cell / 2 * lineHeight;
-                        SpriteDrawer.drawSprite(img, x, y, w, h, iconX, iconY, Graphics.LEFT | Graphics.TOP, 0, graphics);
+                        SpriteDrawer.drawRegion(img, x, y, w, h, iconX, iconY, Graphics.LEFT | Graphics.TOP, 0, graphics);
                         
                         // The count is drawn in red when the required amount exceeds the amount
                         // held.
@@ -1027,7 +1027,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             short w1 = sprites[26][3];
             short h1 = sprites[26][4];
             
-            SpriteDrawer.drawSprite(img, x1, y1, w1, h1, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img, x1, y1, w1, h1, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
             
 
             
@@ -1042,7 +1042,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             short w = sprites[index[icon-10]][3];
             short h = sprites[index[icon-10]][4];
 
-            SpriteDrawer.drawSprite(img, x, y, w, h, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img, x, y, w, h, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
         
             // The marker is drawn after the icon so that it stays on top.
             Image img1 = images[sprites[levels[unlockIndex]][0]][0][0];
@@ -1052,7 +1052,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 short w11 = sprites[levels[unlockIndex]][3];
                 short h11 = sprites[levels[unlockIndex]][4];
             
-            SpriteDrawer.drawSprite(img1, x11, y11, w11, h11, picX+2, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img1, x11, y11, w11, h11, picX+2, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
             
         }
 
@@ -1361,7 +1361,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
         // sprite row 0.
         int sprite = spriteIndex[GameData.formulas[formula][0][k] - 2];
         if (materialStates[GameData.formulas[formula][2][0]] > 0) {
-          SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
+          SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
           // An ingredient is shown in red when the formula needs more of it than is owned.
           if (GameData.formulas[formula][0][k + 1] > materialCounts[GameData.formulas[formula][0][k]]) {
             graphics.setColor(0xFF0000);
@@ -1379,7 +1379,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
         graphics.setColor(textColor);
         graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: " + itemNames[GameData.formulas[formula][1][0]], 35, resultY + 2, 4 | 0x10);
         int sprite = spriteIndex[GameData.formulas[formula][1][0] - 2];
-        SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
+        SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
         graphics.drawString(GameData.formulas[formula][1][1] + "/ \u0411\u044b\u043b\u043e [" + materialCounts[GameData.formulas[formula][1][0]] + "] ", textX + 5 + 29, resultY + 2 + lineHeight, 4 | 0x10);
       } else {
         graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: ???", textX, resultY + 2, 4 | 0x10);
@@ -1389,7 +1389,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
     if (materialStates[selection[0][0]] > 0) {
       graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: " + itemNames[GameData.formulas[formula][1][0]], textX, resultY, 4 | 0x10);
       int sprite = spriteIndex[GameData.formulas[formula][1][0] - 2];
-      SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
+      SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
       graphics.drawString(GameData.formulas[formula][1][1] + "/ \u0411\u044b\u043b\u043e [" + materialCounts[GameData.formulas[formula][1][0]] + "] ", textX + 5 + 29, resultY + lineHeight, 4 | 0x10);
     } else {
       graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: ???", textX, resultY + 2, 4 | 0x10);
@@ -1397,7 +1397,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
     for (int k = 0, slot = 0; k < GameData.formulas[formula][0].length; k += 2, slot++) {
       int sprite = spriteIndex[GameData.formulas[formula][0][k] - 2];
       if (materialStates[selection[0][0]] > 0) {
-        SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
+        SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
         if (GameData.formulas[formula][0][k + 1] > materialCounts[GameData.formulas[formula][0][k]]) {
           graphics.setColor(0xFF0000);
         } else {
@@ -1453,7 +1453,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     if (materialStates[materialIds[j]] > 0) {
       graphics.drawString(itemNames[materialIds[j]], x + 3 + 25, y + i * lineHeight, 0x10 | 4);
 
-      SpriteDrawer.drawModel(image[sprites[23][0]][0][0], sprites[23][1], sprites[23][2], sprites[23][3], sprites[23][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
+      SpriteDrawer.drawRegion(image[sprites[23][0]][0][0], sprites[23][1], sprites[23][2], sprites[23][3], sprites[23][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
     } else {
       graphics.drawString("???", x + 3 + 25, y + 3 + i * lineHeight, 0x10 | 4);
 
@@ -1464,7 +1464,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     {
          // choices[4]/2 picks one of the two cursor sprites, so choices[4] must stay in 0..3 or
          // the lookup fails.
-         SpriteDrawer.drawModel(image[sprites[cursorSprites[choices[4] / 2]][0]][0][0], sprites[cursorSprites[(choices[4] / 2)]][1], sprites[cursorSprites[(choices[4] / 2)]][2], sprites[cursorSprites[(choices[4] / 2)]][3], sprites[cursorSprites[(choices[4] / 2)]][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
+         SpriteDrawer.drawRegion(image[sprites[cursorSprites[choices[4] / 2]][0]][0][0], sprites[cursorSprites[(choices[4] / 2)]][1], sprites[cursorSprites[(choices[4] / 2)]][2], sprites[cursorSprites[(choices[4] / 2)]][3], sprites[cursorSprites[(choices[4] / 2)]][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
     }
   }
 }
@@ -2322,7 +2322,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
       // the reset, each part would be cut by the previous part's rectangle.
       graphics.setClip(clip_x + 0, clip_y + 0, clip_w, clip_h);
       graphics.clipRect(x + ret[0] + 0, y + ret[1] + 43, size[0], size[1]);
-      SpriteDrawer.drawFrameRegion(anim_images[level][anim_src[level][imageN][0]][0], x + ret[0] + 0, y + ret[1] + 43, anim_src[level][imageN][1], anim_src[level][imageN][2], anim_src[level][imageN][3], anim_src[level][imageN][4], ac.layer, 4 | 0x10, graphics, align);
+      SpriteDrawer.drawFrame(anim_images[level][anim_src[level][imageN][0]][0], x + ret[0] + 0, y + ret[1] + 43, anim_src[level][imageN][1], anim_src[level][imageN][2], anim_src[level][imageN][3], anim_src[level][imageN][4], ac.layer, 4 | 0x10, graphics, align);
     }
     graphics.setClip(0, 0, 240, 320);
     graphics.setColor(16711680);

@@ -24,24 +24,12 @@ public class SpriteDrawer {
         g.drawRegion(img, sx, sy, w, h, TRANSFORMS[transform], x, y, anchor);
     }
 
-    public static void drawSprite(Image img, int sx, int sy, int w, int h, int x, int y, int anchor, int transform, Graphics g) {
-        drawRegion(img, sx, sy, w, h, x, y, anchor, transform, g);
-    }
-
-    public static void drawModel(Image img, int sx, int sy, int w, int h, int x, int y, int anchor, int transform, Graphics g) {
-        drawRegion(img, sx, sy, w, h, x, y, anchor, transform, g);
-    }
-
     /**
      * Draws one part of an animation frame: the region (sx, sy, w, h) of imgs[index] at x, y.
      * facing is the actor's layer: 2 faces left and is drawn mirrored, any other value as it is.
      */
     public static void drawFrame(Image[] imgs, int x, int y, int sx, int sy, int w, int h, int facing, int anchor, Graphics g, int index) {
         g.drawRegion(imgs[index], sx, sy, w, h, facing == 2 ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, x, y, anchor);
-    }
-
-    public static void drawFrameRegion(Image[] imgs, int x, int y, int sx, int sy, int w, int h, int facing, int anchor, Graphics g, int index) {
-        drawFrame(imgs, x, y, sx, sy, w, h, facing, anchor, g, index);
     }
 
     /** A ring of diameter phase around the 2x2 dot at x, y. */
@@ -96,10 +84,6 @@ public class SpriteDrawer {
         return value;
     }
 
-    public static long readInt(byte[] bytes) {
-        return decodeValue(bytes);
-    }
-
     public static InputStream openStream(String path) {
         return "".getClass().getResourceAsStream(path);
     }
@@ -121,10 +105,6 @@ public class SpriteDrawer {
             }
         }
         return table;
-    }
-
-    public static short[][] readValue(InputStream in) throws IOException {
-        return readTable(in);
     }
 
     public static short[][][] readFrameTable(InputStream in) throws IOException {

@@ -8530,13 +8530,13 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     i = 1;
 
-    // Each group of 4 bytes after the header becomes one int through SpriteDrawer.readInt.
+    // Each group of 4 bytes after the header becomes one int through SpriteDrawer.decodeValue.
     for (value = 0; value < this.saveBuffer[0].length; value++) {
       for (key = 0; key < chunk.length; key++) {
         chunk[key] = data[(i++)];
       }
 
-      this.saveBuffer[0][value] = ((int) SpriteDrawer.readInt(chunk));
+      this.saveBuffer[0][value] = ((int) SpriteDrawer.decodeValue(chunk));
     }
 
     // From here on, the read order must match the order the record was written in; reading one
@@ -9525,7 +9525,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         // picks the layerTable entry. The row is flipped: in group 1 (9 rows, 144
                         // px high) row 4 lands at y 144 and row 13 at y 0. Anchor 4 | 0x20 is
                         // Graphics.LEFT | BOTTOM.
-                        SpriteDrawer.drawSprite(sheets[layerTable[layerGroup][mapData[i][j + 2] >> 3][0]],
+                        SpriteDrawer.drawRegion(sheets[layerTable[layerGroup][mapData[i][j + 2] >> 3][0]],
                                 layerTable[layerGroup][mapData[i][j + 2] >> 3][1],
                                 layerTable[layerGroup][mapData[i][j + 2] >> 3][2],
                                 layerTable[layerGroup][mapData[i][j + 2] >> 3][3],
@@ -9542,7 +9542,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         bakedTiles[layerGroup][layerIdx] = DirectUtils.createImage(layerSizes[layerGroup][layerIdx * 2] * 16, layerSizes[layerGroup][layerIdx * 2 + 1] * 16, 0);
                     Graphics g = bakedTiles[layerGroup][layerIdx].getGraphics();
                     for (int j = 0; j < mapData[i].length; j += 3) {
-                        SpriteDrawer.drawSprite(sheets[layerTable[layerGroup][mapData[i][j + 2] >> 3][0]],
+                        SpriteDrawer.drawRegion(sheets[layerTable[layerGroup][mapData[i][j + 2] >> 3][0]],
                                 layerTable[layerGroup][mapData[i][j + 2] >> 3][1],
                                 layerTable[layerGroup][mapData[i][j + 2] >> 3][2],
                                 layerTable[layerGroup][mapData[i][j + 2] >> 3][3],
@@ -10527,13 +10527,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             {
                 animSequences[order[i]] = SpriteDrawer.readFrameTable(stream);
                 stream.skip(4);
-                animDurations[order[i]] = SpriteDrawer.readValue(stream);
+                animDurations[order[i]] = SpriteDrawer.readTable(stream);
                 stream.skip(4);
-                animBounds[order[i]] = SpriteDrawer.readValue(stream);
+                animBounds[order[i]] = SpriteDrawer.readTable(stream);
                 stream.skip(4);
                 animOffsets[order[i]] = SpriteDrawer.readFrameTable(stream);
                 stream.skip(4);
-                animFlags[order[i]] = SpriteDrawer.readValue(stream);
+                animFlags[order[i]] = SpriteDrawer.readTable(stream);
             }
             stream.close();
         } catch (Exception ex) 
