@@ -992,7 +992,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      * Draws an item icon with a level marker 2px to its right. icon -1 draws the empty sprite. Any
      * other icon must be 10..26, because index has 17 entries.
      */
-    private void drawSlotIcon(int picX, int opacity, Image[][][] images, int icon, int unlockLevel, short[][] sprites) {
+    private void drawSlotIcon(int picX, int picY, Image[][][] images, int icon, int unlockLevel, short[][] sprites) {
         
         
         int[] index = {30,31,27,29,28,30,31,27,29,28,30,31,27,29,28,32,32}; //icon sprite per item id (from 10)
@@ -1027,7 +1027,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             short w1 = sprites[26][3];
             short h1 = sprites[26][4];
             
-            SpriteDrawer.drawRegion(img, x1, y1, w1, h1, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img, x1, y1, w1, h1, picX, picY, Graphics.LEFT | Graphics.TOP, 0, graphics);
             
 
             
@@ -1042,7 +1042,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             short w = sprites[index[icon-10]][3];
             short h = sprites[index[icon-10]][4];
 
-            SpriteDrawer.drawRegion(img, x, y, w, h, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img, x, y, w, h, picX, picY, Graphics.LEFT | Graphics.TOP, 0, graphics);
         
             // The marker is drawn after the icon so that it stays on top.
             Image img1 = images[sprites[levels[unlockIndex]][0]][0][0];
@@ -1052,7 +1052,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 short w11 = sprites[levels[unlockIndex]][3];
                 short h11 = sprites[levels[unlockIndex]][4];
             
-            SpriteDrawer.drawRegion(img1, x11, y11, w11, h11, picX+2, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img1, x11, y11, w11, h11, picX+2, picY, Graphics.LEFT | Graphics.TOP, 0, graphics);
             
         }
 
