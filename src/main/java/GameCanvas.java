@@ -332,12 +332,10 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final short n5 = array2[21][4];
             final Graphics graphics = GameCanvas.graphics;
             final int n6 = 0;
-            final Graphics graphics2 = GameCanvas.graphics;
             // LEFT | BOTTOM anchor at y 319 puts the sprite's bottom on the last row of the
             // 320-pixel screen.
             final int n7 = 4 | 0x20;
             final int n8 = 0;
-            final Graphics graphics3 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image, n2, n3, n4, n5, n6, 319, n7, n8, GameCanvas.graphics);
         }
         if (n == 0 || n == 2) {
@@ -348,12 +346,9 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final short n12 = array2[20][4];
             // The x position is right-aligned: the screen width minus the sprite width.
             final int n13 = 240 - array2[20][3];
-            final Graphics graphics4 = GameCanvas.graphics;
             final int n14 = n13;
-            final Graphics graphics5 = GameCanvas.graphics;
             final int n15 = 4 | 0x20;
             final int n16 = 0;
-            final Graphics graphics6 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image2, n9, n10, n11, n12, n14, 319, n15, n16, GameCanvas.graphics);
         }
     }
@@ -387,9 +382,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                     final String s = GameCanvas.textTable[1][3][array2[array3[array4[2]]][i * 2]][GameCanvas.textTable[1][3][array2[array3[array4[2]]][i * 2]].length - 1];
                     final Graphics graphics = GameCanvas.graphics;
                     final int n6 = 25;
-                    final Graphics graphics2 = GameCanvas.graphics;
                     final int n7 = 4;
-                    final Graphics graphics3 = GameCanvas.graphics;
                     graphics.drawString(s, n6, n5, n7 | 0x10);
                 }
                 else {
@@ -405,17 +398,13 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final Graphics graphics4 = GameCanvas.graphics;
             final int n8 = 25;
             final int n9 = n3;
-            final Graphics graphics5 = GameCanvas.graphics;
             final int n10 = 4;
-            final Graphics graphics6 = GameCanvas.graphics;
             graphics4.drawString(s2, n8, n9, n10 | 0x10);
             final String s3 = "\u0417\u0430\u0449\u0438\u0442\u0430 " + GameCanvas.bonusValues[array3[array4[2]]] + "[+" + b3 + "] ";
             final Graphics graphics7 = GameCanvas.graphics;
             final int n11 = 120;
             final int n12 = n3;
-            final Graphics graphics8 = GameCanvas.graphics;
             final int n13 = 4;
-            final Graphics graphics9 = GameCanvas.graphics;
             graphics7.drawString(s3, n11, n12, n13 | 0x10);
         }
         else {
@@ -423,9 +412,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final String s4 = "???";
             final int n14 = 25;
             final int n15 = n3;
-            final Graphics graphics11 = GameCanvas.graphics;
             final int n16 = 4;
-            final Graphics graphics12 = GameCanvas.graphics;
             graphics10.drawString(s4, n14, n15, n16 | 0x10);
         }
         // The last argument is the highest index. A one-entry list makes it zero, and
@@ -459,9 +446,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s = GameCanvas.swordNames[array3[abs]];
                 final int n7 = n + 40 - 10;
                 final int n8 = n2 + 1 + n6 * 18;
-                final Graphics graphics2 = GameCanvas.graphics;
                 final int n9 = 4;
-                final Graphics graphics3 = GameCanvas.graphics;
                 graphics.drawString(s, n7, n8, n9 | 0x10);
                 final Image image = array[array6[array7[array3[abs]]][0]][0][0];
                 final short n10 = array6[array7[array3[abs]]][1];
@@ -470,9 +455,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n13 = array6[array7[array3[abs]]][4];
                 final int n14 = n + 12 - 10;
                 final int n15 = n2 + n6 * 18;
-                final Graphics graphics4 = GameCanvas.graphics;
                 final int n16 = 4;
-                final Graphics graphics5 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image, n10, n11, n12, n13, n14, n15, n16 | 0x10, 0, GameCanvas.graphics);
                 for (int i = 0; i < 2; ++i) {
                     this.drawSlotIcon(n + 96 + i * 20, n2 + n6 * 18, array, array2[array3[abs]][i * 2], this.frameIndex, array6);
@@ -483,9 +466,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s2 = "???";
                 final int n17 = n + 40 - 10;
                 final int n18 = n2 + n6 * 18;
-                final Graphics graphics7 = GameCanvas.graphics;
                 final int n19 = 4;
-                final Graphics graphics8 = GameCanvas.graphics;
                 graphics6.drawString(s2, n17, n18, n19 | 0x10);
                 final Image image2 = array[array6[52][0]][0][0];
                 final short n20 = array6[52][1];
@@ -494,9 +475,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n23 = array6[52][4];
                 final int n24 = n + 12 - 10;
                 final int n25 = n2 + n6 * 18;
-                final Graphics graphics9 = GameCanvas.graphics;
                 final int n26 = 4;
-                final Graphics graphics10 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image2, n20, n21, n22, n23, n24, n25, n26 | 0x10, 0, GameCanvas.graphics);
             }
             if (abs == array4[2]) {
@@ -509,9 +488,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n30 = array6[array8[this.choices[4] / 2]][4];
                 final int n31 = n + 12 - 10;
                 final int n32 = n2 + n6 * 18;
-                final Graphics graphics11 = GameCanvas.graphics;
                 final int n33 = 4;
-                final Graphics graphics12 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image3, n27, n28, n29, n30, n31, n32, n33 | 0x10, 0, GameCanvas.graphics);
             }
         }
@@ -529,7 +506,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n10 = array2[10][3];
         final short n11 = array2[10][4];
         final Graphics graphics = GameCanvas.graphics;
-        final Graphics graphics2 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image, n8, n9, n10, n11, n + 4, n2, 4 | 0x10, 0, GameCanvas.graphics);
         for (int i = 0; i < n7 + 1; ++i) {
             int n12 = n2 + array2[10][4] + i * array2[9][4];
@@ -543,8 +519,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final short n14 = array2[9][2];
             final short n15 = array2[9][3];
             final short n16 = array2[9][4];
-            final Graphics graphics3 = GameCanvas.graphics;
-            final Graphics graphics4 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image2, n13, n14, n15, n16, n + 9, n12, 4 | 0x10, 0, GameCanvas.graphics);
         }
         final Image image3 = array[array2[10][0]][0][0];
@@ -554,8 +528,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n20 = array2[10][4];
         final int n21 = n + 4;
         final int n22 = n2 + n4 - array2[10][4];
-        final Graphics graphics5 = GameCanvas.graphics;
-        final Graphics graphics6 = GameCanvas.graphics;
         // Bottom cap, drawn with transform 2 where the top cap uses 0.
         SpriteDrawer.drawRegion(image3, n17, n18, n19, n20, n21, n22, 4 | 0x10, 2, GameCanvas.graphics);
         final Image image4 = array[array2[8][0]][0][0];
@@ -567,8 +539,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         // Thumb offset scales n3 from 0..n5 onto 0..n6. Example: n3 3, n6 55, n5 7 gives 165 / 7 =
         // 23. It starts 5 below the top, so n5 must be non-zero.
         final int n28 = n2 + 5 + n3 * n6 / n5;
-        final Graphics graphics7 = GameCanvas.graphics;
-        final Graphics graphics8 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image4, n23, n24, n25, n26, n27, n28, 4 | 0x10, 0, GameCanvas.graphics);
     }
 
@@ -588,9 +558,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final int n9 = n3 + 0;
             // The sprite is drawn 43 pixels below n4.
             final int n10 = n4 + 43;
-            final Graphics graphics2 = GameCanvas.graphics;
             final int n11 = 4;
-            final Graphics graphics3 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image, n5, n6, n7, n8, n9, n10, n11 | 0x10, array4[n2], GameCanvas.graphics);
         }
     }
@@ -615,9 +583,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final Graphics graphics = GameCanvas.graphics;
                 final int n12 = n2 + j * n6;
                 final int n13 = n3 + i * n7;
-                final Graphics graphics2 = GameCanvas.graphics;
                 final int n14 = 4;
-                final Graphics graphics3 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image, n8, n9, n10, n11, n12, n13, n14 | 0x10, 0, GameCanvas.graphics);
             }
         }
@@ -646,9 +612,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s = GameCanvas.itemNames[array3[abs]];
                 final int n7 = n + 28;
                 final int n8 = n2 + 1 + i * this.lineHeight;
-                final Graphics graphics2 = GameCanvas.graphics;
                 final int n9 = 4;
-                final Graphics graphics3 = GameCanvas.graphics;
                 graphics.drawString(s, n7, n8, n9 | 0x10);
                 this.drawSlotIcon(n, n2 + i * this.lineHeight, array, array3[abs], this.frameIndex, array6);
             }
@@ -657,9 +621,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s2 = "???";
                 final int n10 = n + 28;
                 final int n11 = n2 + i * this.lineHeight;
-                final Graphics graphics5 = GameCanvas.graphics;
                 final int n12 = 4;
-                final Graphics graphics6 = GameCanvas.graphics;
                 graphics4.drawString(s2, n10, n11, n12 | 0x10);
                 final Image image = array[array6[52][0]][0][0];
                 final short n13 = array6[52][1];
@@ -668,9 +630,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n16 = array6[52][4];
                 final int n17 = n;
                 final int n18 = n2 + i * this.lineHeight;
-                final Graphics graphics7 = GameCanvas.graphics;
                 final int n19 = 4;
-                final Graphics graphics8 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image, n13, n14, n15, n16, n17, n18, n19 | 0x10, 0, GameCanvas.graphics);
             }
             if (abs == array4[2]) {
@@ -683,9 +643,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n24 = array6[n20][4];
                 final int n25 = n;
                 final int n26 = n2 + i * this.lineHeight;
-                final Graphics graphics9 = GameCanvas.graphics;
                 final int n27 = 4;
-                final Graphics graphics10 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image2, n21, n22, n23, n24, n25, n26, n27 | 0x10, 0, GameCanvas.graphics);
             }
         }
@@ -700,15 +658,12 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n3 = array2[41][3];
         final short n4 = array2[41][4];
         final Graphics graphics = GameCanvas.graphics;
-        final Graphics graphics2 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image, n, n2, n3, n4, 0, 0, 4 | 0x10, 0, GameCanvas.graphics);
         final Image image2 = array[array2[80][0]][0][0];
         final short n5 = array2[80][1];
         final short n6 = array2[80][2];
         final short n7 = array2[80][3];
         final short n8 = array2[80][4];
-        final Graphics graphics3 = GameCanvas.graphics;
-        final Graphics graphics4 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image2, n5, n6, n7, n8, 142, 0, 4 | 0x10, 0, GameCanvas.graphics);
         GameCanvas.graphics.setColor(16711680);
         // Bar width is 78 * current / maximum, multiplied first to keep precision. Example: 30 of
@@ -734,16 +689,12 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n10 = array2[79][2];
         final short n11 = array2[79][3];
         final short n12 = array2[79][4];
-        final Graphics graphics5 = GameCanvas.graphics;
-        final Graphics graphics6 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image3, n9, n10, n11, n12, 0, 301, 4 | 0x10, 0, GameCanvas.graphics);
         final Image image4 = array[array2[79][0]][0][0];
         final short n13 = array2[79][1];
         final short n14 = array2[79][2];
         final short n15 = array2[79][3];
         final short n16 = array2[79][4];
-        final Graphics graphics7 = GameCanvas.graphics;
-        final Graphics graphics8 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image4, n13, n14, n15, n16, 120, 301, 4 | 0x10, 4, GameCanvas.graphics);
     }
 
@@ -764,9 +715,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final String s = array8[i];
             final int n4 = array9[i];
             final int n5 = 19;
-            final Graphics graphics2 = GameCanvas.graphics;
             final int n6 = 4;
-            final Graphics graphics3 = GameCanvas.graphics;
             graphics.drawString(s, n4, n5, n6 | 0x10);
         }
         this.drawTileLine(array, 0, array7);
