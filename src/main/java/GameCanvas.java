@@ -1619,10 +1619,6 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
     }
   }
-  // The menu screens call drawIndexedGrid and drawTileLine (soft keys) under these names.
-  private void drawLayout(Image[][][] images, int[][] r, int x, int y, short[][] cellTable) { drawIndexedGrid(images, r, x, y, cellTable); }
-  private void drawTileGroup(Image[][][] images, int[][] r, int x, int y, short[][] cellTable) { drawIndexedGrid(images, r, x, y, cellTable); }
-  private void drawSoftKeys(Image[][][] images, int n, short[][] cellTable) { drawTileLine(images, n, cellTable); }
 
   /**
    * Frame cells only, without the inner panel rows that drawTileMap adds.
@@ -1877,11 +1873,11 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     }
 
     graphics.drawString("0 - \u0443\u0434\u0430\u043b\u0438\u0442\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435", 120, 300, 17);
-    drawTileGroup(images, frames[1], 0, 0, sprites);
+    drawIndexedGrid(images, frames[1], 0, 0, sprites);
     // Mode 0 draws the confirmation frame and prompt after the main frame so they appear on top.
     // The colour is restored afterwards so the bottom line keeps the normal text colour.
     if (mode == 0) {
-      drawTileGroup(images, frames[0], 8, 16, sprites);
+      drawIndexedGrid(images, frames[0], 8, 16, sprites);
       graphics.setColor(16711680);
       graphics.drawString("\u0423\u0434\u0430\u043b\u0438\u0442\u044c?", 120, 126, 17);
       graphics.setColor(this.textColor);
@@ -1913,7 +1909,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     // Resets the clip to the full 240x320 screen, so clipping left by earlier drawing cannot cut
     // off this menu.
     graphics.setClip(0, 0, 240, 320);
-    drawTileGroup(images, frames[0], 1, 1, sprites);
+    drawIndexedGrid(images, frames[0], 1, 1, sprites);
     graphics.setColor(this.textColor);
     // Two sprite indices per item: icon and overlay (-1 means no overlay)
     int[] itemSprites = {
@@ -2023,18 +2019,18 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 			// The selected entry is skipped here so that it is drawn only once, after the others,
 			// and ends up on top.
 			if ( i != menu[2] ) {
-				drawLayout(images[maxMenu],dat[0], xx+16, yy+i*22, frames[maxMenu]);
+				drawIndexedGrid(images[maxMenu],dat[0], xx+16, yy+i*22, frames[maxMenu]);
 				graphics.setColor(textColor);
 				graphics.drawString(str[i], xx+48+10, yy+i*22+3, Graphics.TOP|Graphics.HCENTER);
 			}
 		}
 
 		// the selected entry is drawn last, shifted to the left
-		drawLayout(images[maxMenu],dat[0], xx+16-16, yy+(menu[2])*22+2, frames[maxMenu]);
+		drawIndexedGrid(images[maxMenu],dat[0], xx+16-16, yy+(menu[2])*22+2, frames[maxMenu]);
 		graphics.setColor(textColor);
 		graphics.drawString(str[menu[2]], xx-16+48+10,  yy+(menu[2])*22+5, Graphics.TOP|Graphics.HCENTER);
 
-		drawSoftKeys(images[24], 1, frames[24]);
+		drawTileLine(images[24], 1, frames[24]);
 
 	}
 
@@ -2071,16 +2067,16 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		int y = 150;
 		for ( int i = 0 ; i < menuOrder.length ; i ++ ) {
 			if ( i != menu[2] ) {
-				drawLayout(images, dat[0], x, y-10+i*38, frames);
+				drawIndexedGrid(images, dat[0], x, y-10+i*38, frames);
 				graphics.setColor(textColor);
 				graphics.drawString(str[i],x+52,y-10+8+i*38, Graphics.TOP|Graphics.HCENTER);
 			}
 		}
-		drawLayout(images, dat[0], x-16, y-10+4+(menu[2])*38, frames);
+		drawIndexedGrid(images, dat[0], x-16, y-10+4+(menu[2])*38, frames);
 		graphics.setColor(textColor);
 		graphics.drawString(str[menu[2]],x-16+52,y-10+12+(menu[2])*38, Graphics.TOP|Graphics.HCENTER);
 
-		drawSoftKeys(images, 0, frames);
+		drawTileLine(images, 0, frames);
 
 	}
 
@@ -2088,7 +2084,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		graphics.setFont(GameData.fonts[0]);
 		int[][][] dat = {{{19,20,101,0},{6,40,101,0},{6,84,101,0},{6,171,102,0},{6,107,99,0},{6,127,99,0},{6,151,102,0},{19,200,118,4},{13,191,102,0},{16,20,116,0},{16,20,136,0},{16,20,156,0},{16,20,176,0},{19,20,184,6},{7,40,201,0},{7,60,201,0},{7,80,201,0},{7,100,201,0},{7,120,201,0},{7,140,201,0},{7,160,201,0},{7,180,201,0},{19,200,184,2},{15,217,138,0},{15,217,158,0},{15,217,172,0},{6,184,118,0},{6,164,118,0},{6,147,118,0},{6,87,118,0},{6,71,118,0},{6,23,118,0},{13,61,101,0},{6,43,118,0},{6,59,118,0},{19,104,99,0},{14,147,99,0},{6,64,101,0},{6,41,101,0}}};
 		graphics.setClip(0,0,240,320);
-		drawLayout(images,dat[0], 1,1, frames1[24]);
+		drawIndexedGrid(images,dat[0], 1,1, frames1[24]);
 		graphics.setClip(0,0,240,320);
 		byte[] animTable = {0,1,0,0,0,1,0,1,0,0,0,4,0,0};
 		// restart the preview animation when another entry is selected
@@ -2168,7 +2164,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		}
 		graphics.setClip(0,0,240,320);
 		drawScrollBar(images, frames1[24], 190, 129, menu[2], 65, menuOrder.length-1);
-		drawSoftKeys(images, 0, frames1[24]);
+		drawTileLine(images, 0, frames1[24]);
 
 	}
 
