@@ -2002,9 +2002,9 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     drawTileLine(images, 0, sprites);
   }
 
-	byte animFrame2 = 0;
+	byte previewFrame = 0;
 
-	byte prevScreen = 0;
+	byte previewEntry = 0;
 
 	public void loadAnimationSet(Image[][][][] images, byte[] menuOrder, byte[] menu, int maxMenu, short[][][] frames) {
 		int[][][] dat = {{{21,0,0,4},{20,11,2,0},{20,27,2,0},{20,43,2,0},{20,59,2,0},{21,75,0,0}}};
@@ -2088,23 +2088,23 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		graphics.setClip(0,0,240,320);
 		byte[] animTable = {0,1,0,0,0,1,0,1,0,0,0,4,0,0};
 		// restart the preview animation when another entry is selected
-		if ( prevScreen != menu[0] ) {
-			prevScreen = menu[0];
-			animFrame2  = 0;
+		if ( previewEntry != menu[0] ) {
+			previewEntry = menu[0];
+			previewFrame  = 0;
 			animTick    = 0;
 		}
 		animTick++;
 		// Column 0 of the current animation row is how many calls the frame stays on screen. The
 		// tick wraps to 0 once it goes past that count, and only then does the frame advance.
-		if ( animTick > frames3[prevScreen][animTable[prevScreen-5]][animFrame2][0] ) {
+		if ( animTick > frames3[previewEntry][animTable[previewEntry-5]][previewFrame][0] ) {
 			animTick = 0;
 		}
 		if ( animTick == 0 ) {
-			animFrame2++;
+			previewFrame++;
 			// The frame index wraps once it passes length-2, so the last row of each animation is
 			// never drawn as a frame.
-			if ( animFrame2 > frames3[prevScreen][animTable[prevScreen-5]].length-2 ) {
-				animFrame2 = 0;
+			if ( previewFrame > frames3[previewEntry][animTable[previewEntry-5]].length-2 ) {
+				previewFrame = 0;
 			}
 		}
 		String[] names = {"Зомби","Лет. Мышь","Лет. Обезьяна","Книга","Скелет","Амфибия","Арфа","Доспехи", "Ведьма", "Смерть", "Лидер Лет. Обезьян","Суккуб","Рыба","Граф"};
@@ -2116,7 +2116,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		// All per-entry tables (enemyDefeated, names, xOff, animTable, textTable) start at entry 5.
 		// menu[0] must therefore be in 5..18, or the index goes below zero or past the 14 entries.
 		if ( gameState.enemyDefeated[menu[0]-5] > 0 ) {
-			drawSceneLayer(menu[0], animTable[menu[0]-5], animFrame2,1,   53,137+xOff[menu[0]-5],   images1[menu[0]], frames1, frames2, frames3, frames4, 0,0);
+			drawSceneLayer(menu[0], animTable[menu[0]-5], previewFrame,1,   53,137+xOff[menu[0]-5],   images1[menu[0]], frames1, frames2, frames3, frames4, 0,0);
 			graphics.setClip(0,0,240,320);
 			graphics.drawString(names[menu[0]-5], tX,tY,Graphics.TOP|Graphics.LEFT);
 			// Entries below 14 show their experience value. Entry 14 and above show fixed text and
