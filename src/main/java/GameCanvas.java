@@ -2207,9 +2207,9 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
 	}
 
-	public void drawPalette(short[] pallete, Image[] xBuff8, Image[] xBufGBA, boolean saveCorners, int savedBackColor, short[][] attrPal) {
+	public void drawPalette(short[] pallete, Image[] xBuff8, Image[] xBufGBA, boolean saveCorners, int phase, short[][] attrPal) {
 		graphics.setClip(0, 0, 240, 320);
-		switch ( savedBackColor ) {
+		switch ( phase ) {
 		// Values 0 to 2 draw nothing.
 		case 0:case 1:case 2:break;
 		case 3:graphics.fillRect(0,320+attrPal[0][1]+43, 240,-attrPal[0][1]);break;
@@ -2281,7 +2281,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     }
   }
 
-  public void paintSprites(short[][] buffer, Image[] inImages, int width, int height, short[][] bonuses, Graphics g, int w, int h)
+  public void paintSprites(short[][] buffer, Image[] inImages, int width, int height, short[][] cellTable, Graphics g, int w, int h)
   {
     Graphics gg = g == null ? graphics : g;
     gg.setClip(0, 43, w, h);
@@ -2309,19 +2309,19 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
         }
 
         // A cell packs the tile id in the high bits and a 0 to 7 transform in the low 3 bits.
-        // Cells with ids outside bonuses are skipped.
+        // Cells with ids outside cellTable are skipped.
         id = buffer[i][j] >> 3;
 
-        if ((id < 0) || (id >= bonuses.length)) {
+        if ((id < 0) || (id >= cellTable.length)) {
           continue;
         }
 
-        SpriteDrawer.drawRegion(inImages[bonuses[id][0]], bonuses[id][1], bonuses[id][2], bonuses[id][3], bonuses[id][4], 0 + i * 20 - width, 43 + (h - (j * 20 - height)), 4 | 0x20, buffer[i][j] & 0x7, gg);
+        SpriteDrawer.drawRegion(inImages[cellTable[id][0]], cellTable[id][1], cellTable[id][2], cellTable[id][3], cellTable[id][4], 0 + i * 20 - width, 43 + (h - (j * 20 - height)), 4 | 0x20, buffer[i][j] & 0x7, gg);
       }
     }
   }
 
-  public void paintSpriteArray(short[] buffer, Image[] inImages, int width, int height, short[][] alpha, Graphics g, int w, int h)
+  public void paintSpriteArray(short[] buffer, Image[] inImages, int width, int height, short[][] cellTable, Graphics g, int w, int h)
   {
     Graphics gg = g == null ? graphics : g;
     int Ws = width / 20;
@@ -2343,14 +2343,14 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
       else if ((animFrames[0] == animFrames[1]) && (id == 7 * 8 + 1))
         buffer[(i + 2)] = (short)(buffer[(i + 2)] & 0x7 | --id << 3);
       // Culls objects outside the view in tile units, with one spare tile above and below.
-      if (buffer[i] + alpha[id][3] / 20 < Ws)
+      if (buffer[i] + cellTable[id][3] / 20 < Ws)
       {
         continue;
       }
       if (buffer[i] > Ws + w / 20) {
         continue;
       }
-      if (buffer[(i + 1)] + alpha[id][4] / 20 < Ds - 1)
+      if (buffer[(i + 1)] + cellTable[id][4] / 20 < Ds - 1)
       {
         continue;
       }
@@ -2359,13 +2359,13 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
         continue;
       }
 
-      SpriteDrawer.drawRegion(inImages[alpha[id][0]], alpha[id][1], alpha[id][2], alpha[id][3], alpha[id][4], 0 + buffer[i] * 20 - width, 43 + (h - (buffer[(i + 1)] * 20 - height)), 4 | 0x20, buffer[(i + 2)] & 0x7, gg);
+      SpriteDrawer.drawRegion(inImages[cellTable[id][0]], cellTable[id][1], cellTable[id][2], cellTable[id][3], cellTable[id][4], 0 + buffer[i] * 20 - width, 43 + (h - (buffer[(i + 1)] * 20 - height)), 4 | 0x20, buffer[(i + 2)] & 0x7, gg);
     }
   }
 
   public void drawImageAt(Image img, int type, int x, int y, int stateTime, int state, int texture_props) {
   }
-  public void drawColumns(int[][] columns, Image[] inImages, int mapUsed, int x, int y, short[][] spawn) {
+  public void drawColumns(int[][] columns, Image[] inImages, int phase, int x, int y, short[][] cellTable) {
     byte[][][] _new = { { { 77, 0, 0, 78, -1, -1 }, { 101, 0, 1, 103, 0, 0 } }, { { 29, 0, 0, 31, 0, 0 }, { 29, 0, 0, 31, 0, 0 } }, { new byte[0], { 77, 0, 0, 49, 0, 0 } }, { { 68, 0, 0, 69, 0, 0 } }, new byte[0][] };
 
     byte[][][][] _old = { { { { 78, -1, -1 } }, { { 103, 0, 0 } } }, { {  { 32, 0, -4 } }, { { 33, 0, -1 } } }, { {  { 54, 0, 0 } }, new byte[0][] }, { new byte[0][] } };
@@ -2381,17 +2381,17 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
     for (int i = 0; i < columns.length; ++i) {
       if (columns[i][3] != 1) continue;
-      // Each _old entry is a spawn index, an x offset in tiles and a y offset in tiles. The outer
-      // index is mapUsed, then columns[i][2].
-      for (int j = 0; j < _old[mapUsed][columns[i][2]].length; ++j)
+      // Each _old entry is a cellTable index, an x offset in tiles and a y offset in tiles. The outer
+      // index is phase, then columns[i][2].
+      for (int j = 0; j < _old[phase][columns[i][2]].length; ++j)
       {
-        SpriteDrawer.drawRegion(inImages[spawn[_old[mapUsed][columns[i][2]][j][0]][0]], spawn[_old[mapUsed][columns[i][2]][j][0]][1], spawn[_old[mapUsed][columns[i][2]][j][0]][2], spawn[_old[mapUsed][columns[i][2]][j][0]][3], spawn[_old[mapUsed][columns[i][2]][j][0]][4], 0 + columns[i][0] + _old[mapUsed][columns[i][2]][j][1] * 20 - x, 43 + (260 - (columns[i][1] + _old[mapUsed][columns[i][2]][j][2] * 20 - y)), 4 | 0x20, 0, graphics);
+        SpriteDrawer.drawRegion(inImages[cellTable[_old[phase][columns[i][2]][j][0]][0]], cellTable[_old[phase][columns[i][2]][j][0]][1], cellTable[_old[phase][columns[i][2]][j][0]][2], cellTable[_old[phase][columns[i][2]][j][0]][3], cellTable[_old[phase][columns[i][2]][j][0]][4], 0 + columns[i][0] + _old[phase][columns[i][2]][j][1] * 20 - x, 43 + (260 - (columns[i][1] + _old[phase][columns[i][2]][j][2] * 20 - y)), 4 | 0x20, 0, graphics);
       }
 
-      if (_new[mapUsed][columns[i][2]].length <= 0) continue;
-      // A _new row holds two 3-byte frames, and animFrame * 3 picks the frame's spawn index and
+      if (_new[phase][columns[i][2]].length <= 0) continue;
+      // A _new row holds two 3-byte frames, and animFrame * 3 picks the frame's cellTable index and
       // offsets.
-      SpriteDrawer.drawRegion(inImages[spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][0]], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][1], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][2], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][3], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][4], 0 + columns[i][0] + _new[mapUsed][columns[i][2]][(animFrame * 3 + 1)] * 20 - x, 43 + (260 - (columns[i][1] + _new[mapUsed][columns[i][2]][(animFrame * 3 + 2)] * 20 - y)), 4 | 0x20, 0, graphics);
+      SpriteDrawer.drawRegion(inImages[cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][0]], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][1], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][2], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][3], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][4], 0 + columns[i][0] + _new[phase][columns[i][2]][(animFrame * 3 + 1)] * 20 - x, 43 + (260 - (columns[i][1] + _new[phase][columns[i][2]][(animFrame * 3 + 2)] * 20 - y)), 4 | 0x20, 0, graphics);
     }
   }
 
@@ -2485,24 +2485,24 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     gameState.enterStage(keyCode);
   }
 
-  public void drawTileAt(Image[][][] inImages, int x, int y, short[][] map, short mapUsed)
+  public void drawTileAt(Image[][][] inImages, int ticks, int y, short[][] cellTable, short mode)
   {
     int[][][] _frame = { { { 19, 12, 17, 0 }, { 14, 133, 15, 0 }, { 6, 28, 17, 0 }, { 6, 142, 31, 0 }, { 6, 44, 17, 0 }, { 6, 53, 17, 0 }, { 6, 44, 31, 0 }, { 6, 51, 31, 0 }, { 6, 28, 31, 0 }, { 19, 149, 31, 4 }, { 6, 117, 15, 0 }, { 6, 101, 15, 0 }, { 6, 85, 15, 0 }, { 16, 12, 47, 0 }, { 16, 12, 63, 0 }, { 16, 12, 79, 0 }, { 16, 12, 95, 0 }, { 16, 12, 111, 0 }, { 16, 12, 127, 0 }, { 16, 12, 143, 0 }, { 16, 12, 159, 0 }, { 19, 12, 174, 6 }, { 19, 149, 174, 2 }, { 7, 28, 187, 0 }, { 7, 44, 187, 0 }, { 7, 60, 187, 0 }, { 7, 76, 187, 0 }, { 7, 92, 187, 0 }, { 7, 108, 187, 0 }, { 7, 124, 187, 0 }, { 7, 139, 187, 0 }, { 15, 162, 47, 0 }, { 15, 162, 63, 0 }, { 15, 162, 79, 0 }, { 15, 162, 95, 0 }, { 15, 162, 111, 0 }, { 15, 162, 127, 0 }, { 15, 162, 143, 0 }, { 15, 162, 159, 0 }, { 19, 12, 31, 0 }, { 12, 67, 25, 0 }, { 19, 69, 15, 0 } }, { { 5, 0, 0, 0 }, { 5, 96, 0, 4 }, { 2, 16, 0, 0 }, { 2, 32, 0, 0 }, { 2, 48, 0, 0 }, { 2, 64, 0, 0 }, { 2, 80, 0, 0 }, { 1, 16, 32, 0 }, { 0, 0, 32, 0 }, { 1, 32, 32, 0 }, { 1, 48, 32, 0 }, { 1, 64, 32, 0 }, { 1, 80, 32, 0 }, { 0, 96, 32, 4 }, { 4, 0, 16, 0 }, { 4, 96, 16, 4 }, { 3, 16, 16, 0 }, { 3, 32, 16, 0 }, { 3, 48, 16, 0 }, { 3, 64, 16, 0 }, { 3, 80, 16, 0 } } };
 
     graphics.setFont(fonts[0]);
     graphics.setClip(0, 0, 240, 320);
     // ticks of 80 ms converted to seconds
-    int secs = x * 80 / 1000;
+    int secs = ticks * 80 / 1000;
     int hh = secs / 60 / 60;
     int mm = (secs - hh * 3600) / 60;
     int ss = secs - hh * 3600 - mm * 60;
-    drawIndexedGrid(inImages, _frame[1], 56, 95, map);
-    // mapUsed 1 adds the record label and 3 adds the time label. Any other value shows only the
+    drawIndexedGrid(inImages, _frame[1], 56, 95, cellTable);
+    // mode 1 adds the record label and 3 adds the time label. Any other value shows only the
     // duration.
-    if (mapUsed == 1) {
+    if (mode == 1) {
       graphics.drawString("Новый рекорд!", 72, 100, 4 | 0x10);
     }
-    else if (mapUsed == 3) {
+    else if (mode == 3) {
       graphics.drawString("Время: ", 72, 100, 4 | 0x10);
     }
     graphics.drawString(hh + " ч. " + mm + " м. " + ss + " с. ", 72, 116, 4 | 0x10);
