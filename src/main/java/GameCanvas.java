@@ -2169,24 +2169,23 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 	}
 
 	public void drawSceneLayer(int ch, int anim, int frame, int trans, int x, int y, Image[][][] images, short[][][] frames1,  short[][][][] frames2, short frames3[][][][], short[][][] frames4, int offsetX, int offsetY) {
-		int ch2 = ch;
 		int x1=x-offsetX;
 		// Scene y grows upward from the bottom of the 260 px viewport that starts at y = 43.
 		int y1=260-(y-offsetY);
 		int curMvs = -1;
 
-		short frameInx = frames3[ch2][anim][frame][1];
+		short frameInx = frames3[ch][anim][frame][1];
 		int[][] globalRanges = new int[2][3];
 		int[] relanim = new int[2];
 		int[] relcA = new int[2];
 
-		for ( int i = 0 ; i < frames2[ch2][frameInx].length ; i ++ ) {
+		for ( int i = 0 ; i < frames2[ch][frameInx].length ; i ++ ) {
 
-			short curFrame = frames2[ch2][frameInx][i][0];
+			short curFrame = frames2[ch][frameInx][i][0];
 
-			int[] off = gameState.getPartOffset(frames1,frames2,ch2, frameInx, i);
-			int[] sz  = gameState.getPartSize(frames1,frames2,ch2,frameInx, i);
-			int[][] rangesCA = gameState.getPartRanges(frames2,ch2,frameInx, i);
+			int[] off = gameState.getPartOffset(frames1,frames2,ch, frameInx, i);
+			int[] sz  = gameState.getPartSize(frames1,frames2,ch,frameInx, i);
+			int[][] rangesCA = gameState.getPartRanges(frames2,ch,frameInx, i);
 			int localFrameInx = gameState.getRangeFrame(rangesCA);
 
 			// mirrored parts are placed on the other side of the origin
@@ -2201,7 +2200,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 			// rectangle.
 			graphics.setClip(0, 43, 240, 260);
 			graphics.clipRect(x1+off[0], y1+off[1]+43, sz[0], sz[1]); 
-			SpriteDrawer.drawFrame(images[frames1[ch2][curFrame][0]][0],x1+off[0], y1+off[1]+43,frames1[ch2][curFrame][1], frames1[ch2][curFrame][2],frames1[ch2][curFrame][3],frames1[ch2][curFrame][4],trans,Graphics.TOP|Graphics.LEFT,graphics,localFrameInx);
+			SpriteDrawer.drawFrame(images[frames1[ch][curFrame][0]][0],x1+off[0], y1+off[1]+43,frames1[ch][curFrame][1], frames1[ch][curFrame][2],frames1[ch][curFrame][3],frames1[ch][curFrame][4],trans,Graphics.TOP|Graphics.LEFT,graphics,localFrameInx);
 
 		}
 
