@@ -121,8 +121,8 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      * gets the "f/length" footer and the arrows.
      */
     public void drawFrameGrid(Image[][][][] source, short[][][] coords, int f, int length, int choice) {
-        int[][][] i_trl_xy;
-        i_trl_xy = new int[][][]  {
+        int[][][] layout;
+        layout = new int[][][]  {
                 {{19, 20, 16, 0}, {6, 40, 16, 0}, {6, 60, 16, 0}, {6, 80, 16, 0}, {6, 100, 16, 0}, {6, 120, 16, 0}, {6, 140, 16, 0}, {6, 160, 16, 0}, {6, 180, 16, 0}, {19, 200, 16, 4}, {15, 217, 54, 0}, {15, 217, 74, 0}, {15, 217, 94, 0}, {15, 217, 114, 0}, {15, 217, 134, 0}, {15, 217, 154, 0}, {15, 217, 174, 0}, {19, 200, 276, 2}, {15, 217, 256, 0}, {15, 217, 236, 0}, {15, 217, 194, 0}, {15, 217, 214, 0}, {15, 217, 227, 0}, {19, 20, 276, 6}, {7, 180, 293, 0}, {7, 160, 293, 0}, {7, 140, 293, 0}, {7, 120, 293, 0}, {7, 60, 293, 0}, {7, 100, 293, 0}, {7, 80, 293, 0}, {7, 40, 293, 0}, {16, 20, 256, 0}, {16, 20, 236, 0}, {16, 20, 216, 0}, {16, 20, 196, 0}, {16, 20, 176, 0}, {16, 20, 156, 0}, {16, 20, 136, 0}, {16, 20, 116, 0}, {16, 20, 96, 0}, {16, 20, 76, 0}, {16, 20, 56, 0}, {16, 20, 36, 0}, {15, 217, 35, 0}},
 
                 {{23, 53, 75, 0}, {4, 58, 79, 0}, {23, 81, 76, 0}, {6, 86, 80, 0}, {23, 53, 107, 0}, {2, 58, 111, 0}, {23, 53, 137, 0}, {8, 58, 140, 0}, {23, 53, 166, 0}, {1, 60, 169, 0}, {23, 81, 166, 0}, {3, 86, 169, 0}, {23, 53, 196, 0}, {5, 58, 199, 0}},
@@ -137,19 +137,19 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         int piantfont = 0;
         switch (f) {
             case 1:
-                String[] spiantops = {"Охотник на графа", "Дракулу вступает ", "в битву со злом.", "Чем больше тварей ", "погибнет от его", "меча, тем сильнее","вырастет его мастерство.","Магия драгоценных","камней поможет вам.", "Битва зовет тебя!"};
+                String[] introLines = {"Охотник на графа", "Дракулу вступает ", "в битву со злом.", "Чем больше тварей ", "погибнет от его", "меча, тем сильнее","вырастет его мастерство.","Магия драгоценных","камней поможет вам.", "Битва зовет тебя!"};
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(textColor);
                 graphics.setFont(GameData.fonts[0]);
                 int startY = 40;
                 graphics.drawString("Помощь", 120, 20,Graphics.TOP | Graphics.HCENTER);
-                for (int i=0; i<spiantops.length; i++) {
-                    graphics.drawString(spiantops[i],120, startY+(i*18), Graphics.TOP|Graphics.HCENTER);
+                for (int i=0; i<introLines.length; i++) {
+                    graphics.drawString(introLines[i],120, startY+(i*18), Graphics.TOP|Graphics.HCENTER);
                 }
                 break;
 
             case 2:
-                drawIndexedGrid(source[19], i_trl_xy[2], 0, 0, coords[19]);
+                drawIndexedGrid(source[19], layout[2], 0, 0, coords[19]);
                 Image h = source[26][coords[26][piantfont][0]][0][0];
                 short hx = coords[26][piantfont][1];
                 short hy = coords[26][piantfont][2];
@@ -174,7 +174,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
 
             case 3:
                 graphics.drawString("Помощь", 120, 20, Graphics.TOP|Graphics.HCENTER);
-                drawIndexedGrid(source[20], i_trl_xy[1], 0, 0, coords[20]);
+                drawIndexedGrid(source[20], layout[1], 0, 0, coords[20]);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(textColor);
                 graphics.drawString("Движение", 110, 76, Graphics.TOP|Graphics.LEFT);
@@ -212,24 +212,24 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         drawTileLine(source[24], 2, coords[24]);
     }
 
-    public void drawLayerByHandler(Image[][][] source, byte[] conf, FrameHandler difficulty, int tile_set, short[][] coords) {
-        int[][][] i_trl_xy;
-        i_trl_xy = new int[][][]  {
+    public void drawLayerByHandler(Image[][][] source, byte[] conf, FrameHandler handler, int tile_set, short[][] coords) {
+        int[][][] layout;
+        layout = new int[][][]  {
 
                 {{19, 20, 16, 0}, {6, 40, 16, 0}, {6, 60, 16, 0}, {6, 80, 16, 0}, {6, 100, 16, 0}, {6, 120, 16, 0}, {6, 140, 16, 0}, {6, 160, 16, 0}, {6, 180, 16, 0}, {19, 200, 16, 4}, {15, 217, 54, 0}, {15, 217, 74, 0}, {15, 217, 94, 0}, {15, 217, 114, 0}, {15, 217, 134, 0}, {15, 217, 154, 0}, {15, 217, 174, 0}, {19, 200, 276, 2}, {15, 217, 256, 0}, {15, 217, 236, 0}, {15, 217, 194, 0}, {15, 217, 214, 0}, {15, 217, 227, 0}, {19, 20, 276, 6}, {7, 180, 293, 0}, {7, 160, 293, 0}, {7, 140, 293, 0}, {7, 120, 293, 0}, {7, 60, 293, 0}, {7, 100, 293, 0}, {7, 80, 293, 0}, {7, 40, 293, 0}, {16, 20, 256, 0}, {16, 20, 236, 0}, {16, 20, 216, 0}, {16, 20, 196, 0}, {16, 20, 176, 0}, {16, 20, 156, 0}, {16, 20, 136, 0}, {16, 20, 116, 0}, {16, 20, 96, 0}, {16, 20, 76, 0}, {16, 20, 56, 0}, {16, 20, 36, 0}, {15, 217, 35, 0}}
         };
 
         graphics.setClip(0, 0, 240, 320);
-        drawIndexedGrid(source, i_trl_xy[0], 0, 0, coords);
+        drawIndexedGrid(source, layout[0], 0, 0, coords);
         graphics.setFont(GameData.fonts[0]);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(textColor);
         int x = 46;
         int y = 5;
-        String difficultiesStr ="Громкость: " ;
+        String volumeLabel ="Громкость: " ;
 
         // The bar graph starts right where the label text ends.
-        int ds = GameData.fonts[0].stringWidth(difficultiesStr);
+        int ds = GameData.fonts[0].stringWidth(volumeLabel);
         graphics.drawString("Настройки", 120,20, Graphics.TOP|Graphics.HCENTER);
         graphics.drawString("Громкость: ", x, 150, Graphics.TOP|Graphics.LEFT);
         // Five bars, filled up to the level that FrameHandler.getLevel returns for 1.
@@ -283,12 +283,12 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      * corner.
      */
     public void updateCellStates(Image[][][] source, short[][] coords) {
-        int[][][] i_trl_xy;
-        i_trl_xy = new int[][][]  {
+        int[][][] layout;
+        layout = new int[][][]  {
                 {{19, 20, 16, 0}, {6, 40, 16, 0}, {6, 60, 16, 0}, {6, 80, 16, 0}, {6, 100, 16, 0}, {6, 120, 16, 0}, {6, 140, 16, 0}, {6, 160, 16, 0}, {6, 180, 16, 0}, {19, 200, 16, 4}, {15, 217, 54, 0}, {15, 217, 74, 0}, {15, 217, 94, 0}, {15, 217, 114, 0}, {15, 217, 134, 0}, {15, 217, 154, 0}, {15, 217, 174, 0}, {19, 200, 276, 2}, {15, 217, 256, 0}, {15, 217, 236, 0}, {15, 217, 194, 0}, {15, 217, 214, 0}, {15, 217, 227, 0}, {19, 20, 276, 6}, {7, 180, 293, 0}, {7, 160, 293, 0}, {7, 140, 293, 0}, {7, 120, 293, 0}, {7, 60, 293, 0}, {7, 100, 293, 0}, {7, 80, 293, 0}, {7, 40, 293, 0}, {16, 20, 256, 0}, {16, 20, 236, 0}, {16, 20, 216, 0}, {16, 20, 196, 0}, {16, 20, 176, 0}, {16, 20, 156, 0}, {16, 20, 136, 0}, {16, 20, 116, 0}, {16, 20, 96, 0}, {16, 20, 76, 0}, {16, 20, 56, 0}, {16, 20, 36, 0}, {15, 217, 35, 0}}
         };
         graphics.setClip(0, 0, 240, 320);
-        drawIndexedGrid(source, i_trl_xy[0], 0, 0, coords);
+        drawIndexedGrid(source, layout[0], 0, 0, coords);
         graphics.setFont(GameData.fonts[0]);
         graphics.setColor(textColor);
         graphics.drawString("Включить звук?",120, 160, Graphics.TOP | Graphics.HCENTER);
@@ -358,9 +358,9 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      */
     public void drawMappedTiles(final Image[][][] array, final byte[][] array2, final byte[] array3, final byte[] array4, final int n, final int n2, final byte b, final short[] array5, final short[][] array6) {
         GameCanvas.graphics.setFont(GameCanvas.fonts[0]);
-        final int[][][] mapLCG = { { { 19, 20, 99, 0 }, { 6, 40, 99, 0 }, { 6, 84, 101, 0 }, { 14, 60, 99, 0 }, { 6, 136, 101, 0 }, { 6, 171, 101, 0 }, { 13, 104, 101, 0 }, { 6, 64, 101, 0 }, { 6, 107, 101, 0 }, { 13, 147, 101, 0 }, { 6, 127, 101, 0 }, { 6, 151, 101, 0 }, { 19, 200, 118, 4 }, { 13, 191, 101, 0 }, { 16, 20, 116, 0 }, { 16, 20, 136, 0 }, { 16, 20, 156, 0 }, { 16, 20, 176, 0 }, { 19, 20, 184, 6 }, { 7, 40, 201, 0 }, { 7, 60, 201, 0 }, { 7, 80, 201, 0 }, { 7, 100, 201, 0 }, { 7, 120, 201, 0 }, { 7, 140, 201, 0 }, { 7, 160, 201, 0 }, { 7, 180, 201, 0 }, { 19, 200, 184, 2 }, { 15, 217, 138, 0 }, { 15, 217, 158, 0 }, { 15, 217, 172, 0 }, { 6, 184, 118, 0 }, { 6, 164, 118, 0 }, { 6, 144, 118, 0 }, { 6, 124, 118, 0 }, { 6, 104, 118, 0 }, { 6, 84, 118, 0 }, { 6, 71, 118, 0 }, { 7, 71, 118, 0 } } };
+        final int[][][] layout = { { { 19, 20, 99, 0 }, { 6, 40, 99, 0 }, { 6, 84, 101, 0 }, { 14, 60, 99, 0 }, { 6, 136, 101, 0 }, { 6, 171, 101, 0 }, { 13, 104, 101, 0 }, { 6, 64, 101, 0 }, { 6, 107, 101, 0 }, { 13, 147, 101, 0 }, { 6, 127, 101, 0 }, { 6, 151, 101, 0 }, { 19, 200, 118, 4 }, { 13, 191, 101, 0 }, { 16, 20, 116, 0 }, { 16, 20, 136, 0 }, { 16, 20, 156, 0 }, { 16, 20, 176, 0 }, { 19, 20, 184, 6 }, { 7, 40, 201, 0 }, { 7, 60, 201, 0 }, { 7, 80, 201, 0 }, { 7, 100, 201, 0 }, { 7, 120, 201, 0 }, { 7, 140, 201, 0 }, { 7, 160, 201, 0 }, { 7, 180, 201, 0 }, { 19, 200, 184, 2 }, { 15, 217, 138, 0 }, { 15, 217, 158, 0 }, { 15, 217, 172, 0 }, { 6, 184, 118, 0 }, { 6, 164, 118, 0 }, { 6, 144, 118, 0 }, { 6, 124, 118, 0 }, { 6, 104, 118, 0 }, { 6, 84, 118, 0 }, { 6, 71, 118, 0 }, { 7, 71, 118, 0 } } };
         GameCanvas.graphics.setClip(0, 0, 240, 320);
-        this.drawIndexedGrid(array, mapLCG[0], 1, 1, array6);
+        this.drawIndexedGrid(array, layout[0], 1, 1, array6);
         GameCanvas.graphics.setColor(this.textColor);
         this.drawUnitList(30, 135, array, array2, array3, array4, n, n2, b, array5, array6);
         // drawUnitList leaves white set after the highlighted row, so the text color is restored
