@@ -2225,8 +2225,8 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
       ((!((GameScreen)ac).solid[2]) || (!((GameScreen)ac).visible))) {
       return;
     }
-    int[] caliber = null;
-    short[] calibers = null;
+    int[] hitInfo = null;
+    short[] timers = null;
     int level = ac.maxHealth & 0xFFFFFF7F;
     int scrool = ac.frame;
     int dir = -1;
@@ -2235,11 +2235,11 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     // is added at draw time.
     y = 260 - (ac.y - y2) + y;
     if (level <= 4) {
-      caliber = ((LevelData)ac).buffer;
-      calibers = ((LevelData)ac).tileHeights;
+      hitInfo = ((LevelData)ac).buffer;
+      timers = ((LevelData)ac).tileHeights;
     } else if (level < 19) {
-      caliber = ((GameScreen)ac).scores;
-      calibers = ((GameScreen)ac).timers;
+      hitInfo = ((GameScreen)ac).scores;
+      timers = ((GameScreen)ac).timers;
     }
 
     int frameLength = anim_decodes[level][ac.hitbox[0]][scrool][1];
@@ -2270,10 +2270,10 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     }
     graphics.setClip(0, 0, 240, 320);
     graphics.setColor(16711680);
-    // The number is drawn only for levels up to 18, where calibers is assigned, and only while
+    // The number is drawn only for levels up to 18, where timers is assigned, and only while
     // hotspots[1] is below hotspots[0].
-    if ((calibers != null) && (ac.hotspots[1] < ac.hotspots[0])) {
-      int value = caliber[3];
+    if ((timers != null) && (ac.hotspots[1] < ac.hotspots[0])) {
+      int value = hitInfo[3];
       x = ac.hotspots[2] - 8 - x2 + 0;
       y = 260 - (ac.hotspots[3] + ac.hotspots[1] * 2 - y2) + 43;
       drawNumber(value, anim_images[25][0][0][0], x, y, 4 | 0x10, anim_src[25]);
