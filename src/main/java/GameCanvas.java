@@ -112,6 +112,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
 
     public void stop() {
         // The loop only checks this flag between frames, so the current frame still completes.
+        // This only sets the flag; nothing here waits for the thread to end.
         stopped = true;
     }
 
@@ -120,8 +121,8 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      * gets the "f/length" footer and the arrows.
      */
     public void drawFrameGrid(Image[][][][] source, short[][][] coords, int f, int length, int choice) {
-        int[][][] i_trl_xy;
-        i_trl_xy = new int[][][]  {
+        int[][][] layout;
+        layout = new int[][][]  {
                 {{19, 20, 16, 0}, {6, 40, 16, 0}, {6, 60, 16, 0}, {6, 80, 16, 0}, {6, 100, 16, 0}, {6, 120, 16, 0}, {6, 140, 16, 0}, {6, 160, 16, 0}, {6, 180, 16, 0}, {19, 200, 16, 4}, {15, 217, 54, 0}, {15, 217, 74, 0}, {15, 217, 94, 0}, {15, 217, 114, 0}, {15, 217, 134, 0}, {15, 217, 154, 0}, {15, 217, 174, 0}, {19, 200, 276, 2}, {15, 217, 256, 0}, {15, 217, 236, 0}, {15, 217, 194, 0}, {15, 217, 214, 0}, {15, 217, 227, 0}, {19, 20, 276, 6}, {7, 180, 293, 0}, {7, 160, 293, 0}, {7, 140, 293, 0}, {7, 120, 293, 0}, {7, 60, 293, 0}, {7, 100, 293, 0}, {7, 80, 293, 0}, {7, 40, 293, 0}, {16, 20, 256, 0}, {16, 20, 236, 0}, {16, 20, 216, 0}, {16, 20, 196, 0}, {16, 20, 176, 0}, {16, 20, 156, 0}, {16, 20, 136, 0}, {16, 20, 116, 0}, {16, 20, 96, 0}, {16, 20, 76, 0}, {16, 20, 56, 0}, {16, 20, 36, 0}, {15, 217, 35, 0}},
 
                 {{23, 53, 75, 0}, {4, 58, 79, 0}, {23, 81, 76, 0}, {6, 86, 80, 0}, {23, 53, 107, 0}, {2, 58, 111, 0}, {23, 53, 137, 0}, {8, 58, 140, 0}, {23, 53, 166, 0}, {1, 60, 169, 0}, {23, 81, 166, 0}, {3, 86, 169, 0}, {23, 53, 196, 0}, {5, 58, 199, 0}},
@@ -136,19 +137,19 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         int piantfont = 0;
         switch (f) {
             case 1:
-                String[] spiantops = {"Охотник на графа", "Дракулу вступает ", "в битву со злом.", "Чем больше тварей ", "погибнет от его", "меча, тем сильнее","вырастет его мастерство.","Магия драгоценных","камней поможет вам.", "Битва зовет тебя!"};
+                String[] introLines = {"Охотник на графа", "Дракулу вступает ", "в битву со злом.", "Чем больше тварей ", "погибнет от его", "меча, тем сильнее","вырастет его мастерство.","Магия драгоценных","камней поможет вам.", "Битва зовет тебя!"};
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(textColor);
                 graphics.setFont(GameData.fonts[0]);
                 int startY = 40;
                 graphics.drawString("Помощь", 120, 20,Graphics.TOP | Graphics.HCENTER);
-                for (int i=0; i<spiantops.length; i++) {
-                    graphics.drawString(spiantops[i],120, startY+(i*18), Graphics.TOP|Graphics.HCENTER);
+                for (int i=0; i<introLines.length; i++) {
+                    graphics.drawString(introLines[i],120, startY+(i*18), Graphics.TOP|Graphics.HCENTER);
                 }
                 break;
 
             case 2:
-                drawIndexedGrid(source[19], i_trl_xy[2], 0, 0, coords[19]);
+                drawIndexedGrid(source[19], layout[2], 0, 0, coords[19]);
                 Image h = source[26][coords[26][piantfont][0]][0][0];
                 short hx = coords[26][piantfont][1];
                 short hy = coords[26][piantfont][2];
@@ -173,7 +174,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
 
             case 3:
                 graphics.drawString("Помощь", 120, 20, Graphics.TOP|Graphics.HCENTER);
-                drawIndexedGrid(source[20], i_trl_xy[1], 0, 0, coords[20]);
+                drawIndexedGrid(source[20], layout[1], 0, 0, coords[20]);
                 graphics.setClip(0, 0, 240, 320);
                 graphics.setColor(textColor);
                 graphics.drawString("Движение", 110, 76, Graphics.TOP|Graphics.LEFT);
@@ -211,24 +212,24 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         drawTileLine(source[24], 2, coords[24]);
     }
 
-    public void drawLayerByHandler(Image[][][] source, byte[] conf, FrameHandler difficulty, int tile_set, short[][] coords) {
-        int[][][] i_trl_xy;
-        i_trl_xy = new int[][][]  {
+    public void drawLayerByHandler(Image[][][] source, byte[] conf, FrameHandler handler, int tile_set, short[][] coords) {
+        int[][][] layout;
+        layout = new int[][][]  {
 
                 {{19, 20, 16, 0}, {6, 40, 16, 0}, {6, 60, 16, 0}, {6, 80, 16, 0}, {6, 100, 16, 0}, {6, 120, 16, 0}, {6, 140, 16, 0}, {6, 160, 16, 0}, {6, 180, 16, 0}, {19, 200, 16, 4}, {15, 217, 54, 0}, {15, 217, 74, 0}, {15, 217, 94, 0}, {15, 217, 114, 0}, {15, 217, 134, 0}, {15, 217, 154, 0}, {15, 217, 174, 0}, {19, 200, 276, 2}, {15, 217, 256, 0}, {15, 217, 236, 0}, {15, 217, 194, 0}, {15, 217, 214, 0}, {15, 217, 227, 0}, {19, 20, 276, 6}, {7, 180, 293, 0}, {7, 160, 293, 0}, {7, 140, 293, 0}, {7, 120, 293, 0}, {7, 60, 293, 0}, {7, 100, 293, 0}, {7, 80, 293, 0}, {7, 40, 293, 0}, {16, 20, 256, 0}, {16, 20, 236, 0}, {16, 20, 216, 0}, {16, 20, 196, 0}, {16, 20, 176, 0}, {16, 20, 156, 0}, {16, 20, 136, 0}, {16, 20, 116, 0}, {16, 20, 96, 0}, {16, 20, 76, 0}, {16, 20, 56, 0}, {16, 20, 36, 0}, {15, 217, 35, 0}}
         };
 
         graphics.setClip(0, 0, 240, 320);
-        drawIndexedGrid(source, i_trl_xy[0], 0, 0, coords);
+        drawIndexedGrid(source, layout[0], 0, 0, coords);
         graphics.setFont(GameData.fonts[0]);
         graphics.setClip(0, 0, 240, 320);
         graphics.setColor(textColor);
         int x = 46;
         int y = 5;
-        String difficultiesStr ="Громкость: " ;
+        String volumeLabel ="Громкость: " ;
 
         // The bar graph starts right where the label text ends.
-        int ds = GameData.fonts[0].stringWidth(difficultiesStr);
+        int ds = GameData.fonts[0].stringWidth(volumeLabel);
         graphics.drawString("Настройки", 120,20, Graphics.TOP|Graphics.HCENTER);
         graphics.drawString("Громкость: ", x, 150, Graphics.TOP|Graphics.LEFT);
         // Five bars, filled up to the level that FrameHandler.getLevel returns for 1.
@@ -282,12 +283,12 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      * corner.
      */
     public void updateCellStates(Image[][][] source, short[][] coords) {
-        int[][][] i_trl_xy;
-        i_trl_xy = new int[][][]  {
+        int[][][] layout;
+        layout = new int[][][]  {
                 {{19, 20, 16, 0}, {6, 40, 16, 0}, {6, 60, 16, 0}, {6, 80, 16, 0}, {6, 100, 16, 0}, {6, 120, 16, 0}, {6, 140, 16, 0}, {6, 160, 16, 0}, {6, 180, 16, 0}, {19, 200, 16, 4}, {15, 217, 54, 0}, {15, 217, 74, 0}, {15, 217, 94, 0}, {15, 217, 114, 0}, {15, 217, 134, 0}, {15, 217, 154, 0}, {15, 217, 174, 0}, {19, 200, 276, 2}, {15, 217, 256, 0}, {15, 217, 236, 0}, {15, 217, 194, 0}, {15, 217, 214, 0}, {15, 217, 227, 0}, {19, 20, 276, 6}, {7, 180, 293, 0}, {7, 160, 293, 0}, {7, 140, 293, 0}, {7, 120, 293, 0}, {7, 60, 293, 0}, {7, 100, 293, 0}, {7, 80, 293, 0}, {7, 40, 293, 0}, {16, 20, 256, 0}, {16, 20, 236, 0}, {16, 20, 216, 0}, {16, 20, 196, 0}, {16, 20, 176, 0}, {16, 20, 156, 0}, {16, 20, 136, 0}, {16, 20, 116, 0}, {16, 20, 96, 0}, {16, 20, 76, 0}, {16, 20, 56, 0}, {16, 20, 36, 0}, {15, 217, 35, 0}}
         };
         graphics.setClip(0, 0, 240, 320);
-        drawIndexedGrid(source, i_trl_xy[0], 0, 0, coords);
+        drawIndexedGrid(source, layout[0], 0, 0, coords);
         graphics.setFont(GameData.fonts[0]);
         graphics.setColor(textColor);
         graphics.drawString("Включить звук?",120, 160, Graphics.TOP | Graphics.HCENTER);
@@ -331,12 +332,10 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final short n5 = array2[21][4];
             final Graphics graphics = GameCanvas.graphics;
             final int n6 = 0;
-            final Graphics graphics2 = GameCanvas.graphics;
             // LEFT | BOTTOM anchor at y 319 puts the sprite's bottom on the last row of the
             // 320-pixel screen.
             final int n7 = 4 | 0x20;
             final int n8 = 0;
-            final Graphics graphics3 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image, n2, n3, n4, n5, n6, 319, n7, n8, GameCanvas.graphics);
         }
         if (n == 0 || n == 2) {
@@ -347,12 +346,9 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final short n12 = array2[20][4];
             // The x position is right-aligned: the screen width minus the sprite width.
             final int n13 = 240 - array2[20][3];
-            final Graphics graphics4 = GameCanvas.graphics;
             final int n14 = n13;
-            final Graphics graphics5 = GameCanvas.graphics;
             final int n15 = 4 | 0x20;
             final int n16 = 0;
-            final Graphics graphics6 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image2, n9, n10, n11, n12, n14, 319, n15, n16, GameCanvas.graphics);
         }
     }
@@ -362,9 +358,9 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      */
     public void drawMappedTiles(final Image[][][] array, final byte[][] array2, final byte[] array3, final byte[] array4, final int n, final int n2, final byte b, final short[] array5, final short[][] array6) {
         GameCanvas.graphics.setFont(GameCanvas.fonts[0]);
-        final int[][][] mapLCG = { { { 19, 20, 99, 0 }, { 6, 40, 99, 0 }, { 6, 84, 101, 0 }, { 14, 60, 99, 0 }, { 6, 136, 101, 0 }, { 6, 171, 101, 0 }, { 13, 104, 101, 0 }, { 6, 64, 101, 0 }, { 6, 107, 101, 0 }, { 13, 147, 101, 0 }, { 6, 127, 101, 0 }, { 6, 151, 101, 0 }, { 19, 200, 118, 4 }, { 13, 191, 101, 0 }, { 16, 20, 116, 0 }, { 16, 20, 136, 0 }, { 16, 20, 156, 0 }, { 16, 20, 176, 0 }, { 19, 20, 184, 6 }, { 7, 40, 201, 0 }, { 7, 60, 201, 0 }, { 7, 80, 201, 0 }, { 7, 100, 201, 0 }, { 7, 120, 201, 0 }, { 7, 140, 201, 0 }, { 7, 160, 201, 0 }, { 7, 180, 201, 0 }, { 19, 200, 184, 2 }, { 15, 217, 138, 0 }, { 15, 217, 158, 0 }, { 15, 217, 172, 0 }, { 6, 184, 118, 0 }, { 6, 164, 118, 0 }, { 6, 144, 118, 0 }, { 6, 124, 118, 0 }, { 6, 104, 118, 0 }, { 6, 84, 118, 0 }, { 6, 71, 118, 0 }, { 7, 71, 118, 0 } } };
+        final int[][][] layout = { { { 19, 20, 99, 0 }, { 6, 40, 99, 0 }, { 6, 84, 101, 0 }, { 14, 60, 99, 0 }, { 6, 136, 101, 0 }, { 6, 171, 101, 0 }, { 13, 104, 101, 0 }, { 6, 64, 101, 0 }, { 6, 107, 101, 0 }, { 13, 147, 101, 0 }, { 6, 127, 101, 0 }, { 6, 151, 101, 0 }, { 19, 200, 118, 4 }, { 13, 191, 101, 0 }, { 16, 20, 116, 0 }, { 16, 20, 136, 0 }, { 16, 20, 156, 0 }, { 16, 20, 176, 0 }, { 19, 20, 184, 6 }, { 7, 40, 201, 0 }, { 7, 60, 201, 0 }, { 7, 80, 201, 0 }, { 7, 100, 201, 0 }, { 7, 120, 201, 0 }, { 7, 140, 201, 0 }, { 7, 160, 201, 0 }, { 7, 180, 201, 0 }, { 19, 200, 184, 2 }, { 15, 217, 138, 0 }, { 15, 217, 158, 0 }, { 15, 217, 172, 0 }, { 6, 184, 118, 0 }, { 6, 164, 118, 0 }, { 6, 144, 118, 0 }, { 6, 124, 118, 0 }, { 6, 104, 118, 0 }, { 6, 84, 118, 0 }, { 6, 71, 118, 0 }, { 7, 71, 118, 0 } } };
         GameCanvas.graphics.setClip(0, 0, 240, 320);
-        this.drawIndexedGrid(array, mapLCG[0], 1, 1, array6);
+        this.drawIndexedGrid(array, layout[0], 1, 1, array6);
         GameCanvas.graphics.setColor(this.textColor);
         this.drawUnitList(30, 135, array, array2, array3, array4, n, n2, b, array5, array6);
         // drawUnitList leaves white set after the highlighted row, so the text color is restored
@@ -386,9 +382,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                     final String s = GameCanvas.textTable[1][3][array2[array3[array4[2]]][i * 2]][GameCanvas.textTable[1][3][array2[array3[array4[2]]][i * 2]].length - 1];
                     final Graphics graphics = GameCanvas.graphics;
                     final int n6 = 25;
-                    final Graphics graphics2 = GameCanvas.graphics;
                     final int n7 = 4;
-                    final Graphics graphics3 = GameCanvas.graphics;
                     graphics.drawString(s, n6, n5, n7 | 0x10);
                 }
                 else {
@@ -404,17 +398,13 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final Graphics graphics4 = GameCanvas.graphics;
             final int n8 = 25;
             final int n9 = n3;
-            final Graphics graphics5 = GameCanvas.graphics;
             final int n10 = 4;
-            final Graphics graphics6 = GameCanvas.graphics;
             graphics4.drawString(s2, n8, n9, n10 | 0x10);
             final String s3 = "\u0417\u0430\u0449\u0438\u0442\u0430 " + GameCanvas.bonusValues[array3[array4[2]]] + "[+" + b3 + "] ";
             final Graphics graphics7 = GameCanvas.graphics;
             final int n11 = 120;
             final int n12 = n3;
-            final Graphics graphics8 = GameCanvas.graphics;
             final int n13 = 4;
-            final Graphics graphics9 = GameCanvas.graphics;
             graphics7.drawString(s3, n11, n12, n13 | 0x10);
         }
         else {
@@ -422,9 +412,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final String s4 = "???";
             final int n14 = 25;
             final int n15 = n3;
-            final Graphics graphics11 = GameCanvas.graphics;
             final int n16 = 4;
-            final Graphics graphics12 = GameCanvas.graphics;
             graphics10.drawString(s4, n14, n15, n16 | 0x10);
         }
         // The last argument is the highest index. A one-entry list makes it zero, and
@@ -458,9 +446,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s = GameCanvas.swordNames[array3[abs]];
                 final int n7 = n + 40 - 10;
                 final int n8 = n2 + 1 + n6 * 18;
-                final Graphics graphics2 = GameCanvas.graphics;
                 final int n9 = 4;
-                final Graphics graphics3 = GameCanvas.graphics;
                 graphics.drawString(s, n7, n8, n9 | 0x10);
                 final Image image = array[array6[array7[array3[abs]]][0]][0][0];
                 final short n10 = array6[array7[array3[abs]]][1];
@@ -469,9 +455,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n13 = array6[array7[array3[abs]]][4];
                 final int n14 = n + 12 - 10;
                 final int n15 = n2 + n6 * 18;
-                final Graphics graphics4 = GameCanvas.graphics;
                 final int n16 = 4;
-                final Graphics graphics5 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image, n10, n11, n12, n13, n14, n15, n16 | 0x10, 0, GameCanvas.graphics);
                 for (int i = 0; i < 2; ++i) {
                     this.drawSlotIcon(n + 96 + i * 20, n2 + n6 * 18, array, array2[array3[abs]][i * 2], this.frameIndex, array6);
@@ -482,9 +466,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s2 = "???";
                 final int n17 = n + 40 - 10;
                 final int n18 = n2 + n6 * 18;
-                final Graphics graphics7 = GameCanvas.graphics;
                 final int n19 = 4;
-                final Graphics graphics8 = GameCanvas.graphics;
                 graphics6.drawString(s2, n17, n18, n19 | 0x10);
                 final Image image2 = array[array6[52][0]][0][0];
                 final short n20 = array6[52][1];
@@ -493,9 +475,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n23 = array6[52][4];
                 final int n24 = n + 12 - 10;
                 final int n25 = n2 + n6 * 18;
-                final Graphics graphics9 = GameCanvas.graphics;
                 final int n26 = 4;
-                final Graphics graphics10 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image2, n20, n21, n22, n23, n24, n25, n26 | 0x10, 0, GameCanvas.graphics);
             }
             if (abs == array4[2]) {
@@ -508,9 +488,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n30 = array6[array8[this.choices[4] / 2]][4];
                 final int n31 = n + 12 - 10;
                 final int n32 = n2 + n6 * 18;
-                final Graphics graphics11 = GameCanvas.graphics;
                 final int n33 = 4;
-                final Graphics graphics12 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image3, n27, n28, n29, n30, n31, n32, n33 | 0x10, 0, GameCanvas.graphics);
             }
         }
@@ -528,7 +506,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n10 = array2[10][3];
         final short n11 = array2[10][4];
         final Graphics graphics = GameCanvas.graphics;
-        final Graphics graphics2 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image, n8, n9, n10, n11, n + 4, n2, 4 | 0x10, 0, GameCanvas.graphics);
         for (int i = 0; i < n7 + 1; ++i) {
             int n12 = n2 + array2[10][4] + i * array2[9][4];
@@ -542,8 +519,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final short n14 = array2[9][2];
             final short n15 = array2[9][3];
             final short n16 = array2[9][4];
-            final Graphics graphics3 = GameCanvas.graphics;
-            final Graphics graphics4 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image2, n13, n14, n15, n16, n + 9, n12, 4 | 0x10, 0, GameCanvas.graphics);
         }
         final Image image3 = array[array2[10][0]][0][0];
@@ -553,8 +528,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n20 = array2[10][4];
         final int n21 = n + 4;
         final int n22 = n2 + n4 - array2[10][4];
-        final Graphics graphics5 = GameCanvas.graphics;
-        final Graphics graphics6 = GameCanvas.graphics;
         // Bottom cap, drawn with transform 2 where the top cap uses 0.
         SpriteDrawer.drawRegion(image3, n17, n18, n19, n20, n21, n22, 4 | 0x10, 2, GameCanvas.graphics);
         final Image image4 = array[array2[8][0]][0][0];
@@ -566,8 +539,6 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         // Thumb offset scales n3 from 0..n5 onto 0..n6. Example: n3 3, n6 55, n5 7 gives 165 / 7 =
         // 23. It starts 5 below the top, so n5 must be non-zero.
         final int n28 = n2 + 5 + n3 * n6 / n5;
-        final Graphics graphics7 = GameCanvas.graphics;
-        final Graphics graphics8 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image4, n23, n24, n25, n26, n27, n28, 4 | 0x10, 0, GameCanvas.graphics);
     }
 
@@ -587,9 +558,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final int n9 = n3 + 0;
             // The sprite is drawn 43 pixels below n4.
             final int n10 = n4 + 43;
-            final Graphics graphics2 = GameCanvas.graphics;
             final int n11 = 4;
-            final Graphics graphics3 = GameCanvas.graphics;
             SpriteDrawer.drawRegion(image, n5, n6, n7, n8, n9, n10, n11 | 0x10, array4[n2], GameCanvas.graphics);
         }
     }
@@ -614,9 +583,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final Graphics graphics = GameCanvas.graphics;
                 final int n12 = n2 + j * n6;
                 final int n13 = n3 + i * n7;
-                final Graphics graphics2 = GameCanvas.graphics;
                 final int n14 = 4;
-                final Graphics graphics3 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image, n8, n9, n10, n11, n12, n13, n14 | 0x10, 0, GameCanvas.graphics);
             }
         }
@@ -645,9 +612,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s = GameCanvas.itemNames[array3[abs]];
                 final int n7 = n + 28;
                 final int n8 = n2 + 1 + i * this.lineHeight;
-                final Graphics graphics2 = GameCanvas.graphics;
                 final int n9 = 4;
-                final Graphics graphics3 = GameCanvas.graphics;
                 graphics.drawString(s, n7, n8, n9 | 0x10);
                 this.drawSlotIcon(n, n2 + i * this.lineHeight, array, array3[abs], this.frameIndex, array6);
             }
@@ -656,9 +621,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final String s2 = "???";
                 final int n10 = n + 28;
                 final int n11 = n2 + i * this.lineHeight;
-                final Graphics graphics5 = GameCanvas.graphics;
                 final int n12 = 4;
-                final Graphics graphics6 = GameCanvas.graphics;
                 graphics4.drawString(s2, n10, n11, n12 | 0x10);
                 final Image image = array[array6[52][0]][0][0];
                 final short n13 = array6[52][1];
@@ -667,9 +630,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n16 = array6[52][4];
                 final int n17 = n;
                 final int n18 = n2 + i * this.lineHeight;
-                final Graphics graphics7 = GameCanvas.graphics;
                 final int n19 = 4;
-                final Graphics graphics8 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image, n13, n14, n15, n16, n17, n18, n19 | 0x10, 0, GameCanvas.graphics);
             }
             if (abs == array4[2]) {
@@ -682,9 +643,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 final short n24 = array6[n20][4];
                 final int n25 = n;
                 final int n26 = n2 + i * this.lineHeight;
-                final Graphics graphics9 = GameCanvas.graphics;
                 final int n27 = 4;
-                final Graphics graphics10 = GameCanvas.graphics;
                 SpriteDrawer.drawRegion(image2, n21, n22, n23, n24, n25, n26, n27 | 0x10, 0, GameCanvas.graphics);
             }
         }
@@ -699,15 +658,12 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n3 = array2[41][3];
         final short n4 = array2[41][4];
         final Graphics graphics = GameCanvas.graphics;
-        final Graphics graphics2 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image, n, n2, n3, n4, 0, 0, 4 | 0x10, 0, GameCanvas.graphics);
         final Image image2 = array[array2[80][0]][0][0];
         final short n5 = array2[80][1];
         final short n6 = array2[80][2];
         final short n7 = array2[80][3];
         final short n8 = array2[80][4];
-        final Graphics graphics3 = GameCanvas.graphics;
-        final Graphics graphics4 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image2, n5, n6, n7, n8, 142, 0, 4 | 0x10, 0, GameCanvas.graphics);
         GameCanvas.graphics.setColor(16711680);
         // Bar width is 78 * current / maximum, multiplied first to keep precision. Example: 30 of
@@ -733,16 +689,12 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
         final short n10 = array2[79][2];
         final short n11 = array2[79][3];
         final short n12 = array2[79][4];
-        final Graphics graphics5 = GameCanvas.graphics;
-        final Graphics graphics6 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image3, n9, n10, n11, n12, 0, 301, 4 | 0x10, 0, GameCanvas.graphics);
         final Image image4 = array[array2[79][0]][0][0];
         final short n13 = array2[79][1];
         final short n14 = array2[79][2];
         final short n15 = array2[79][3];
         final short n16 = array2[79][4];
-        final Graphics graphics7 = GameCanvas.graphics;
-        final Graphics graphics8 = GameCanvas.graphics;
         SpriteDrawer.drawRegion(image4, n13, n14, n15, n16, 120, 301, 4 | 0x10, 4, GameCanvas.graphics);
     }
 
@@ -763,9 +715,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             final String s = array8[i];
             final int n4 = array9[i];
             final int n5 = 19;
-            final Graphics graphics2 = GameCanvas.graphics;
             final int n6 = 4;
-            final Graphics graphics3 = GameCanvas.graphics;
             graphics.drawString(s, n4, n5, n6 | 0x10);
         }
         this.drawTileLine(array, 0, array7);
@@ -882,7 +832,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 // cursors[1][0] holds the slot's array position (0 or 2), so >> 1 turns it into a
                 // row number: 2 >> 1 = 1.
                 int cursorY = 75 + (cursors[1][0] >> 1) * lineHeight + 14;
-                SpriteDrawer.drawSprite(img, x, y, w, h, 40, cursorY, Graphics.LEFT | Graphics.TOP, 0, graphics);
+                SpriteDrawer.drawRegion(img, x, y, w, h, 40, cursorY, Graphics.LEFT | Graphics.TOP, 0, graphics);
                 
                 graphics.drawString("\u042d\u0444\u0444\u0435\u043a\u0442:", 30, 160, Graphics.LEFT | Graphics.TOP);
                 // Row 0 of the item text is skipped and the effect lines start at row 1.
@@ -938,7 +888,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                         short h = sprites[spriteIndex][4];
                         int iconX = 35 + cell % 2 * 90;
                         int iconY = textY + lineHeight + cell / 2 * lineHeight;
-                        SpriteDrawer.drawSprite(img, x, y, w, h, iconX, iconY, Graphics.LEFT | Graphics.TOP, 0, graphics);
+                        SpriteDrawer.drawRegion(img, x, y, w, h, iconX, iconY, Graphics.LEFT | Graphics.TOP, 0, graphics);
                         
                         // The count is drawn in red when the required amount exceeds the amount
                         // held.
@@ -991,7 +941,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
      * Draws an item icon with a level marker 2px to its right. icon -1 draws the empty sprite. Any
      * other icon must be 10..26, because index has 17 entries.
      */
-    private void drawSlotIcon(int picX, int opacity, Image[][][] images, int icon, int unlockLevel, short[][] sprites) {
+    private void drawSlotIcon(int picX, int picY, Image[][][] images, int icon, int unlockLevel, short[][] sprites) {
         
         
         int[] index = {30,31,27,29,28,30,31,27,29,28,30,31,27,29,28,32,32}; //icon sprite per item id (from 10)
@@ -1026,7 +976,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             short w1 = sprites[26][3];
             short h1 = sprites[26][4];
             
-            SpriteDrawer.drawSprite(img, x1, y1, w1, h1, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img, x1, y1, w1, h1, picX, picY, Graphics.LEFT | Graphics.TOP, 0, graphics);
             
 
             
@@ -1041,7 +991,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
             short w = sprites[index[icon-10]][3];
             short h = sprites[index[icon-10]][4];
 
-            SpriteDrawer.drawSprite(img, x, y, w, h, picX, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img, x, y, w, h, picX, picY, Graphics.LEFT | Graphics.TOP, 0, graphics);
         
             // The marker is drawn after the icon so that it stays on top.
             Image img1 = images[sprites[levels[unlockIndex]][0]][0][0];
@@ -1051,7 +1001,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 short w11 = sprites[levels[unlockIndex]][3];
                 short h11 = sprites[levels[unlockIndex]][4];
             
-            SpriteDrawer.drawSprite(img1, x11, y11, w11, h11, picX+2, opacity, Graphics.LEFT | Graphics.TOP, 0, graphics);
+            SpriteDrawer.drawRegion(img1, x11, y11, w11, h11, picX+2, picY, Graphics.LEFT | Graphics.TOP, 0, graphics);
             
         }
 
@@ -1360,7 +1310,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
         // sprite row 0.
         int sprite = spriteIndex[GameData.formulas[formula][0][k] - 2];
         if (materialStates[GameData.formulas[formula][2][0]] > 0) {
-          SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
+          SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
           // An ingredient is shown in red when the formula needs more of it than is owned.
           if (GameData.formulas[formula][0][k + 1] > materialCounts[GameData.formulas[formula][0][k]]) {
             graphics.setColor(0xFF0000);
@@ -1378,7 +1328,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
         graphics.setColor(textColor);
         graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: " + itemNames[GameData.formulas[formula][1][0]], 35, resultY + 2, 4 | 0x10);
         int sprite = spriteIndex[GameData.formulas[formula][1][0] - 2];
-        SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
+        SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
         graphics.drawString(GameData.formulas[formula][1][1] + "/ \u0411\u044b\u043b\u043e [" + materialCounts[GameData.formulas[formula][1][0]] + "] ", textX + 5 + 29, resultY + 2 + lineHeight, 4 | 0x10);
       } else {
         graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: ???", textX, resultY + 2, 4 | 0x10);
@@ -1388,7 +1338,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
     if (materialStates[selection[0][0]] > 0) {
       graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: " + itemNames[GameData.formulas[formula][1][0]], textX, resultY, 4 | 0x10);
       int sprite = spriteIndex[GameData.formulas[formula][1][0] - 2];
-      SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
+      SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5, resultY + lineHeight, 4 | 0x10, 0, graphics);
       graphics.drawString(GameData.formulas[formula][1][1] + "/ \u0411\u044b\u043b\u043e [" + materialCounts[GameData.formulas[formula][1][0]] + "] ", textX + 5 + 29, resultY + lineHeight, 4 | 0x10);
     } else {
       graphics.drawString("\u0420\u0435\u0437\u0443\u043b\u044c\u0442\u0430\u0442: ???", textX, resultY + 2, 4 | 0x10);
@@ -1396,7 +1346,7 @@ public void drawLayeredScene(Image[][][] images, Image[][][] extraImages, byte[]
     for (int k = 0, slot = 0; k < GameData.formulas[formula][0].length; k += 2, slot++) {
       int sprite = spriteIndex[GameData.formulas[formula][0][k] - 2];
       if (materialStates[selection[0][0]] > 0) {
-        SpriteDrawer.drawModel(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
+        SpriteDrawer.drawRegion(images[sprites[sprite][0]][0][0], sprites[sprite][1], sprites[sprite][2], sprites[sprite][3], sprites[sprite][4], textX + 5 + slot % 2 * 90, ingredientsY + lineHeight + slot / 2 * lineHeight, 4 | 0x10, 0, graphics);
         if (GameData.formulas[formula][0][k + 1] > materialCounts[GameData.formulas[formula][0][k]]) {
           graphics.setColor(0xFF0000);
         } else {
@@ -1452,7 +1402,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     if (materialStates[materialIds[j]] > 0) {
       graphics.drawString(itemNames[materialIds[j]], x + 3 + 25, y + i * lineHeight, 0x10 | 4);
 
-      SpriteDrawer.drawModel(image[sprites[23][0]][0][0], sprites[23][1], sprites[23][2], sprites[23][3], sprites[23][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
+      SpriteDrawer.drawRegion(image[sprites[23][0]][0][0], sprites[23][1], sprites[23][2], sprites[23][3], sprites[23][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
     } else {
       graphics.drawString("???", x + 3 + 25, y + 3 + i * lineHeight, 0x10 | 4);
 
@@ -1463,7 +1413,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     {
          // choices[4]/2 picks one of the two cursor sprites, so choices[4] must stay in 0..3 or
          // the lookup fails.
-         SpriteDrawer.drawModel(image[sprites[cursorSprites[choices[4] / 2]][0]][0][0], sprites[cursorSprites[(choices[4] / 2)]][1], sprites[cursorSprites[(choices[4] / 2)]][2], sprites[cursorSprites[(choices[4] / 2)]][3], sprites[cursorSprites[(choices[4] / 2)]][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
+         SpriteDrawer.drawRegion(image[sprites[cursorSprites[choices[4] / 2]][0]][0][0], sprites[cursorSprites[(choices[4] / 2)]][1], sprites[cursorSprites[(choices[4] / 2)]][2], sprites[cursorSprites[(choices[4] / 2)]][3], sprites[cursorSprites[(choices[4] / 2)]][4], x + 3, y + i * lineHeight, 0x10 | 4, 0, graphics);
     }
   }
 }
@@ -1669,10 +1619,6 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
     }
   }
-  // The menu screens call drawIndexedGrid and drawTileLine (soft keys) under these names.
-  private void drawLayout(Image[][][] images, int[][] r, int x, int y, short[][] cellTable) { drawIndexedGrid(images, r, x, y, cellTable); }
-  private void drawTileGroup(Image[][][] images, int[][] r, int x, int y, short[][] cellTable) { drawIndexedGrid(images, r, x, y, cellTable); }
-  private void drawSoftKeys(Image[][][] images, int n, short[][] cellTable) { drawTileLine(images, n, cellTable); }
 
   /**
    * Frame cells only, without the inner panel rows that drawTileMap adds.
@@ -1927,11 +1873,11 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     }
 
     graphics.drawString("0 - \u0443\u0434\u0430\u043b\u0438\u0442\u044c \u0441\u043e\u0445\u0440\u0430\u043d\u0435\u043d\u0438\u0435", 120, 300, 17);
-    drawTileGroup(images, frames[1], 0, 0, sprites);
+    drawIndexedGrid(images, frames[1], 0, 0, sprites);
     // Mode 0 draws the confirmation frame and prompt after the main frame so they appear on top.
     // The colour is restored afterwards so the bottom line keeps the normal text colour.
     if (mode == 0) {
-      drawTileGroup(images, frames[0], 8, 16, sprites);
+      drawIndexedGrid(images, frames[0], 8, 16, sprites);
       graphics.setColor(16711680);
       graphics.drawString("\u0423\u0434\u0430\u043b\u0438\u0442\u044c?", 120, 126, 17);
       graphics.setColor(this.textColor);
@@ -1963,7 +1909,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     // Resets the clip to the full 240x320 screen, so clipping left by earlier drawing cannot cut
     // off this menu.
     graphics.setClip(0, 0, 240, 320);
-    drawTileGroup(images, frames[0], 1, 1, sprites);
+    drawIndexedGrid(images, frames[0], 1, 1, sprites);
     graphics.setColor(this.textColor);
     // Two sprite indices per item: icon and overlay (-1 means no overlay)
     int[] itemSprites = {
@@ -2056,9 +2002,9 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     drawTileLine(images, 0, sprites);
   }
 
-	byte animFrame2 = 0;
+	byte previewFrame = 0;
 
-	byte prevScreen = 0;
+	byte previewEntry = 0;
 
 	public void loadAnimationSet(Image[][][][] images, byte[] menuOrder, byte[] menu, int maxMenu, short[][][] frames) {
 		int[][][] dat = {{{21,0,0,4},{20,11,2,0},{20,27,2,0},{20,43,2,0},{20,59,2,0},{21,75,0,0}}};
@@ -2073,18 +2019,18 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 			// The selected entry is skipped here so that it is drawn only once, after the others,
 			// and ends up on top.
 			if ( i != menu[2] ) {
-				drawLayout(images[maxMenu],dat[0], xx+16, yy+i*22, frames[maxMenu]);
+				drawIndexedGrid(images[maxMenu],dat[0], xx+16, yy+i*22, frames[maxMenu]);
 				graphics.setColor(textColor);
 				graphics.drawString(str[i], xx+48+10, yy+i*22+3, Graphics.TOP|Graphics.HCENTER);
 			}
 		}
 
 		// the selected entry is drawn last, shifted to the left
-		drawLayout(images[maxMenu],dat[0], xx+16-16, yy+(menu[2])*22+2, frames[maxMenu]);
+		drawIndexedGrid(images[maxMenu],dat[0], xx+16-16, yy+(menu[2])*22+2, frames[maxMenu]);
 		graphics.setColor(textColor);
 		graphics.drawString(str[menu[2]], xx-16+48+10,  yy+(menu[2])*22+5, Graphics.TOP|Graphics.HCENTER);
 
-		drawSoftKeys(images[24], 1, frames[24]);
+		drawTileLine(images[24], 1, frames[24]);
 
 	}
 
@@ -2121,16 +2067,16 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		int y = 150;
 		for ( int i = 0 ; i < menuOrder.length ; i ++ ) {
 			if ( i != menu[2] ) {
-				drawLayout(images, dat[0], x, y-10+i*38, frames);
+				drawIndexedGrid(images, dat[0], x, y-10+i*38, frames);
 				graphics.setColor(textColor);
 				graphics.drawString(str[i],x+52,y-10+8+i*38, Graphics.TOP|Graphics.HCENTER);
 			}
 		}
-		drawLayout(images, dat[0], x-16, y-10+4+(menu[2])*38, frames);
+		drawIndexedGrid(images, dat[0], x-16, y-10+4+(menu[2])*38, frames);
 		graphics.setColor(textColor);
 		graphics.drawString(str[menu[2]],x-16+52,y-10+12+(menu[2])*38, Graphics.TOP|Graphics.HCENTER);
 
-		drawSoftKeys(images, 0, frames);
+		drawTileLine(images, 0, frames);
 
 	}
 
@@ -2138,27 +2084,27 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		graphics.setFont(GameData.fonts[0]);
 		int[][][] dat = {{{19,20,101,0},{6,40,101,0},{6,84,101,0},{6,171,102,0},{6,107,99,0},{6,127,99,0},{6,151,102,0},{19,200,118,4},{13,191,102,0},{16,20,116,0},{16,20,136,0},{16,20,156,0},{16,20,176,0},{19,20,184,6},{7,40,201,0},{7,60,201,0},{7,80,201,0},{7,100,201,0},{7,120,201,0},{7,140,201,0},{7,160,201,0},{7,180,201,0},{19,200,184,2},{15,217,138,0},{15,217,158,0},{15,217,172,0},{6,184,118,0},{6,164,118,0},{6,147,118,0},{6,87,118,0},{6,71,118,0},{6,23,118,0},{13,61,101,0},{6,43,118,0},{6,59,118,0},{19,104,99,0},{14,147,99,0},{6,64,101,0},{6,41,101,0}}};
 		graphics.setClip(0,0,240,320);
-		drawLayout(images,dat[0], 1,1, frames1[24]);
+		drawIndexedGrid(images,dat[0], 1,1, frames1[24]);
 		graphics.setClip(0,0,240,320);
 		byte[] animTable = {0,1,0,0,0,1,0,1,0,0,0,4,0,0};
 		// restart the preview animation when another entry is selected
-		if ( prevScreen != menu[0] ) {
-			prevScreen = menu[0];
-			animFrame2  = 0;
+		if ( previewEntry != menu[0] ) {
+			previewEntry = menu[0];
+			previewFrame  = 0;
 			animTick    = 0;
 		}
 		animTick++;
 		// Column 0 of the current animation row is how many calls the frame stays on screen. The
 		// tick wraps to 0 once it goes past that count, and only then does the frame advance.
-		if ( animTick > frames3[prevScreen][animTable[prevScreen-5]][animFrame2][0] ) {
+		if ( animTick > frames3[previewEntry][animTable[previewEntry-5]][previewFrame][0] ) {
 			animTick = 0;
 		}
 		if ( animTick == 0 ) {
-			animFrame2++;
+			previewFrame++;
 			// The frame index wraps once it passes length-2, so the last row of each animation is
 			// never drawn as a frame.
-			if ( animFrame2 > frames3[prevScreen][animTable[prevScreen-5]].length-2 ) {
-				animFrame2 = 0;
+			if ( previewFrame > frames3[previewEntry][animTable[previewEntry-5]].length-2 ) {
+				previewFrame = 0;
 			}
 		}
 		String[] names = {"Зомби","Лет. Мышь","Лет. Обезьяна","Книга","Скелет","Амфибия","Арфа","Доспехи", "Ведьма", "Смерть", "Лидер Лет. Обезьян","Суккуб","Рыба","Граф"};
@@ -2170,7 +2116,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		// All per-entry tables (enemyDefeated, names, xOff, animTable, textTable) start at entry 5.
 		// menu[0] must therefore be in 5..18, or the index goes below zero or past the 14 entries.
 		if ( gameState.enemyDefeated[menu[0]-5] > 0 ) {
-			drawSceneLayer(menu[0], animTable[menu[0]-5], animFrame2,1,   53,137+xOff[menu[0]-5],   images1[menu[0]], frames1, frames2, frames3, frames4, 0,0);
+			drawSceneLayer(menu[0], animTable[menu[0]-5], previewFrame,1,   53,137+xOff[menu[0]-5],   images1[menu[0]], frames1, frames2, frames3, frames4, 0,0);
 			graphics.setClip(0,0,240,320);
 			graphics.drawString(names[menu[0]-5], tX,tY,Graphics.TOP|Graphics.LEFT);
 			// Entries below 14 show their experience value. Entry 14 and above show fixed text and
@@ -2218,29 +2164,28 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 		}
 		graphics.setClip(0,0,240,320);
 		drawScrollBar(images, frames1[24], 190, 129, menu[2], 65, menuOrder.length-1);
-		drawSoftKeys(images, 0, frames1[24]);
+		drawTileLine(images, 0, frames1[24]);
 
 	}
 
 	public void drawSceneLayer(int ch, int anim, int frame, int trans, int x, int y, Image[][][] images, short[][][] frames1,  short[][][][] frames2, short frames3[][][][], short[][][] frames4, int offsetX, int offsetY) {
-		int ch2 = ch;
 		int x1=x-offsetX;
 		// Scene y grows upward from the bottom of the 260 px viewport that starts at y = 43.
 		int y1=260-(y-offsetY);
 		int curMvs = -1;
 
-		short frameInx = frames3[ch2][anim][frame][1];
+		short frameInx = frames3[ch][anim][frame][1];
 		int[][] globalRanges = new int[2][3];
 		int[] relanim = new int[2];
 		int[] relcA = new int[2];
 
-		for ( int i = 0 ; i < frames2[ch2][frameInx].length ; i ++ ) {
+		for ( int i = 0 ; i < frames2[ch][frameInx].length ; i ++ ) {
 
-			short curFrame = frames2[ch2][frameInx][i][0];
+			short curFrame = frames2[ch][frameInx][i][0];
 
-			int[] off = gameState.getPartOffset(frames1,frames2,ch2, frameInx, i);
-			int[] sz  = gameState.getPartSize(frames1,frames2,ch2,frameInx, i);
-			int[][] rangesCA = gameState.getPartRanges(frames2,ch2,frameInx, i);
+			int[] off = gameState.getPartOffset(frames1,frames2,ch, frameInx, i);
+			int[] sz  = gameState.getPartSize(frames1,frames2,ch,frameInx, i);
+			int[][] rangesCA = gameState.getPartRanges(frames2,ch,frameInx, i);
 			int localFrameInx = gameState.getRangeFrame(rangesCA);
 
 			// mirrored parts are placed on the other side of the origin
@@ -2255,15 +2200,15 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 			// rectangle.
 			graphics.setClip(0, 43, 240, 260);
 			graphics.clipRect(x1+off[0], y1+off[1]+43, sz[0], sz[1]); 
-			SpriteDrawer.drawFrame(images[frames1[ch2][curFrame][0]][0],x1+off[0], y1+off[1]+43,frames1[ch2][curFrame][1], frames1[ch2][curFrame][2],frames1[ch2][curFrame][3],frames1[ch2][curFrame][4],trans,Graphics.TOP|Graphics.LEFT,graphics,localFrameInx);
+			SpriteDrawer.drawFrame(images[frames1[ch][curFrame][0]][0],x1+off[0], y1+off[1]+43,frames1[ch][curFrame][1], frames1[ch][curFrame][2],frames1[ch][curFrame][3],frames1[ch][curFrame][4],trans,Graphics.TOP|Graphics.LEFT,graphics,localFrameInx);
 
 		}
 
 	}
 
-	public void drawPalette(short[] pallete, Image[] xBuff8, Image[] xBufGBA, boolean saveCorners, int savedBackColor, short[][] attrPal) {
+	public void drawPalette(short[] pallete, Image[] xBuff8, Image[] xBufGBA, boolean saveCorners, int phase, short[][] attrPal) {
 		graphics.setClip(0, 0, 240, 320);
-		switch ( savedBackColor ) {
+		switch ( phase ) {
 		// Values 0 to 2 draw nothing.
 		case 0:case 1:case 2:break;
 		case 3:graphics.fillRect(0,320+attrPal[0][1]+43, 240,-attrPal[0][1]);break;
@@ -2280,8 +2225,8 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
       ((!((GameScreen)ac).solid[2]) || (!((GameScreen)ac).visible))) {
       return;
     }
-    int[] caliber = null;
-    short[] calibers = null;
+    int[] hitInfo = null;
+    short[] timers = null;
     int level = ac.maxHealth & 0xFFFFFF7F;
     int scrool = ac.frame;
     int dir = -1;
@@ -2290,11 +2235,11 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     // is added at draw time.
     y = 260 - (ac.y - y2) + y;
     if (level <= 4) {
-      caliber = ((LevelData)ac).buffer;
-      calibers = ((LevelData)ac).tileHeights;
+      hitInfo = ((LevelData)ac).buffer;
+      timers = ((LevelData)ac).tileHeights;
     } else if (level < 19) {
-      caliber = ((GameScreen)ac).scores;
-      calibers = ((GameScreen)ac).timers;
+      hitInfo = ((GameScreen)ac).scores;
+      timers = ((GameScreen)ac).timers;
     }
 
     int frameLength = anim_decodes[level][ac.hitbox[0]][scrool][1];
@@ -2321,21 +2266,21 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
       // the reset, each part would be cut by the previous part's rectangle.
       graphics.setClip(clip_x + 0, clip_y + 0, clip_w, clip_h);
       graphics.clipRect(x + ret[0] + 0, y + ret[1] + 43, size[0], size[1]);
-      SpriteDrawer.drawFrameRegion(anim_images[level][anim_src[level][imageN][0]][0], x + ret[0] + 0, y + ret[1] + 43, anim_src[level][imageN][1], anim_src[level][imageN][2], anim_src[level][imageN][3], anim_src[level][imageN][4], ac.layer, 4 | 0x10, graphics, align);
+      SpriteDrawer.drawFrame(anim_images[level][anim_src[level][imageN][0]][0], x + ret[0] + 0, y + ret[1] + 43, anim_src[level][imageN][1], anim_src[level][imageN][2], anim_src[level][imageN][3], anim_src[level][imageN][4], ac.layer, 4 | 0x10, graphics, align);
     }
     graphics.setClip(0, 0, 240, 320);
     graphics.setColor(16711680);
-    // The number is drawn only for levels up to 18, where calibers is assigned, and only while
+    // The number is drawn only for levels up to 18, where timers is assigned, and only while
     // hotspots[1] is below hotspots[0].
-    if ((calibers != null) && (ac.hotspots[1] < ac.hotspots[0])) {
-      int value = caliber[3];
+    if ((timers != null) && (ac.hotspots[1] < ac.hotspots[0])) {
+      int value = hitInfo[3];
       x = ac.hotspots[2] - 8 - x2 + 0;
       y = 260 - (ac.hotspots[3] + ac.hotspots[1] * 2 - y2) + 43;
       drawNumber(value, anim_images[25][0][0][0], x, y, 4 | 0x10, anim_src[25]);
     }
   }
 
-  public void paintSprites(short[][] buffer, Image[] inImages, int width, int height, short[][] bonuses, Graphics g, int w, int h)
+  public void paintSprites(short[][] buffer, Image[] inImages, int width, int height, short[][] cellTable, Graphics g, int w, int h)
   {
     Graphics gg = g == null ? graphics : g;
     gg.setClip(0, 43, w, h);
@@ -2363,19 +2308,19 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
         }
 
         // A cell packs the tile id in the high bits and a 0 to 7 transform in the low 3 bits.
-        // Cells with ids outside bonuses are skipped.
+        // Cells with ids outside cellTable are skipped.
         id = buffer[i][j] >> 3;
 
-        if ((id < 0) || (id >= bonuses.length)) {
+        if ((id < 0) || (id >= cellTable.length)) {
           continue;
         }
 
-        SpriteDrawer.drawRegion(inImages[bonuses[id][0]], bonuses[id][1], bonuses[id][2], bonuses[id][3], bonuses[id][4], 0 + i * 20 - width, 43 + (h - (j * 20 - height)), 4 | 0x20, buffer[i][j] & 0x7, gg);
+        SpriteDrawer.drawRegion(inImages[cellTable[id][0]], cellTable[id][1], cellTable[id][2], cellTable[id][3], cellTable[id][4], 0 + i * 20 - width, 43 + (h - (j * 20 - height)), 4 | 0x20, buffer[i][j] & 0x7, gg);
       }
     }
   }
 
-  public void paintSpriteArray(short[] buffer, Image[] inImages, int width, int height, short[][] alpha, Graphics g, int w, int h)
+  public void paintSpriteArray(short[] buffer, Image[] inImages, int width, int height, short[][] cellTable, Graphics g, int w, int h)
   {
     Graphics gg = g == null ? graphics : g;
     int Ws = width / 20;
@@ -2397,14 +2342,14 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
       else if ((animFrames[0] == animFrames[1]) && (id == 7 * 8 + 1))
         buffer[(i + 2)] = (short)(buffer[(i + 2)] & 0x7 | --id << 3);
       // Culls objects outside the view in tile units, with one spare tile above and below.
-      if (buffer[i] + alpha[id][3] / 20 < Ws)
+      if (buffer[i] + cellTable[id][3] / 20 < Ws)
       {
         continue;
       }
       if (buffer[i] > Ws + w / 20) {
         continue;
       }
-      if (buffer[(i + 1)] + alpha[id][4] / 20 < Ds - 1)
+      if (buffer[(i + 1)] + cellTable[id][4] / 20 < Ds - 1)
       {
         continue;
       }
@@ -2413,13 +2358,13 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
         continue;
       }
 
-      SpriteDrawer.drawRegion(inImages[alpha[id][0]], alpha[id][1], alpha[id][2], alpha[id][3], alpha[id][4], 0 + buffer[i] * 20 - width, 43 + (h - (buffer[(i + 1)] * 20 - height)), 4 | 0x20, buffer[(i + 2)] & 0x7, gg);
+      SpriteDrawer.drawRegion(inImages[cellTable[id][0]], cellTable[id][1], cellTable[id][2], cellTable[id][3], cellTable[id][4], 0 + buffer[i] * 20 - width, 43 + (h - (buffer[(i + 1)] * 20 - height)), 4 | 0x20, buffer[(i + 2)] & 0x7, gg);
     }
   }
 
   public void drawImageAt(Image img, int type, int x, int y, int stateTime, int state, int texture_props) {
   }
-  public void drawColumns(int[][] columns, Image[] inImages, int mapUsed, int x, int y, short[][] spawn) {
+  public void drawColumns(int[][] columns, Image[] inImages, int phase, int x, int y, short[][] cellTable) {
     byte[][][] _new = { { { 77, 0, 0, 78, -1, -1 }, { 101, 0, 1, 103, 0, 0 } }, { { 29, 0, 0, 31, 0, 0 }, { 29, 0, 0, 31, 0, 0 } }, { new byte[0], { 77, 0, 0, 49, 0, 0 } }, { { 68, 0, 0, 69, 0, 0 } }, new byte[0][] };
 
     byte[][][][] _old = { { { { 78, -1, -1 } }, { { 103, 0, 0 } } }, { {  { 32, 0, -4 } }, { { 33, 0, -1 } } }, { {  { 54, 0, 0 } }, new byte[0][] }, { new byte[0][] } };
@@ -2435,17 +2380,17 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
     for (int i = 0; i < columns.length; ++i) {
       if (columns[i][3] != 1) continue;
-      // Each _old entry is a spawn index, an x offset in tiles and a y offset in tiles. The outer
-      // index is mapUsed, then columns[i][2].
-      for (int j = 0; j < _old[mapUsed][columns[i][2]].length; ++j)
+      // Each _old entry is a cellTable index, an x offset in tiles and a y offset in tiles. The outer
+      // index is phase, then columns[i][2].
+      for (int j = 0; j < _old[phase][columns[i][2]].length; ++j)
       {
-        SpriteDrawer.drawRegion(inImages[spawn[_old[mapUsed][columns[i][2]][j][0]][0]], spawn[_old[mapUsed][columns[i][2]][j][0]][1], spawn[_old[mapUsed][columns[i][2]][j][0]][2], spawn[_old[mapUsed][columns[i][2]][j][0]][3], spawn[_old[mapUsed][columns[i][2]][j][0]][4], 0 + columns[i][0] + _old[mapUsed][columns[i][2]][j][1] * 20 - x, 43 + (260 - (columns[i][1] + _old[mapUsed][columns[i][2]][j][2] * 20 - y)), 4 | 0x20, 0, graphics);
+        SpriteDrawer.drawRegion(inImages[cellTable[_old[phase][columns[i][2]][j][0]][0]], cellTable[_old[phase][columns[i][2]][j][0]][1], cellTable[_old[phase][columns[i][2]][j][0]][2], cellTable[_old[phase][columns[i][2]][j][0]][3], cellTable[_old[phase][columns[i][2]][j][0]][4], 0 + columns[i][0] + _old[phase][columns[i][2]][j][1] * 20 - x, 43 + (260 - (columns[i][1] + _old[phase][columns[i][2]][j][2] * 20 - y)), 4 | 0x20, 0, graphics);
       }
 
-      if (_new[mapUsed][columns[i][2]].length <= 0) continue;
-      // A _new row holds two 3-byte frames, and animFrame * 3 picks the frame's spawn index and
+      if (_new[phase][columns[i][2]].length <= 0) continue;
+      // A _new row holds two 3-byte frames, and animFrame * 3 picks the frame's cellTable index and
       // offsets.
-      SpriteDrawer.drawRegion(inImages[spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][0]], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][1], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][2], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][3], spawn[_new[mapUsed][columns[i][2]][(animFrame * 3)]][4], 0 + columns[i][0] + _new[mapUsed][columns[i][2]][(animFrame * 3 + 1)] * 20 - x, 43 + (260 - (columns[i][1] + _new[mapUsed][columns[i][2]][(animFrame * 3 + 2)] * 20 - y)), 4 | 0x20, 0, graphics);
+      SpriteDrawer.drawRegion(inImages[cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][0]], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][1], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][2], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][3], cellTable[_new[phase][columns[i][2]][(animFrame * 3)]][4], 0 + columns[i][0] + _new[phase][columns[i][2]][(animFrame * 3 + 1)] * 20 - x, 43 + (260 - (columns[i][1] + _new[phase][columns[i][2]][(animFrame * 3 + 2)] * 20 - y)), 4 | 0x20, 0, graphics);
     }
   }
 
@@ -2539,24 +2484,24 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
     gameState.enterStage(keyCode);
   }
 
-  public void drawTileAt(Image[][][] inImages, int x, int y, short[][] map, short mapUsed)
+  public void drawTileAt(Image[][][] inImages, int ticks, int y, short[][] cellTable, short mode)
   {
     int[][][] _frame = { { { 19, 12, 17, 0 }, { 14, 133, 15, 0 }, { 6, 28, 17, 0 }, { 6, 142, 31, 0 }, { 6, 44, 17, 0 }, { 6, 53, 17, 0 }, { 6, 44, 31, 0 }, { 6, 51, 31, 0 }, { 6, 28, 31, 0 }, { 19, 149, 31, 4 }, { 6, 117, 15, 0 }, { 6, 101, 15, 0 }, { 6, 85, 15, 0 }, { 16, 12, 47, 0 }, { 16, 12, 63, 0 }, { 16, 12, 79, 0 }, { 16, 12, 95, 0 }, { 16, 12, 111, 0 }, { 16, 12, 127, 0 }, { 16, 12, 143, 0 }, { 16, 12, 159, 0 }, { 19, 12, 174, 6 }, { 19, 149, 174, 2 }, { 7, 28, 187, 0 }, { 7, 44, 187, 0 }, { 7, 60, 187, 0 }, { 7, 76, 187, 0 }, { 7, 92, 187, 0 }, { 7, 108, 187, 0 }, { 7, 124, 187, 0 }, { 7, 139, 187, 0 }, { 15, 162, 47, 0 }, { 15, 162, 63, 0 }, { 15, 162, 79, 0 }, { 15, 162, 95, 0 }, { 15, 162, 111, 0 }, { 15, 162, 127, 0 }, { 15, 162, 143, 0 }, { 15, 162, 159, 0 }, { 19, 12, 31, 0 }, { 12, 67, 25, 0 }, { 19, 69, 15, 0 } }, { { 5, 0, 0, 0 }, { 5, 96, 0, 4 }, { 2, 16, 0, 0 }, { 2, 32, 0, 0 }, { 2, 48, 0, 0 }, { 2, 64, 0, 0 }, { 2, 80, 0, 0 }, { 1, 16, 32, 0 }, { 0, 0, 32, 0 }, { 1, 32, 32, 0 }, { 1, 48, 32, 0 }, { 1, 64, 32, 0 }, { 1, 80, 32, 0 }, { 0, 96, 32, 4 }, { 4, 0, 16, 0 }, { 4, 96, 16, 4 }, { 3, 16, 16, 0 }, { 3, 32, 16, 0 }, { 3, 48, 16, 0 }, { 3, 64, 16, 0 }, { 3, 80, 16, 0 } } };
 
     graphics.setFont(fonts[0]);
     graphics.setClip(0, 0, 240, 320);
     // ticks of 80 ms converted to seconds
-    int secs = x * 80 / 1000;
+    int secs = ticks * 80 / 1000;
     int hh = secs / 60 / 60;
     int mm = (secs - hh * 3600) / 60;
     int ss = secs - hh * 3600 - mm * 60;
-    drawIndexedGrid(inImages, _frame[1], 56, 95, map);
-    // mapUsed 1 adds the record label and 3 adds the time label. Any other value shows only the
+    drawIndexedGrid(inImages, _frame[1], 56, 95, cellTable);
+    // mode 1 adds the record label and 3 adds the time label. Any other value shows only the
     // duration.
-    if (mapUsed == 1) {
+    if (mode == 1) {
       graphics.drawString("Новый рекорд!", 72, 100, 4 | 0x10);
     }
-    else if (mapUsed == 3) {
+    else if (mode == 3) {
       graphics.drawString("Время: ", 72, 100, 4 | 0x10);
     }
     graphics.drawString(hh + " ч. " + mm + " м. " + ss + " с. ", 72, 116, 4 | 0x10);
@@ -3318,13 +3263,6 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
     }
 
-
-    public void requestStop2() {
-
-        // This only sets the flag; nothing here waits for the thread to end.
-        stop();
-
-    }
 
     protected long now() {
 
