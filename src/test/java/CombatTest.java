@@ -159,7 +159,7 @@ public class CombatTest {
             g.fillRect(0, 0, 240, 320);
             set(game.canvas, "graphics", g);
             game.canvas.getClass().getMethod("paintTiles", javax.microedition.lcdui.Image[][][].class, short[][].class)
-                    .invoke(game.canvas, ((Object[]) game.logic("spriteSheets"))[24], ((short[][][]) game.logic("groupInfo"))[24]);
+                    .invoke(game.canvas, ((Object[]) game.logic("spriteSheets"))[24], ((short[][][]) game.logic("moduleData"))[24]);
             shot.getRGB(rows, 0, 240, 60, 300, 120, 13);
             for (int p = 0; p < rows.length; p++) {
                 prompt |= (rows[p] & 0xffffff) != 0;

@@ -32,12 +32,12 @@ public class GameLogic extends BaseCanvas implements GameData {
     public byte[][] mapData = new byte[54][];
     public FrameHandler display = new FrameHandler();
     public Object[] objects = new Object[9];
-    /** The five tables of each sprite set (module, frame, action, body box, attack box), under every name the code reads. */
-    public short[][][] moduleData = new short[28][][], groupInfo = moduleData, maskTables = moduleData, sceneTilesA = moduleData, sceneA = moduleData, imageIds = moduleData, frames = moduleData, tileImagesA = moduleData, tileRefs = moduleData, animDurations = moduleData;
-    public short[][][][] frameParts = new short[28][][][], frameInfo = frameParts, layerTables = frameParts, sceneTilesB = frameParts, sceneB = frameParts, tileImagesB = frameParts, frameCells = frameParts, animOffsets = frameParts;
-    public short[][][][] animSequences = new short[28][][][], layerInfo = animSequences, animTable = animSequences, sceneC = animSequences, actionData = animSequences, frameData = animSequences, spriteSets = animSequences, tileImagesC = animSequences;
-    public short[][][] collisionData = new short[28][][], spriteInfo = collisionData, frameBoxes = collisionData, sceneTilesC = collisionData, animBounds = collisionData, pivots = collisionData, tileImagesD = collisionData;
-    public short[][][] attackData = new short[28][][], tileInfo = attackData, hitBoxes = attackData, hitboxTable = attackData, sceneD = attackData, tileImagesE = attackData, layers = attackData, animFlags = attackData;
+    /** The five tables of each sprite set: modules, frames (parts), actions (animations), body boxes and attack boxes. */
+    public short[][][] moduleData = new short[28][][];
+    public short[][][][] frameParts = new short[28][][][];
+    public short[][][][] animSequences = new short[28][][][];
+    public short[][][] collisionData = new short[28][][];
+    public short[][][] hitBoxes = new short[28][][];
     int tintRed = 21;
     int floorTileCount = 36;
     int doorTileCount = 71;
@@ -354,7 +354,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         entryHistory = grid;
         bounds = digits;
         for (int n = 0; n < 28; n++) {
-            moduleData[n] = collisionData[n] = attackData[n] = new short[0][];
+            moduleData[n] = collisionData[n] = hitBoxes[n] = new short[0][];
             frameParts[n] = animSequences[n] = new short[0][][];
         }
         // Assigned last. Nothing earlier in this constructor reads app.
@@ -391,7 +391,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     public short[] itemCounts;
     public short[] frameCounts;
     public byte[][] tileOps;
-    public short[][][][] frameTable = animSequences;
     public byte[] mapMarkers;
     public int[] cameraPos;
     private short[] offsetTable;
@@ -414,37 +413,37 @@ public class GameLogic extends BaseCanvas implements GameData {
             case 4:
                 switch (actionState[0]) {
                     case 0:
-                        renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                        renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                         // activeSlot and animFrames2[activeSlot] must both be 0 to 3 to fit the 4
                         // x 4 slotData.
-                        renderer.loadAnimationSet(spriteSheets, codeTable, slotData[activeSlot][animFrames2[activeSlot]], 23, groupInfo);
+                        renderer.loadAnimationSet(spriteSheets, codeTable, slotData[activeSlot][animFrames2[activeSlot]], 23, moduleData);
                         break;
                     case 2:
-                        renderer.drawLayerByHandler(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], groupInfo[24]);
+                        renderer.drawLayerByHandler(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 3:
-                        renderer.drawFrameGrid(spriteSheets, groupInfo, flags[122], flags[123], slotData[activeSlot][animFrames2[activeSlot]][0]);
+                        renderer.drawFrameGrid(spriteSheets, moduleData, flags[122], flags[123], slotData[activeSlot][animFrames2[activeSlot]][0]);
                         break;
                     case 4:
-                        renderer.drawLayer(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], groupInfo[24]);
+                        renderer.drawLayer(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 14:
-                        renderer.drawTileMap(spriteSheets[24], board, cellTypes, slotData[activeSlot][animFrames2[activeSlot]], player, groupInfo[24]);
+                        renderer.drawTileMap(spriteSheets[24], board, cellTypes, slotData[activeSlot][animFrames2[activeSlot]], player, moduleData[24]);
                         // The list for the active slot's menu type is drawn after the item menu,
                         // so it appears on top.
                         switch (cellTypes[activeSlot]) {
                             case 12:
-                                renderer.drawMappedTiles(spriteSheets[24], board, dialogText, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counts, groupInfo[24]);
+                                renderer.drawMappedTiles(spriteSheets[24], board, dialogText, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counts, moduleData[24]);
                                 break;
                             case 13:
                                 renderer.drawItemMenu(spriteSheets[24], spriteSheets[19], levelTiles[flags[106]], slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counters, player.tiles,
-                                        groupInfo[24]);
+                                        moduleData[24]);
                                 break;
                             case 14:
-                                renderer.drawBlendedScene(spriteSheets[24], spriteSheets[19], monsterIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counters, player.tiles, groupInfo[24]);
+                                renderer.drawBlendedScene(spriteSheets[24], spriteSheets[19], monsterIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counters, player.tiles, moduleData[24]);
                                 break;
                             case 15:
-                                renderer.drawScene(spriteSheets[24], bombIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], enemyDefeated, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, cameraPos[0] + flags[18],
+                                renderer.drawScene(spriteSheets[24], bombIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], enemyDefeated, spriteSheets, moduleData, frameParts, animSequences, collisionData, cameraPos[0] + flags[18],
                                         cameraPos[1] + flags[19]);
                                 break;
                             default:
@@ -452,7 +451,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         }
                         break;
                     case 15:
-                        renderer.drawOverlay(spriteSheets[24], spriteSheets[19], board, selectedItems, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, groupInfo[24]);
+                        renderer.drawOverlay(spriteSheets[24], spriteSheets[19], board, selectedItems, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, moduleData[24]);
                         switch (menuIds[activeSlot]) {
                             case 20:
                                 // Sub-entries 0 and 1 both list itemIds, and 2 lists itemList. Any
@@ -471,13 +470,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         break;
                                 }
                                 renderer.drawEnchantMenu(spriteSheets[24], spriteSheets[19], board, selectedItems, dialogText, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counts, counters, player.tiles,
-                                        groupInfo[24]);
+                                        moduleData[24]);
                                 break;
                             case 21:
-                                renderer.drawLayeredScene(spriteSheets[24], spriteSheets[19], board, extras, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, groupInfo[24]);
+                                renderer.drawLayeredScene(spriteSheets[24], spriteSheets[19], board, extras, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, moduleData[24]);
                                 break;
                             case 24:
-                                renderer.drawDoubleOverlay(spriteSheets[24], spriteSheets[19], board, tileData, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, groupInfo[24]);
+                                renderer.drawDoubleOverlay(spriteSheets[24], spriteSheets[19], board, tileData, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, moduleData[24]);
                                 break;
                             default:
                                 break;
@@ -490,7 +489,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             updateSlots();
                             needsRefresh = false;
                         }
-                        renderer.drawSaveMenu(spriteSheets[24], tileLayer, slotData[activeSlot][animFrames2[activeSlot]], groupInfo[24], noneTileId, gridCells);
+                        renderer.drawSaveMenu(spriteSheets[24], tileLayer, slotData[activeSlot][animFrames2[activeSlot]], moduleData[24], noneTileId, gridCells);
                         break;
                     default:
                         break;
@@ -525,22 +524,22 @@ public class GameLogic extends BaseCanvas implements GameData {
                     updateFrame();
                     renderer.reset();
                     if (animId == 0) {
-                        renderer.drawStatusBars(spriteSheets[19], player, groupInfo[19]);
-                        renderer.drawSprite(spriteSheets[26], areaIndex, 154, 17, groupInfo[26]);
+                        renderer.drawStatusBars(spriteSheets[19], player, moduleData[19]);
+                        renderer.drawSprite(spriteSheets[26], areaIndex, 154, 17, moduleData[26]);
                     }
                     if (flags[5] == 3) {
                         // offsetTable holds three entries per stage; entries 1 and 2 are that
                         // stage's screen offsets. For example, offsets 1 and 3 put the hero at
                         // posX + 240 and posY + 960 on the mini map.
                         renderer.drawShortTiles(spriteSheets[24], offsetTable, anchors, visited, frameMask, player.x + offsetTable[stageId * 3 + 1] * 240, player.y + offsetTable[stageId * 3 + 2] * 320, flags[20],
-                                flags[21], groupInfo[24]);
+                                flags[21], moduleData[24]);
                     } else if (flags[5] == 4) {
                         // Modes 4 and 6 draw nothing and are cleared to 0 on the first frame they
                         // are seen; only 3 and 5 draw.
                         flags[5] = 0;
                     }
                     if (flags[5] == 5) {
-                        renderer.drawTileRows(spriteSheets[24], floorIds, slotData[activeSlot][animFrames2[activeSlot]], groupInfo[24]);
+                        renderer.drawTileRows(spriteSheets[24], floorIds, slotData[activeSlot][animFrames2[activeSlot]], moduleData[24]);
                     } else if (flags[5] == 6) {
                         flags[5] = 0;
                     }
@@ -587,7 +586,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (flags[116] == 1 || flags[116] == 3) {
                     if (flags[117] < 25) {
                         flags[117]++;
-                        renderer.drawTileAt(spriteSheets[24], flags[114], 0, groupInfo[24], flags[116]);
+                        renderer.drawTileAt(spriteSheets[24], flags[114], 0, moduleData[24], flags[116]);
                     } else {
                         flags[117] = 0;
                         flags[116] = 2;
@@ -610,7 +609,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 }
                 break;
             case 14:
-                renderer.paintTiles(spriteSheets[24], groupInfo[24]);
+                renderer.paintTiles(spriteSheets[24], moduleData[24]);
                 // 255 is a multiple of 17, so this fade reaches 0 in exactly 15 frames.
                 if (flags[9] - 17 > 0) {
                     flags[9] -= 17;
@@ -657,16 +656,16 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // is ready.
                 if (flags[95] == 0) {
                     renderer.fillRegion(255, 320, 0, 0, 240, 320, null);
-                    renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                    renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                     if (activeUnit.flipped) {
                         // flags[91] counts 0 to 20: frames 18, 19 and 17 are shown for 5 ticks
                         // each, followed by black.
                         if (flags[91] < 5) {
-                            renderer.drawImageRow(spriteSheets[23][0][0][0], 18, groupInfo[23], 0, 0, 240, 320);
+                            renderer.drawImageRow(spriteSheets[23][0][0][0], 18, moduleData[23], 0, 0, 240, 320);
                         } else if (flags[91] < 10) {
-                            renderer.drawImageRow(spriteSheets[23][0][0][0], 19, groupInfo[23], 0, 0, 240, 320);
+                            renderer.drawImageRow(spriteSheets[23][0][0][0], 19, moduleData[23], 0, 0, 240, 320);
                         } else if (flags[91] < 15) {
-                            renderer.drawImageRow(spriteSheets[23][0][0][0], 17, groupInfo[23], 0, 0, 240, 320);
+                            renderer.drawImageRow(spriteSheets[23][0][0][0], 17, moduleData[23], 0, 0, 240, 320);
                         } else if (flags[91] <= 20) {
                             renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
                         }
@@ -679,23 +678,23 @@ public class GameLogic extends BaseCanvas implements GameData {
                     }
                 } else if (flags[95] == 1) {
                     renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
-                    renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                    renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                     // Phase 1 plays the frames in reverse order: black, then 17, 19 and 18.
                     if (flags[91] < 5) {
                         renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
                     } else if (flags[91] < 10) {
-                        renderer.drawImageRow(spriteSheets[23][0][0][0], 17, groupInfo[23], 0, 0, 240, 320);
+                        renderer.drawImageRow(spriteSheets[23][0][0][0], 17, moduleData[23], 0, 0, 240, 320);
                     } else if (flags[91] < 15) {
-                        renderer.drawImageRow(spriteSheets[23][0][0][0], 19, groupInfo[23], 0, 0, 240, 320);
+                        renderer.drawImageRow(spriteSheets[23][0][0][0], 19, moduleData[23], 0, 0, 240, 320);
                     } else if (flags[91] <= 20) {
-                        renderer.drawImageRow(spriteSheets[23][0][0][0], 18, groupInfo[23], 0, 0, 240, 320);
+                        renderer.drawImageRow(spriteSheets[23][0][0][0], 18, moduleData[23], 0, 0, 240, 320);
                     }
                     if (++flags[91] > 20) {
                         flags[95] = 2;
                     }
                 } else if (flags[95] == 2) {
                     renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
-                    renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                    renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                     if (activeUnit.flipped) {
                         renderer.shiftView(120, 288);
                     }
@@ -704,7 +703,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 advanceAnimation(activeUnit);
                 break;
             case 21:
-                renderer.updateCellStates(spriteSheets[24], groupInfo[24]);
+                renderer.updateCellStates(spriteSheets[24], moduleData[24]);
                 break;
             case 30:
                 cachedImages[3] = SpriteDrawer.loadImage("/logo/monternet.png");
@@ -1138,9 +1137,9 @@ public class GameLogic extends BaseCanvas implements GameData {
             // to start column 2 left of x. Width is column 2 minus column 0, height is column 3
             // minus column 1, and the top is y minus column 1.
             result = (short) hitTest(left, top, width, height,
-                    target.x + (target.layer == 1 ? (int) hitboxes[type][target.state][0] : -hitboxes[type][target.state][2]),
-                    target.y - hitboxes[type][target.state][1], hitboxes[type][target.state][2] - hitboxes[type][target.state][0],
-                    hitboxes[type][target.state][3] - hitboxes[type][target.state][1], 4);
+                    target.x + (target.layer == 1 ? (int) collisionData[type][target.state][0] : -collisionData[type][target.state][2]),
+                    target.y - collisionData[type][target.state][1], collisionData[type][target.state][2] - collisionData[type][target.state][0],
+                    collisionData[type][target.state][3] - collisionData[type][target.state][1], 4);
         }
         if (result == 1000 && target.active) {
             applyDamage(target, power, mode);
@@ -1295,8 +1294,8 @@ public class GameLogic extends BaseCanvas implements GameData {
         victim.hotspots[1] = 0;
         // This is the world-space top-left of the current frame's hitbox, mirrored the same way as
         // in containsOffset.
-        victim.hotspots[2] = (short) (victim.x + (victim.layer == 1 ? (int) hitboxes[type][victim.state][0] : -hitboxes[type][victim.state][2]));
-        victim.hotspots[3] = (short) (victim.y - hitboxes[type][victim.state][1]);
+        victim.hotspots[2] = (short) (victim.x + (victim.layer == 1 ? (int) collisionData[type][victim.state][0] : -collisionData[type][victim.state][2]));
+        victim.hotspots[3] = (short) (victim.y - collisionData[type][victim.state][1]);
         if (type <= 4) {
             counters[1] = 13;
             // animId 32 kills the hero on any hit, whatever the damage.
@@ -1404,7 +1403,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         int[][] path = {{4, -120, -130, 12, 0}, {2, 240, 12, 20, 0}, {3, 0, -120, 12, 4}, {1, 0, 0, 12, 12}};
         advanceFrame(unit.grid[0], unit.x, unit.y, unit.maxHealth);
         // The camera is shifted by flags[18] and flags[19] before drawing.
-        renderer.drawMapFrame(unit, spriteSheets, sceneA, sceneB, sceneC, hitboxes, sceneD, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
+        renderer.drawMapFrame(unit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
         advanceAnimation(unit);
         // Idle (moveDir 0, moveState -1) means the previous leg is done, so the next leg starts.
         // After the last leg pathStep stays at 4 and the unit stays idle.
@@ -1568,7 +1567,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     configureEvent(1, 0, 0, 0, 1, 0, 16776960, 16776960, 1, 240, 36, 0, 160, 4, 0, 0, 17);
                     this.paused = true;
                 } else if (this.flags[99] == 1) {
-                    this.renderer.drawTileLine(this.spriteSheets[24], 0, this.imageIds[24]);
+                    this.renderer.drawTileLine(this.spriteSheets[24], 0, this.moduleData[24]);
                 }
             } else if (group == 50) {
                 // The first centre press of key 50 picks the next slot. Later presses act only
@@ -1713,13 +1712,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             if (this.flags[33] == 1 && this.flags[104] < this.flags[105]) {
                 this.flags[104] = (short) (this.flags[104] + 1);
             }
-            this.renderer.drawTextBox(this.spriteSheets[24], this.textTable[this.flags[51]][this.flags[25]][this.flags[52]], this.flags[35], this.flags[34], this.flags[32], this.flags[40], this.flags[36], this.flags[30], this.flags[41], this.flags[29], this.flags[37], this.flags[38], this.flags[39], this.flags[31], this.flags[33], 1, 1, this.maxMoves, this.imageIds[24]);
+            this.renderer.drawTextBox(this.spriteSheets[24], this.textTable[this.flags[51]][this.flags[25]][this.flags[52]], this.flags[35], this.flags[34], this.flags[32], this.flags[40], this.flags[36], this.flags[30], this.flags[41], this.flags[29], this.flags[37], this.flags[38], this.flags[39], this.flags[31], this.flags[33], 1, 1, this.maxMoves, this.moduleData[24]);
             if (this.flags[51] == 2) {
                 this.flags[101] = Short.parseShort(this.textTable[this.flags[51]][this.flags[25]][this.flags[52]][0]);
                 if (this.flags[101] == 1) {
-                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 1, 0, 142, this.imageIds[27]);
+                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 1, 0, 142, this.moduleData[27]);
                 } else if (this.flags[101] >= 0) {
-                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 2, 190, 70, this.imageIds[27]);
+                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 2, 190, 70, this.moduleData[27]);
                 }
             }
         }
@@ -1816,7 +1815,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     case 3:
                         // Uses the same row length minus two that the hint loop treats as its last
                         // frame.
-                        if (player.frame == frameTable[player.maxHealth][player.hitbox[0]].length - 2) {
+                        if (player.frame == animSequences[player.maxHealth][player.hitbox[0]].length - 2) {
                             setAnimation(player, player.hitbox[1], -1);
                             if (player.jumping)
                                 player.jumping = false;
@@ -2090,7 +2089,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             for (int idx = 0; idx < actors2.length; idx++) {
                 if (actors2[idx][3] == 2) {
                     advanceFrame(actorHitboxes[idx], actors2[idx][0], actors2[idx][1], -1);
-                    if (actorHitboxes[idx][2] == 0 && actorHitboxes[idx][4] >= frameTable[actorHitboxes[idx][0]][actorHitboxes[idx][1]][actorHitboxes[idx][2]][0])
+                    if (actorHitboxes[idx][2] == 0 && actorHitboxes[idx][4] >= animSequences[actorHitboxes[idx][0]][actorHitboxes[idx][1]][actorHitboxes[idx][2]][0])
                         actors2[idx][3] = 0;
                 }
             }
@@ -2099,9 +2098,9 @@ public class GameLogic extends BaseCanvas implements GameData {
         // Only the shop group 50 shows the looping hint. It cycles flags[50] from 0 to the
         // row length minus two.
         if (group == 50) {
-            renderer.drawSceneLayer(21, 0, flags[50], 1, screenWidth >> 1, rowHeight * 4, spriteSheets[21], sceneTilesA, sceneTilesB, frameTable, sceneTilesC, cameraPos[0], cameraPos[1]);
+            renderer.drawSceneLayer(21, 0, flags[50], 1, screenWidth >> 1, rowHeight * 4, spriteSheets[21], moduleData, frameParts, animSequences, collisionData, cameraPos[0], cameraPos[1]);
             flags[50]++;
-            if (flags[50] > frameTable[21][0].length - 2)
+            if (flags[50] > animSequences[21][0].length - 2)
                 flags[50] = 0;
         }
 
@@ -2165,7 +2164,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     advanceFrame(player.grid[idx], player.x, player.y, player.maxHealth);
             }
 
-            renderer.drawMapFrame(player, spriteSheets, sceneTilesA, sceneTilesB, frameTable, sceneTilesC, hitboxTable, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
+            renderer.drawMapFrame(player, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
             drawEntities(player, cameraPos[0] + flags[18], cameraPos[1] + flags[19]);
 
             for (int idx = 0; idx < player.grid.length; idx++) {
@@ -2203,7 +2202,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         int offY2 = 0;
         // 3000 means no hit here: pickAction and evaluateHit results below it count as contact.
         int bestDist = 3000;
-        // Clears the 128 bit before indexing hitboxTable, so 129 reads row 1.
+        // Clears the 128 bit before indexing hitBoxes, so 129 reads row 1.
         int baseId = player.maxHealth & ~128;
 
         for (int n = 0; n < actors2.length; n++) {
@@ -2213,8 +2212,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (player.maxHealth == 1 && player.hitbox[0] >= bounds[0][0] && player.hitbox[0] <= (bounds[2][7] + 2)
                         || player.maxHealth == 4 && player.hitbox[0] == 1) {
                     // Width and height come from the box corners: {4, 2, 20, 30} gives 16 by 28.
-                    int x1 = hitboxTable[baseId][player.state][2] - hitboxTable[baseId][player.state][0];
-                    int y1 = hitboxTable[baseId][player.state][3] - hitboxTable[baseId][player.state][1];
+                    int x1 = hitBoxes[baseId][player.state][2] - hitBoxes[baseId][player.state][0];
+                    int y1 = hitBoxes[baseId][player.state][3] - hitBoxes[baseId][player.state][1];
                     short roll = (short) hitTest(player.matrix[0][0], player.matrix[0][1], x1, y1,
                             actors2[n][0] + vecs[phase][2 * dirIndex] - 4, actors2[n][1] + vecs[phase][2 * dirIndex + 1] + 24, 16, 24, 4);
 
@@ -2255,7 +2254,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             }
 
             if (actorObjects[n] != null) {
-                renderer.drawMapFrame(actorObjects[n], spriteSheets, sceneTilesA, sceneTilesB, frameTable, sceneTilesC, hitboxTable, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
+                renderer.drawMapFrame(actorObjects[n], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
 
                 if (!paused) {
                     advanceAnimation(actorObjects[n]);
@@ -2419,7 +2418,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // The effect's x is the centre of the frame box mirrored by
                                     // signs[s.layer]: x 100, box 10..30 and sign -1 give 100 - 10
                                     // - 10 = 80. Its y sits 8 above the player.
-                                    playAnim (player, 9, 43, s.x + (frameBoxes [boxType] [s.state] [0] * signs [s.layer]) + ((frameBoxes [boxType] [s.state] [2] - frameBoxes [boxType] [s.state] [0]) >> 1) * signs [s.layer], player.matrix [0] [1] - 8, player.layer, 19, 1, 1, -1, 1);
+                                    playAnim (player, 9, 43, s.x + (collisionData [boxType] [s.state] [0] * signs [s.layer]) + ((collisionData [boxType] [s.state] [2] - collisionData [boxType] [s.state] [0]) >> 1) * signs [s.layer], player.matrix [0] [1] - 8, player.layer, 19, 1, 1, -1, 1);
                                     // Remembers which side the hit came from and clears scores[1].
                                     s.scores [0] = player.layer;
                                     s.scores [1] = 0;
@@ -2449,12 +2448,12 @@ public class GameLogic extends BaseCanvas implements GameData {
 
                                 if (index == 0)
                                 {
-                                    boxWidth = frameBoxes [index2] [s.state] [2] - frameBoxes [index2] [s.state] [0];
-                                    boxHeight = frameBoxes [index2] [s.state] [3] - frameBoxes [index2] [s.state] [1];
-                                    boxX = s.x + frameBoxes [index2] [s.state] [0];
+                                    boxWidth = collisionData [index2] [s.state] [2] - collisionData [index2] [s.state] [0];
+                                    boxHeight = collisionData [index2] [s.state] [3] - collisionData [index2] [s.state] [1];
+                                    boxX = s.x + collisionData [index2] [s.state] [0];
                                     // y is reduced by the box top, so frame boxes count upward
                                     // from the sprite's y.
-                                    boxY = s.y - frameBoxes [index2] [s.state] [1];
+                                    boxY = s.y - collisionData [index2] [s.state] [1];
                                     index = 0;
                                     damage = statTableA [flags [106]] [boxType];
 
@@ -2591,7 +2590,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // advanced.
         if (spriteSheets [index] == null) return;
 
-        renderer.drawMapFrame (a, spriteSheets, maskTables, layerTables, animTable, frameBoxes, hitBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19], 0, 43, 240, 260);
+        renderer.drawMapFrame (a, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19], 0, 43, 240, 260);
 
         for (i = 0; i < a.grid.length; i++)
             advanceFrame (a.grid [i], a.x, a.y, -1);
@@ -2623,15 +2622,15 @@ public class GameLogic extends BaseCanvas implements GameData {
         {
             // The last entry of an animation holds its repeat limit, so playable frames run from 0
             // to index - 1.
-            index = animTable [arr [0]] [arr [1]].length - 1;
+            index = animSequences [arr [0]] [arr [1]].length - 1;
 
             if (arr [0] == 22)
-                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [19], maskTables, layerTables, animTable, frameBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
+                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [19], moduleData, frameParts, animSequences, collisionData, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
             else
-                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [arr [0]], maskTables, layerTables, animTable, frameBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
+                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [arr [0]], moduleData, frameParts, animSequences, collisionData, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
 
             // A frame lasts until the tick count exceeds its duration in entry 0.
-            if (++arr [3] > animTable [arr [0]] [arr [1]] [arr [2]] [0])
+            if (++arr [3] > animSequences [arr [0]] [arr [1]] [arr [2]] [0])
             {
                 arr [3] = 0;
 
@@ -2641,7 +2640,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         arr [7] = player.layer;
 
                     // A frame whose duration is 0 marks the player dead.
-                    if (animTable [arr [0]] [arr [1]] [arr [2]] [0] == 0)
+                    if (animSequences [arr [0]] [arr [1]] [arr [2]] [0] == 0)
                         player.dead = true;
 
                     // When the last frame ends, flags 62 and 63 drop from 2 back to 0.
@@ -2659,9 +2658,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                     // A limit of 0 repeats forever; otherwise the slot goes inactive after that
                     // many passes and, if next is 0 or more, restarts as that animation at the
                     // same place.
-                    if (animTable [arr [0]] [arr [1]] [index] [0] > 0)
+                    if (animSequences [arr [0]] [arr [1]] [index] [0] > 0)
                     {
-                        if (++arr [4] >= animTable [arr [0]] [arr [1]] [index] [0])
+                        if (++arr [4] >= animSequences [arr [0]] [arr [1]] [index] [0])
                         {
                             arr [4] = 0;
                             arr [8] = 0;
@@ -2933,7 +2932,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     public int[][] minimapLines = new int[4][4];
     public GameScreen[] enemies;
     public int enemyActive;
-    short[][][] hitboxes = collisionData;
 
     /**
      * Advances one actor by one frame, then its spawned units. The outer switch on maxHealth picks
@@ -5218,7 +5216,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			// Each unit is placed, drawn and advanced before it is moved, so the frame shows its
 			// position from before this step.
 			placeUnits(group.parent.grid[0], group.parent.x, group.parent.y, group.parent.maxHealth);
-			renderer.drawMapFrame(group.parent, spriteSheets, tileImagesA, tileImagesB, tileImagesC, tileImagesD, tileImagesE, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
+			renderer.drawMapFrame(group.parent, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
 			advanceTarget(group.parent);
 			if (!paused)
 			{
@@ -5237,7 +5235,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 				if (group.children[a]!=null)
 				{
 					placeUnits(group.children[a].grid[0], group.children[a].x, group.children[a].y, group.children[a].maxHealth);
-					renderer.drawMapFrame(group.children[a], spriteSheets, tileImagesA, tileImagesB, tileImagesC, tileImagesD, tileImagesE, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
+					renderer.drawMapFrame(group.children[a], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
 					advanceTarget(group.children[a]);
 					if (!paused)
 					{
@@ -5491,7 +5489,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			{
 				advanceTarget(items[a]);
 				placeUnits(items[a].grid[0], items[a].x, items[a].y, -1);
-				renderer.drawMapFrame(items[a], spriteSheets, tileImagesA, tileImagesB, tileImagesC, tileImagesD, tileImagesE, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
+				renderer.drawMapFrame(items[a], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
 				if (!paused)
 				{
 					items[a].spriteId=-3;
@@ -6433,7 +6431,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     int[] entry = actor.tileBlocks[type][slot];
                     if (entry[0] == 1) {
                         int facing = entry[5];
-                        short cell = frameData[entry[11]][entry[7]][entry[6]][1];
+                        short cell = animSequences[entry[11]][entry[7]][entry[6]][1];
 
                         if (actor.maxHealth >= 5) {
                             // Projectile of an enemy, tested against the player
@@ -6580,8 +6578,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // puts it 4 + (16 >> 1) = 12 units from x.
                                     playAnim(this.actors[actorIdx], 1, 43,
                                             this.actors[actorIdx].x
-                                            + pivots[kind][this.actors[actorIdx].state][0] * GameData.signs[this.actors[actorIdx].layer]
-                                            + (pivots[kind][this.actors[actorIdx].state][2] - pivots[kind][this.actors[actorIdx].state][0] >> 1)
+                                            + collisionData[kind][this.actors[actorIdx].state][0] * GameData.signs[this.actors[actorIdx].layer]
+                                            + (collisionData[kind][this.actors[actorIdx].state][2] - collisionData[kind][this.actors[actorIdx].state][0] >> 1)
                                             * GameData.signs[this.actors[actorIdx].layer],
                                             entry[4], player.layer, 19, 1, 1, -1, 1);
 
@@ -6647,26 +6645,26 @@ public class GameLogic extends BaseCanvas implements GameData {
                         }
 
                         if (advance == 1 && entry[0] == 1) {
-                            // The last row of frameData for an animation is a trailer, not a
+                            // The last row of animSequences for an animation is a trailer, not a
                             // frame: its [0] is a loop count, and 0 means loop forever. With 5
                             // rows, frames 0 to 3 are drawn and row 4 is the trailer.
-                            int lastFrame = frameData[entry[11]][entry[7]].length - 2;
+                            int lastFrame = animSequences[entry[11]][entry[7]].length - 2;
                             // A frame row's [0] is how many ticks it is held, and entry[8] counts
                             // them, so a hold of 3 shows the frame on ticks 0, 1 and 2.
-                            if (entry[8] < frameData[entry[11]][entry[7]][entry[6]][0] - 1) {
+                            if (entry[8] < animSequences[entry[11]][entry[7]][entry[6]][0] - 1) {
                                 entry[8]++;
                             } else {
                                 entry[8] = 0;
                                 if (entry[6] < lastFrame) {
                                     entry[6]++;
-                                } else if (frameData[entry[11]][entry[7]][lastFrame + 1][0] == 0) {
+                                } else if (animSequences[entry[11]][entry[7]][lastFrame + 1][0] == 0) {
                                     entry[6] = 0;
                                 } else {
                                     // Spawning sets entry[10] to 10 and it is not reset during
                                     // flight, so a trailer count of 11 or less frees the
                                     // projectile when its first pass ends, while 12 lets it play
                                     // twice.
-                                    if (++entry[10] < frameData[entry[11]][entry[7]][lastFrame + 1][0]) {
+                                    if (++entry[10] < animSequences[entry[11]][entry[7]][lastFrame + 1][0]) {
                                         entry[6] = 0;
                                     } else {
                                         entry[0] = 0;
@@ -6696,8 +6694,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                         // Only live entries are drawn, offset by the camera position plus
                         // flags[18] and flags[19].
                         renderer.drawSceneLayer(entry[11], entry[7], entry[6], entry[5],
-                                entry[3], entry[4], layerImages[entry[11]], tileRefs, frameCells,
-                                frameData, pivots,
+                                entry[3], entry[4], layerImages[entry[11]], moduleData, frameParts,
+                                animSequences, collisionData,
                                 cameraPos[0] + flags[18],
                                 cameraPos[1] + flags[19]);
                     }
@@ -6900,7 +6898,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 
         short left = hitBoxes[actor.maxHealth & ~0x80][actor.state][0];
         short top = hitBoxes[actor.maxHealth & ~0x80][actor.state][1];
-        short frameSpan = frameData[actor.maxHealth & ~0x80][actor.hitbox[0]][actor.frame][1];
+        short frameSpan = animSequences[actor.maxHealth & ~0x80][actor.hitbox[0]][actor.frame][1];
 
         switch (actor.layer) {
             case 1:
@@ -9490,14 +9488,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                 collisionData[index] = SpriteDrawer.readTable(is3);
                 if (is3 != null) is3.close();
             }
-            if (attackData[index].length == 0) {
+            if (hitBoxes[index].length == 0) {
                 InputStream is4 = SpriteDrawer.openStream(base + names[index] + "att.mid");
-                attackData[index] = SpriteDrawer.readTable(is4);
+                hitBoxes[index] = SpriteDrawer.readTable(is4);
                 if (is4 != null) is4.close();
             }
-            if (actionData[index].length == 0) {
+            if (animSequences[index].length == 0) {
                 InputStream is5 = SpriteDrawer.openStream(base + names[index] + "action.mid");
-                actionData[index] = SpriteDrawer.readFrameTable(is5);
+                animSequences[index] = SpriteDrawer.readFrameTable(is5);
                 if (is5 != null) is5.close();
             }
         } catch (Exception e) {
@@ -10527,13 +10525,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             {
                 animSequences[order[i]] = SpriteDrawer.readFrameTable(stream);
                 stream.skip(4);
-                animDurations[order[i]] = SpriteDrawer.readValue(stream);
+                moduleData[order[i]] = SpriteDrawer.readValue(stream);
                 stream.skip(4);
-                animBounds[order[i]] = SpriteDrawer.readValue(stream);
+                collisionData[order[i]] = SpriteDrawer.readValue(stream);
                 stream.skip(4);
-                animOffsets[order[i]] = SpriteDrawer.readFrameTable(stream);
+                frameParts[order[i]] = SpriteDrawer.readFrameTable(stream);
                 stream.skip(4);
-                animFlags[order[i]] = SpriteDrawer.readValue(stream);
+                hitBoxes[order[i]] = SpriteDrawer.readValue(stream);
             }
             stream.close();
         } catch (Exception ex) 
@@ -10819,7 +10817,7 @@ public class GameLogic extends BaseCanvas implements GameData {
      */
     private int[] getBounds(Actor actor)
     {
-        short[] box = animBounds[actor.maxHealth & -129][actor.state];
+        short[] box = collisionData[actor.maxHealth & -129][actor.state];
         int left = (actor.layer == 2) ? actor.x - box[2] : actor.x + box[0];
         return new int[] {left, actor.y - box[1], box[2] - box[0], box[3] - box[1]};
     }
@@ -10964,7 +10962,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             short spriteId = animSequences[group][animIndex][actor.frame][1];
             int width = actor.collision[0];
             // The sprite width comes from its bounds, as right minus left.
-            actor.collision[0] = 0 + animBounds[group][spriteId][3] - animBounds[group][spriteId][1];
+            actor.collision[0] = 0 + collisionData[group][spriteId][3] - collisionData[group][spriteId][1];
             // collision[1] keeps the previous width. On the first call it is 0, so the new width
             // is used instead.
             if (width != 0) 
@@ -11532,14 +11530,14 @@ public class GameLogic extends BaseCanvas implements GameData {
   }
 
   private void clearEntry(int n) {
-    // All five tables for index n are emptied together, and only when frames[n] is not already
+    // All five tables for index n are emptied together, and only when moduleData[n] is not already
     // empty.
-    if (frames[n].length != 0) {
-      frames[n] = new short[0][];
+    if (moduleData[n].length != 0) {
+      moduleData[n] = new short[0][];
       frameParts[n] = new short[0][][];
-      layers[n] = new short[0][];
-      hitboxes[n] = new short[0][];
-      spriteSets[n] = new short[0][][];
+      hitBoxes[n] = new short[0][];
+      collisionData[n] = new short[0][];
+      animSequences[n] = new short[0][][];
     }
   }
 }
