@@ -2370,12 +2370,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (performAttack (s, boxX, boxY, boxWidth, boxHeight, damage + attackPlus, 1) == 1000)
                                 {
                                     if (boxType >= 5 && boxType <= 13)
-                                        pushState (s.animSpeeds, 10);
+                                        setAnimation (s.animSpeeds, 10);
                                     else if (boxType >= 14 && boxType <= 18)
                                     {
                                         if (s.widths [0] == 0)
                                         {
-                                            pushState (s.animSpeeds, 10);
+                                            setAnimation (s.animSpeeds, 10);
                                             unitStats [flags [6] * stride] = 1;
                                         }
                                         else
@@ -2394,7 +2394,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     if (s.lastHit == -1)
                                                     {
                                                         setAnimation (s, 3, -1);
-                                                        pushState (s.animSpeeds, 10);
+                                                        setAnimation (s.animSpeeds, 10);
                                                     }
                                                     
                                                     break;
@@ -2404,7 +2404,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     if (s.lastHit == -1)
                                                     {
                                                         setAnimation (s, 8, -1);
-                                                        pushState (s.animSpeeds, 10);
+                                                        setAnimation (s.animSpeeds, 10);
                                                     }
                                                     break;
                                                 }
@@ -2682,10 +2682,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     {
         initAnim (a.grid [anim], frame, x, y, layer, sprite, priority, state, next, mode);
     }
-    // Other names the pieces use for playAnim, advanceFrame and advanceAnimation(Actor).
-    private void playAnimation (Actor a, int anim, int frame, int x, int y, int layer, int sprite, int priority, int state, int next, int mode) { playAnim (a, anim, frame, x, y, layer, sprite, priority, state, next, mode); }
-    private void placeUnits (int[] arr, int offsetX, int offsetY, int mode) { advanceFrame (arr, offsetX, offsetY, mode); }
-    private void advanceTarget (Actor actor) { advanceAnimation (actor); }
 
     // Fills an animation slot array with its sprite, frame, position and playback settings
     private void initAnim (int[] arr, int frame, int x, int y, int layer, int sprite, int priority, int state, int next, int mode)
@@ -5215,9 +5211,9 @@ public class GameLogic extends BaseCanvas implements GameData {
 		{
 			// Each unit is placed, drawn and advanced before it is moved, so the frame shows its
 			// position from before this step.
-			placeUnits(group.parent.grid[0], group.parent.x, group.parent.y, group.parent.maxHealth);
+			advanceFrame(group.parent.grid[0], group.parent.x, group.parent.y, group.parent.maxHealth);
 			renderer.drawMapFrame(group.parent, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
-			advanceTarget(group.parent);
+			advanceAnimation(group.parent);
 			if (!paused)
 			{
 				// Each unpaused frame lowers maxY by 3.
@@ -5234,9 +5230,9 @@ public class GameLogic extends BaseCanvas implements GameData {
 			{
 				if (group.children[a]!=null)
 				{
-					placeUnits(group.children[a].grid[0], group.children[a].x, group.children[a].y, group.children[a].maxHealth);
+					advanceFrame(group.children[a].grid[0], group.children[a].x, group.children[a].y, group.children[a].maxHealth);
 					renderer.drawMapFrame(group.children[a], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
-					advanceTarget(group.children[a]);
+					advanceAnimation(group.children[a]);
 					if (!paused)
 					{
 						group.children[a].spriteId=-3;
@@ -5341,7 +5337,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 					// negative effect means the item has none.
 					if (itemEffects[doors[j].target*2+1]>=0)
 					{
-						playAnimation(doors[j], 0, itemEffects[doors[j].target*2+1], 0, 0, doors[j].layer, 19, 0, 1, -1, 0);
+						playAnim(doors[j], 0, itemEffects[doors[j].target*2+1], 0, 0, doors[j].layer, 19, 0, 1, -1, 0);
 					}
 					
 					j++;
@@ -5458,8 +5454,8 @@ public class GameLogic extends BaseCanvas implements GameData {
 					resetCursor();
 					activeSlot=0;
 					animFrames2[activeSlot]=0;
-					initBytes(actionState, 1);
-					initBytes(slotData[activeSlot][animFrames2[activeSlot]], 19);
+					setAnimation(actionState, 1);
+					setAnimation(slotData[activeSlot][animFrames2[activeSlot]], 19);
 					// This stores where the slot's first byte is found in floorIds.
 					slotData[activeSlot][animFrames2[activeSlot]][2]=(byte)indexOfByte((int)slotData[activeSlot][animFrames2[activeSlot]][0], floorIds);
 					
@@ -5487,8 +5483,8 @@ public class GameLogic extends BaseCanvas implements GameData {
 		{
 			if (items[a]!=null)
 			{
-				advanceTarget(items[a]);
-				placeUnits(items[a].grid[0], items[a].x, items[a].y, -1);
+				advanceAnimation(items[a]);
+				advanceFrame(items[a].grid[0], items[a].x, items[a].y, -1);
 				renderer.drawMapFrame(items[a], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
 				if (!paused)
 				{
@@ -5515,7 +5511,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 				// starting at slot 6. Index 0 holds the quest's stage.
 				for (int a=2, b=0; a<tileRules[flags[74]].length; a+=3, b++)
 				{
-					playAnimation(player, 6+b, tileRules[flags[74]][a], tileRules[flags[74]][a+1], tileRules[flags[74]][a+2], 1, 20, 1, 1, tileRules[flags[74]][0], 0);
+					playAnim(player, 6+b, tileRules[flags[74]][a], tileRules[flags[74]][a+1], tileRules[flags[74]][a+2], 1, 20, 1, 1, tileRules[flags[74]][0], 0);
 				}
 				
 				flags[75]=2;
@@ -5627,8 +5623,8 @@ public class GameLogic extends BaseCanvas implements GameData {
 			{
 				flags[75]=0;
 				flags[74]=0;
-				playAnimation(player, 6, 0, 0, 0, 1, 20, 1, 0, -1, 0);
-				playAnimation(player, 7, 0, 0, 0, 1, 20, 1, 0, -1, 0);
+				playAnim(player, 6, 0, 0, 0, 1, 20, 1, 0, -1, 0);
+				playAnim(player, 7, 0, 0, 0, 1, 20, 1, 0, -1, 0);
 			}
 		}
 		else if (flags[75]==0)
@@ -5859,7 +5855,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 	 */
 	private void grantItem(int item)
 	{
-		playAnimation(player, 2, 71, 0, 5, player.layer, 19, 1, 1, -1, 0);
+		playAnim(player, 2, 71, 0, 5, player.layer, 19, 1, 1, -1, 0);
 		
 		selectSlot(item);
 		
@@ -7629,10 +7625,8 @@ public class GameLogic extends BaseCanvas implements GameData {
         animations[1] = animations[0];
         animations[0] = (byte) frame;
     }
-    // Other names the pieces use for setAnimation(byte[], int).
+    // setState is another name for setAnimation(byte[], int).
     private void setState(byte[] animations, int frame) { setAnimation(animations, frame); }
-    private void pushState(byte[] animations, int frame) { setAnimation(animations, frame); }
-    private void initBytes(byte[] animations, int frame) { setAnimation(animations, frame); }
 
     public void updateSlots() {
         for (int index = 0; index < gridCells.length; index++) {
