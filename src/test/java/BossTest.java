@@ -110,7 +110,7 @@ public class BossTest {
             boss.getClass().getField("lifetime").setShort(boss, (short) -1);
             short[] wait = (short[]) RunningGame.get(boss, "frameIds");
             wait[12] = wait[13];
-            Method update = game.logic.getClass().getDeclaredMethod("updateSprite2", boss.getClass());
+            Method update = game.logic.getClass().getDeclaredMethod("updateEnemy", boss.getClass());
             update.setAccessible(true);
             update.invoke(game.logic, boss);
             assertEquals("hop of the boss", -23, ((int[]) RunningGame.get(boss, "history"))[2]);

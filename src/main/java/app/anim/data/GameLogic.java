@@ -2141,7 +2141,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             actors[idx].enemies[k].hotspots[1]++;
                     }
 
-                    updateSprite2(actors[idx]);
+                    updateEnemy(actors[idx]);
                     applyMotion(actors[idx]);
                     updateMotion(actors[idx]);
                     pickUpGroupItems(actors[idx]);
@@ -2934,7 +2934,7 @@ public class GameLogic extends BaseCanvas implements GameData {
      * the behaviour and the inner switch picks the state in animSpeeds[0]. A null actor is
      * ignored.
      */
-    private void updateSprite2(GameScreen actor) {
+    private void updateEnemy(GameScreen actor) {
         int unusedCount = 0;
         if (actor == null) {
             return;
@@ -5196,7 +5196,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // for every actor that reaches here. Its entries may be null, which the check at the top
         // of the method returns on.
         for (int k = 0; k < actor.enemies.length; k++) {
-            updateSprite2((GameScreen) actor.enemies[k]);
+            updateEnemy((GameScreen) actor.enemies[k]);
         }
     }
     int cellData[][][][];
@@ -10338,7 +10338,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.actors2 = new int[0][4];
       this.actorHitboxes = new int[0][12];
       Actor.frameCounter = 0;
-      mapReset2();
+      mapReset();
       for (int i = 0; i < buf.length; i++) {
         buf[i] = this.mapData[consumerIndex][++pos];
       }
@@ -10613,7 +10613,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 animFrames[group] = new short[groupCounts[group]][];
                 animInfo[group] = new short[groupCounts[group]][2];
             }
-            // Each tile cell is filled with -1 by mapReset2 just below, so cells no section writes
+            // Each tile cell is filled with -1 by mapReset just below, so cells no section writes
             // read as -1. That call must follow this allocation.
             backgroundTiles = new short[1][width][height];
             // These tables are indexed by mapId. An id past their length throws here and aborts
@@ -10626,7 +10626,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             actors2 = new int[0][4];
             actorHitboxes = new int[0][12];
             Actor.frameCounter = 0;
-            mapReset2();
+            mapReset();
             mapStream.read(buf);
             SpriteDrawer.decodeValue(buf);
             short next = (short) SpriteDrawer.decodeValue(buf);
@@ -10748,7 +10748,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     }
 
-    protected void mapReset2()
+    protected void mapReset()
     {
         if (this.backgroundTiles != null) 
         {
