@@ -379,7 +379,6 @@ public class GameLogic extends BaseCanvas implements GameData {
         return total;
     }
     public int areaIndex = 0;
-    public FrameHandler dialog = display;
     public short[] flags = new short[130];
     public int activeSlot2 = 0;
     public int animId = 0;
@@ -419,13 +418,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                         renderer.loadAnimationSet(spriteSheets, codeTable, slotData[activeSlot][animFrames2[activeSlot]], 23, moduleData);
                         break;
                     case 2:
-                        renderer.drawLayerByHandler(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
+                        renderer.drawLayerByHandler(spriteSheets[24], null, display, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 3:
                         renderer.drawFrameGrid(spriteSheets, moduleData, flags[122], flags[123], slotData[activeSlot][animFrames2[activeSlot]][0]);
                         break;
                     case 4:
-                        renderer.drawLayer(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
+                        renderer.drawLayer(spriteSheets[24], null, display, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 14:
                         renderer.drawTileMap(spriteSheets[24], board, cellTypes, slotData[activeSlot][animFrames2[activeSlot]], player, moduleData[24]);
