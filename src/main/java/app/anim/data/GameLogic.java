@@ -128,7 +128,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     short[][][] layerTable;
     /** Tile regions {image, x, y, width, height} of each tileset, by tile id. */
     short[][][] layerDepths = new short[6][0][];
-    short[] levelTable = unitStats;
     int[][] tileRules = effectTable;
     short[][] spawnTable = menuLayouts;
     /** Enemies of each room: kind, facing, x, y, home x, y, width, height (tiles). */
@@ -2920,10 +2919,6 @@ public class GameLogic extends BaseCanvas implements GameData {
      */
     public short[] enemyStats = flags;
     public int playerUnlocks = 0;
-    /**
-     * Used below as the row width of levelTable, so changing it moves every levelTable lookup.
-     */
-    public byte scrollSpeed = 11;
     public int[][] minimapLines = new int[4][4];
     public GameScreen[] enemies;
     public int enemyActive;
@@ -2948,13 +2943,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             if (checkCollision(player, actor, actor.offsetsX, 2) > 0) {
                 actor.active = true;
                 // Runs once, on the frame the actor wakes. enemyStats[6] >= 0 guards the
-                // levelTable index. Rows are scrollSpeed (11) entries wide, with entry 0 a flag
+                // unitStats index. Rows are stride (11) entries wide, with entry 0 a flag
                 // and entry 5 a value, so enemyStats[6] of 3 reads entries 33 and 38. Only types
                 // 14 to 18 qualify, and only while enemyStats[60] is 1 and enemyStats[106] is 0.
-                if (enemyStats[6] >= 0 && enemyStats[60] == 1 && levelTable[enemyStats[6] * scrollSpeed] == 0 && enemyStats[106] == 0 && type >= 14 && type <= 18) {
+                if (enemyStats[6] >= 0 && enemyStats[60] == 1 && unitStats[enemyStats[6] * stride] == 0 && enemyStats[106] == 0 && type >= 14 && type <= 18) {
                     enemyStats[23] = 7;
-                    enemyStats[55] = levelTable[enemyStats[6] * scrollSpeed + 5];
-                    animId = levelTable[enemyStats[6] * scrollSpeed + 5];
+                    enemyStats[55] = unitStats[enemyStats[6] * stride + 5];
+                    animId = unitStats[enemyStats[6] * stride + 5];
                 }
             }
         } else {
@@ -4722,7 +4717,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                             actor.enemies[count] = (GameScreen) createUnit(18, spots[spot * 3], spots[spot * 3 + 1],
                                                                     (byte) spots[spot * 3 + 2], 0, screenHeight, screenWidth, screenHeight);
                                                             // The owner link keeps spawned units out of the drop
-                                                            // and levelTable block at the end. It is also what
+                                                            // and unitStats block at the end. It is also what
                                                             // the type 6 branch tests through owner.maxHealth ==
                                                             // 18.
                                                             actor.enemies[count].owner = actor;
@@ -4962,18 +4957,18 @@ public class GameLogic extends BaseCanvas implements GameData {
                     break;
             }
         }
-        // Drops and levelTable bookkeeping apply only to actors without an owner; spawned units
+        // Drops and unitStats bookkeeping apply only to actors without an owner; spawned units
         // skip them.
         if (actor.owner == null) {
             // For types 14 to 18 at zero widths[0], entry 5 plus one goes to enemyStats[55] only
             // the first time. The row flag is then set to 1 so later frames do not repeat it.
             // enemyStats[6] must index a valid row here.
             if (type >= 14 && type <= 18 && actor.widths[0] == 0) {
-                if (levelTable[enemyStats[6] * scrollSpeed] == 0 && enemyStats[106] == 0) {
+                if (unitStats[enemyStats[6] * stride] == 0 && enemyStats[106] == 0) {
                     enemyStats[23] = 7;
-                    enemyStats[55] = (short) (levelTable[enemyStats[6] * scrollSpeed + 5] + 1);
+                    enemyStats[55] = (short) (unitStats[enemyStats[6] * stride + 5] + 1);
                 }
-                levelTable[enemyStats[6] * scrollSpeed] = 1;
+                unitStats[enemyStats[6] * stride] = 1;
             }
             // item drops once the enemy is beaten
             if (actor.blocked[0] && actor.counters[5] == 0 || stageId == 49 && enemyStats[60] == 0) {
