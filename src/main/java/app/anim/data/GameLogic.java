@@ -1277,7 +1277,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 victim.damage = 0;
                 victim.lifetime = -1;
                 // Only a non-summoned kill of type 14 to 18 with flags[106] at 0 starts this.
-                // enemyStats holds records of stride entries, and field 6 of record flags[6]
+                // unitStats holds records of stride entries, and field 6 of record flags[6]
                 // becomes animId.
                 if (victim.owner == null && victim.maxHealth >= 14 && flags[106] == 0) {
                     animId = unitStats[flags[6] * stride + 6];
@@ -1881,7 +1881,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     case 10:
                         if (player.flipped) {
                             flags[58] = 1;
-                            // Fires once per stat entry: writing 1 into enemyStats stops it
+                            // Fires once per stat entry: writing 1 into unitStats stops it
                             // repeating. flags[6] must be a valid record index here.
                             if (flags[6] >= 0 && unitStats[flags[6] * stride] == 0 && stageId == 49) {
                                 player.widths[0] = player.widths[1];
@@ -2914,10 +2914,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     public int state = 0;
     int version = 1;
     int revision = 1;
-    /**
-     * Indexed directly by the fixed numbers used below, all of which must stay under 130.
-     */
-    public short[] enemyStats = flags;
     public int playerUnlocks = 0;
     public int[][] minimapLines = new int[4][4];
     public GameScreen[] enemies;
@@ -2942,14 +2938,14 @@ public class GameLogic extends BaseCanvas implements GameData {
             // frame it wakes runs no behaviour, only the shared tail.
             if (checkCollision(player, actor, actor.offsetsX, 2) > 0) {
                 actor.active = true;
-                // Runs once, on the frame the actor wakes. enemyStats[6] >= 0 guards the
+                // Runs once, on the frame the actor wakes. flags[6] >= 0 guards the
                 // unitStats index. Rows are stride (11) entries wide, with entry 0 a flag
-                // and entry 5 a value, so enemyStats[6] of 3 reads entries 33 and 38. Only types
-                // 14 to 18 qualify, and only while enemyStats[60] is 1 and enemyStats[106] is 0.
-                if (enemyStats[6] >= 0 && enemyStats[60] == 1 && unitStats[enemyStats[6] * stride] == 0 && enemyStats[106] == 0 && type >= 14 && type <= 18) {
-                    enemyStats[23] = 7;
-                    enemyStats[55] = unitStats[enemyStats[6] * stride + 5];
-                    animId = unitStats[enemyStats[6] * stride + 5];
+                // and entry 5 a value, so flags[6] of 3 reads entries 33 and 38. Only types
+                // 14 to 18 qualify, and only while flags[60] is 1 and flags[106] is 0.
+                if (flags[6] >= 0 && flags[60] == 1 && unitStats[flags[6] * stride] == 0 && flags[106] == 0 && type >= 14 && type <= 18) {
+                    flags[23] = 7;
+                    flags[55] = unitStats[flags[6] * stride + 5];
+                    animId = unitStats[flags[6] * stride + 5];
                 }
             }
         } else {
@@ -4031,11 +4027,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
-                                        // Only the leader clears enemyStats[60]. The wake-up check
+                                        // Only the leader clears flags[60]. The wake-up check
                                         // required it to be 1, and its being 0 lets the drop block
                                         // run in state 49.
                                         if (actor.owner == null) {
-                                            enemyStats[60] = 0;
+                                            flags[60] = 0;
                                         }
                                     }
                                     break;
@@ -4043,17 +4039,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 setState(actor.animSpeeds, actor.animSpeeds[1]);
                                 break;
                             case 11:
-                                // enemyStats[66] makes this setup run only once; it also resets
+                                // flags[66] makes this setup run only once; it also resets
                                 // version and revision to 1.
                                 if (actor.grid[0][8] == 0) {
                                     actor.blocked[2] = true;
-                                    if (enemyStats[66] == 0) {
-                                        enemyStats[65] = 30;
-                                        enemyStats[66] = 1;
-                                        enemyStats[49] = 1;
+                                    if (flags[66] == 0) {
+                                        flags[65] = 30;
+                                        flags[66] = 1;
+                                        flags[49] = 1;
                                         introFade = 1;
                                         outroFade = 1;
-                                        enemyStats[9] = 0;
+                                        flags[9] = 0;
                                     }
                                 }
                                 break;
@@ -4273,7 +4269,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         Actor.syncPosition(actor);
                                         actor.animFrames[1] = Actor.animWalk;
                                         // Type 15 defeat: animation 9 with a push of 100 in
-                                        // negative y. Only the leader clears enemyStats[60]
+                                        // negative y. Only the leader clears flags[60]
                                         // afterwards.
                                         Actor.setValues(actor.history, actor.x, actor.y, 1, -100);
                                         setAnimation(actor, 9, -1);
@@ -4284,7 +4280,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                         if (actor.owner == null) {
-                                            enemyStats[60] = 0;
+                                            flags[60] = 0;
                                         }
                                     }
                                     break;
@@ -4343,7 +4339,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             actor.layer = player.x > actor.x ? (byte) 1 : (byte) 2;
                                             switch (actor.lastHit) {
                                                 case 0:
-                                                    enemyStats[91] = 1;
+                                                    flags[91] = 1;
                                                     setAnimation(actor, 0, -1);
                                                     break;
                                                 case 1:
@@ -4801,7 +4797,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 playAnim(actor, 3, 46, actor.matrix[0][0] - actor.x, actor.matrix[0][1] - actor.y + 15, actor.layer, 19,
                                                         1, 1, -1, 0);
                                                 // For the first 50 frames after animation 8 ends,
-                                                // the leader is kept dead and enemyStats[17] is
+                                                // the leader is kept dead and flags[17] is
                                                 // cleared. On the 51st frame every spawned unit is
                                                 // hidden and the state returns to 0. The loop needs
                                                 // every enemies entry to be non-null, as the spawn
@@ -4809,8 +4805,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 actor.frameIds[3] = 50;
                                                 if (actor.frameIds[2] < actor.frameIds[3]) {
                                                     actor.dead = true;
-                                                    if (enemyStats[17] >= 0) {
-                                                        enemyStats[17] = -1;
+                                                    if (flags[17] >= 0) {
+                                                        flags[17] = -1;
                                                     }
                                                 }
                                                 if (++actor.frameIds[2] > actor.frameIds[3]) {
@@ -4830,8 +4826,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     0);
                                             actor.frameIds[3] = 50;
                                             if (actor.frameIds[2] < actor.frameIds[3]) {
-                                                if (enemyStats[17] >= 0) {
-                                                    enemyStats[17] = -1;
+                                                if (flags[17] >= 0) {
+                                                    flags[17] = -1;
                                                 }
                                                 // skillTable is read with the current direction
                                                 // before direction is changed to 19. So the
@@ -4902,15 +4898,15 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    // The defeat waits while enemyStats[106] is non-zero.
-                                    if (actor.flipped && enemyStats[106] == 0) {
+                                    // The defeat waits while flags[106] is non-zero.
+                                    if (actor.flipped && flags[106] == 0) {
                                         actor.visible = false;
                                         // State 11 is set whether or not the state 91 branch
                                         // applies.
                                         setState(actor.animSpeeds, 11);
                                         if (actor.owner == null) {
-                                            enemyStats[7] = 0;
-                                            enemyStats[60] = 0;
+                                            flags[7] = 0;
+                                            flags[60] = 0;
                                         }
                                         // In state 91 the hide is undone in the same frame: the
                                         // actor is visible again with full widths[0], animation 5
@@ -4928,14 +4924,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 setState(actor.animSpeeds, actor.animSpeeds[1]);
                                 break;
                             case 11:
-                                // Leader only. Once playerUnlocks and enemyStats[65] are both 0,
+                                // Leader only. Once playerUnlocks and flags[65] are both 0,
                                 // the actor turns into type 14 at the player's x and y 213. The
                                 // new maxHealth takes effect from the next frame; type in this
                                 // call stays 18.
-                                if (animId == 0 && enemyStats[65] == 0 && actor.owner == null) {
+                                if (animId == 0 && flags[65] == 0 && actor.owner == null) {
                                     actor.maxHealth = 14;
                                     actor.active = true;
-                                    enemyStats[117] = 1;
+                                    flags[117] = 1;
                                     actor.blocked[2] = false;
                                     actor.damage = 2;
                                     actor.lifetime = 1;
@@ -4960,18 +4956,18 @@ public class GameLogic extends BaseCanvas implements GameData {
         // Drops and unitStats bookkeeping apply only to actors without an owner; spawned units
         // skip them.
         if (actor.owner == null) {
-            // For types 14 to 18 at zero widths[0], entry 5 plus one goes to enemyStats[55] only
+            // For types 14 to 18 at zero widths[0], entry 5 plus one goes to flags[55] only
             // the first time. The row flag is then set to 1 so later frames do not repeat it.
-            // enemyStats[6] must index a valid row here.
+            // flags[6] must index a valid row here.
             if (type >= 14 && type <= 18 && actor.widths[0] == 0) {
-                if (unitStats[enemyStats[6] * stride] == 0 && enemyStats[106] == 0) {
-                    enemyStats[23] = 7;
-                    enemyStats[55] = (short) (unitStats[enemyStats[6] * stride + 5] + 1);
+                if (unitStats[flags[6] * stride] == 0 && flags[106] == 0) {
+                    flags[23] = 7;
+                    flags[55] = (short) (unitStats[flags[6] * stride + 5] + 1);
                 }
-                unitStats[enemyStats[6] * stride] = 1;
+                unitStats[flags[6] * stride] = 1;
             }
             // item drops once the enemy is beaten
-            if (actor.blocked[0] && actor.counters[5] == 0 || stageId == 49 && enemyStats[60] == 0) {
+            if (actor.blocked[0] && actor.counters[5] == 0 || stageId == 49 && flags[60] == 0) {
                 // The raw maxHealth is tested again. Below 14 the random item tables are used; 14
                 // and up get the fixed reward or the level rewards.
                 if (actor.maxHealth < 14) {
@@ -5111,7 +5107,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         }
                     }
                 } else {
-                    if (enemyStats[106] == 0) {
+                    if (flags[106] == 0) {
                         switch (stageId) {
                             case 11:
                             case 25:
@@ -5129,7 +5125,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.parent.maxHealth = 19;
                                     setAnimation(actor.parent, itemEffects[actor.parent.target * 2], -1);
                                     Actor.setPosition(actor.parent, player.x, player.y + 80, 0);
-                                    enemyStats[73] = 1;
+                                    flags[73] = 1;
                                 }
                                 break;
                             case 75:
@@ -5137,15 +5133,15 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 // In states 75 and 91 a boss clears the same two flags as the type
                                 // 18 leader's defeat.
                                 if (actor.maxHealth >= 14) {
-                                    enemyStats[7] = 0;
-                                    enemyStats[60] = 0;
+                                    flags[7] = 0;
+                                    flags[60] = 0;
                                 }
                                 break;
                             default:
                                 break;
                         }
                     }
-                    if (enemyStats[106] > 0) {
+                    if (flags[106] > 0) {
                         actor.children = new Actor[10];
                         int placed = 0;
                         // Ten slots, each with its own roll.
@@ -5387,7 +5383,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 		}
 		else
 		{
-			// enemyStats holds stride values per enemy, and flags[6] selects the row.
+			// unitStats holds stride values per enemy, and flags[6] selects the row.
 			if ((stageId==91 && unitStats[flags[6]*stride]==0) || flags[106]>0)
 			{
 				hideCurrentSlot();
@@ -7654,7 +7650,6 @@ public class GameLogic extends BaseCanvas implements GameData {
                             // A new array replaces every flag at once, and then only flags 67 and
                             // 105 are seeded.
                             flags = new short[26 * 5];
-                            enemyStats = flags;
                             flags[67] = 20;
                             flags[105] = 5;
                             needsRefresh = true;
@@ -8274,7 +8269,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.spawnTable[0][32] = 0;
       this.spawnTable[1][10] = 0;
 
-      // enemyStats is laid out in records of stride (11) values; only the first value of each
+      // unitStats is laid out in records of stride (11) values; only the first value of each
       // record is reset and saved.
       for (int i = 0; i < this.unitStats.length; i += this.stride) {
          this.unitStats[i] = 0;
@@ -8590,7 +8585,7 @@ public class GameLogic extends BaseCanvas implements GameData {
     // The experience threshold is not stored but recomputed from the loaded level.
     this.player.experience[1] = expForLevel(this.player.levels[0]);
 
-    // Only the first value of each stride-sized block of enemyStats is stored.
+    // Only the first value of each stride-sized block of unitStats is stored.
     for (value = 0; value < this.unitStats.length; value += this.stride) {
       this.unitStats[value] = ((short) (byte) this.saveBuffer[0][(i++)]);
     }
@@ -9699,7 +9694,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         setViewBounds(0, screenWidth, screenHeight, 0);
                         // A listed stage gets one actor whose widths come from
                         // statTableC[flags[106]], at column maxHealth, or maxHealth + 5 for stages
-                        // 75 and 91. A listed stage with a non-zero enemyStats entry while
+                        // 75 and 91. A listed stage with a non-zero unitStats entry while
                         // flags[106] <= 0 gets no actors.
                         flags[6] = (short) indexOfByte(stageId, lookupTable);
                         if (flags[6] < 0) {
