@@ -132,7 +132,7 @@ public class GameLogic extends BaseCanvas implements GameData {
     short[][] spawnTable = menuLayouts;
     /** Enemies of each room: kind, facing, x, y, home x, y, width, height (tiles). */
     short[][][] enemySpawns = new short[93][0][];
-    final int tileW = 20, tileH = 20, tileWidth = 20, tileHeight = 20, tileSize = 20, rowHeight = 20;
+    final int tileSize = 20, rowHeight = 20;
     DirectGraphics directGraphics;
     public TileRenderer renderer;
     public GameScreen[] screens;
@@ -5321,7 +5321,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 					setAnimation(doors[j], itemEffects[doors[j].target*2], -1);
 					// This places the item by tile. For example, with 16-pixel tiles, tile (3,2)
 					// lands at (56,48).
-					Actor.setPosition(doors[j], cellData[flags[106]][a][b][0]*tileWidth+8, cellData[flags[106]][a][b][1]*tileHeight+16, 0);
+					Actor.setPosition(doors[j], cellData[flags[106]][a][b][0]*tileSize+8, cellData[flags[106]][a][b][1]*tileSize+16, 0);
 					
 					// itemEffects holds two values per item: an animation and an effect. A
 					// negative effect means the item has none.
@@ -9635,7 +9635,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             // value loads state but still puts the player at tile (16, 3) on layer
                             // 1, and a value of 1 becomes 2.
                             if (flags[112 + activeSlot2] == 0) {
-                                player = ((LevelData) createUnit(1, 16 * tileW, 3 * tileH, (byte) 1, 0, screenHeight, screenWidth, screenHeight));
+                                player = ((LevelData) createUnit(1, 16 * tileSize, 3 * tileSize, (byte) 1, 0, screenHeight, screenWidth, screenHeight));
                                 resetState();
                             } else {
                                 loadState(activeSlot2);
@@ -9643,7 +9643,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (flags[112 + activeSlot2] == 1) {
                                     flags[112 + activeSlot2] = 2;
                                 }
-                                Actor.setPosition(player, 16 * tileW, 3 * tileH, 0);
+                                Actor.setPosition(player, 16 * tileSize, 3 * tileSize, 0);
                                 player.layer = 1;
                             }
                         }
@@ -9703,8 +9703,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 for (int i = 0; i < actors.length; i++) {
                                     // An unlisted stage spawns every spawnTable row, with
                                     // positions given in tiles. The spawn y here gets +20 pixels,
-                                    // where mode 22 adds tileH.
-                                    actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileW, enemySpawns[stageId][i][3] * tileH+20, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileW, enemySpawns[stageId][i][5] * tileH, enemySpawns[stageId][i][6] * tileW, enemySpawns[stageId][i][7] * tileH);
+                                    // where mode 22 adds tileSize.
+                                    actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileSize, enemySpawns[stageId][i][3] * tileSize+20, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileSize, enemySpawns[stageId][i][5] * tileSize, enemySpawns[stageId][i][6] * tileSize, enemySpawns[stageId][i][7] * tileSize);
                                 }
                                 cachedTiles = null;
                             }
@@ -9717,7 +9717,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 flags[92] = 1;
                             }
                             actors = new GameScreen[1];
-                            actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileW, enemySpawns[stageId][0][3] * tileH, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileW, enemySpawns[stageId][0][5] * tileH, enemySpawns[stageId][0][6] * tileW, enemySpawns[stageId][0][7] * tileH);
+                            actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileSize, enemySpawns[stageId][0][3] * tileSize, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileSize, enemySpawns[stageId][0][5] * tileSize, enemySpawns[stageId][0][6] * tileSize, enemySpawns[stageId][0][7] * tileSize);
                             actors[0].widths[0] = actors[0].widths[1] = GameData.statTableC[flags[106]][actors[0].maxHealth + flags[92] * 5];
                         }
                         cameraPos = computeCameraTarget(player);
@@ -9869,7 +9869,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 actors = new GameScreen[enemySpawns[stageId].length];
                                 if (enemySpawns[stageId].length > 0) {
                                     for (int i = 0; i < actors.length; i++) {
-                                        actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileW, enemySpawns[stageId][i][3] * tileH+tileH, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileW, enemySpawns[stageId][i][5] * tileH, enemySpawns[stageId][i][6] * tileW, enemySpawns[stageId][i][7] * tileH);
+                                        actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileSize, enemySpawns[stageId][i][3] * tileSize+tileSize, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileSize, enemySpawns[stageId][i][5] * tileSize, enemySpawns[stageId][i][6] * tileSize, enemySpawns[stageId][i][7] * tileSize);
                                     }
                                     cachedTiles = null;
                                 }
@@ -9880,7 +9880,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     flags[92] = 1;
                                 }
                                 actors = new GameScreen[1];
-                                actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileW, enemySpawns[stageId][0][3] * tileH, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileW, enemySpawns[stageId][0][5] * tileH, enemySpawns[stageId][0][6] * tileW, enemySpawns[stageId][0][7] * tileH);
+                                actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileSize, enemySpawns[stageId][0][3] * tileSize, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileSize, enemySpawns[stageId][0][5] * tileSize, enemySpawns[stageId][0][6] * tileSize, enemySpawns[stageId][0][7] * tileSize);
                                 actors[0].widths[0] = actors[0].widths[1] = GameData.statTableC[flags[106]][actors[0].maxHealth + flags[92] * 5];
                             } else {
                                 actors = new GameScreen[0];
@@ -10167,23 +10167,23 @@ public class GameLogic extends BaseCanvas implements GameData {
               left = (cellX * 240) + 0;
               top = (cellY + 1) * 260;
               width = 240;
-              height = tileWidth;
+              height = tileSize;
               break;
             case 2:
               left = cellX * 240;
-              top = (cellY * 260) + tileWidth;
+              top = (cellY * 260) + tileSize;
               width = 240;
-              height = tileWidth;
+              height = tileSize;
               break;
             case 4:
               left = cellX * 240;
-              top = ((cellY + 1) * 260) - tileWidth;
+              top = ((cellY + 1) * 260) - tileSize;
               width = 3;
               height = 260;
               break;
             case 8:
               left = ((cellX + 1) * 240) - 4;
-              top = ((cellY + 1) * 260) - tileWidth;
+              top = ((cellY + 1) * 260) - tileSize;
               width = 3;
               height = 260;
               break;
@@ -10306,8 +10306,8 @@ public class GameLogic extends BaseCanvas implements GameData {
       int mapHeight = (int) SpriteDrawer.decodeValue(buf);
       this.screenHeight = mapHeight * 16;
       this.screenWidth = mapWidth * 16;
-      this.screenWidth = mapWidth * tileHeight;
-      this.screenHeight = mapHeight * tileWidth;
+      this.screenWidth = mapWidth * tileSize;
+      this.screenHeight = mapHeight * tileSize;
       int group = getGroup((byte) consumerIndex);
       // Animation layers are allocated only for maps above 51 whose group has a nonzero b4 entry.
       // Kind 7 blocks depend on this.
@@ -10592,8 +10592,8 @@ public class GameLogic extends BaseCanvas implements GameData {
             int height = (int) SpriteDrawer.decodeValue(buf);
             screenHeight = height * 20;
             screenWidth = width * 20;
-            screenWidth = width * tileWidth;
-            screenHeight = height * tileHeight;
+            screenWidth = width * tileSize;
+            screenHeight = height * tileSize;
             int group = getGroup((byte) mapId);
             // Only maps above 51 allocate animated tile lists. A section with opcode 7 relies on
             // them being allocated here.
@@ -10807,18 +10807,18 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     /**
      * Tests the tiles under the side of the box that faces dir (1 up, 2 down, 4 left, 8 right). The
-     * box is left, top, width, height with y growing upward; tile (col, row) covers col * tileWidth
-     * and row * tileHeight up to the next tile. A cell holds tileId << 3 | transform, or -1 when
+     * box is left, top, width, height with y growing upward; tile (col, row) covers col * tileSize
+     * and row * tileSize up to the next tile. A cell holds tileId << 3 | transform, or -1 when
      * empty. The first tile whose tileFlags code is 0 or more blocks: the result is 1000 + code
      * and, with push, the actor is moved back out of that tile. 3000 when nothing blocks.
      */
     private int findTarget(Actor actor, int left, int top, int width, int height, short[][] tiles, int dir, boolean push)
     {
         // Anything left of or below the map gives -1, which is skipped below.
-        int col0 = left < 0 ? -1 : left / tileWidth;
-        int col1 = left + width - 1 < 0 ? -1 : (left + width - 1) / tileWidth;
-        int row0 = top - height < 0 ? -1 : (top - height) / tileHeight;
-        int row1 = top - 1 < 0 ? -1 : (top - 1) / tileHeight;
+        int col0 = left < 0 ? -1 : left / tileSize;
+        int col1 = left + width - 1 < 0 ? -1 : (left + width - 1) / tileSize;
+        int row0 = top - height < 0 ? -1 : (top - height) / tileSize;
+        int row1 = top - 1 < 0 ? -1 : (top - 1) / tileSize;
         switch (dir)
         {
             case 1: row0 = row1; break;
@@ -10840,10 +10840,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     switch (dir)
                     {
-                        case 1: actor.y -= top - row * tileHeight; break;
-                        case 2: actor.y += (row + 1) * tileHeight - (top - height); break;
-                        case 4: actor.x += (col + 1) * tileWidth - left; break;
-                        case 8: actor.x -= left + width - col * tileWidth; break;
+                        case 1: actor.y -= top - row * tileSize; break;
+                        case 2: actor.y += (row + 1) * tileSize - (top - height); break;
+                        case 4: actor.x += (col + 1) * tileSize - left; break;
+                        case 8: actor.x -= left + width - col * tileSize; break;
                     }
                 }
                 return 1000 + tileFlags[phase][0][id];
