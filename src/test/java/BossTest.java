@@ -266,7 +266,7 @@ public class BossTest {
         // high jump set (find 11).
         short[] flags = (short[]) game.logic("flags");
         assertEquals("high jump marked", 1, flags[87]);
-        assertEquals("quest 15 not yet started", 0, ((int[][]) game.logic("tileRules"))[15][1]);
+        assertEquals("quest 15 not yet started", 0, ((int[][]) game.logic("quests"))[15][1]);
         flags[88] = 1;
         enterRoom(game, 49, 40, 20);
         for (int i = 0; i < 50 && flags[74] != 15; i++) {

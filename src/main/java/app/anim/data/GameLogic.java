@@ -55,10 +55,11 @@ public class GameLogic extends BaseCanvas implements GameData {
     public boolean musicOn = false;
     public int phase = 0;
     /**
-     * Every entry is two values followed by zero, one or two groups of three, giving lengths 2, 5
-     * or 8. Keep that shape when adding entries.
+     * One row per quest: its stage, 1 once it is done, then zero, one or two groups of three
+     * (frame, x, y) for the player's animation slots 6 and 7, giving lengths 2, 5 or 8. Keep that
+     * shape when adding entries.
      */
-    public int[][] effectTable = {{-1, 1}, {0, 0, 10, -20, 32, 11, 20, 32}, {-1, 0, 11, 10, 32}, {1, 0, 5, 0, 64},
+    public int[][] quests = {{-1, 1}, {0, 0, 10, -20, 32, 11, 20, 32}, {-1, 0, 11, 10, 32}, {1, 0, 5, 0, 64},
             {1, 0, 2, 0, 64}, {2, 0, 1, -16, 48, 3, 16, 48}, {-1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {11, 0, 8, 0, 8},
             {11, 0, 10, -20, 32, 11, 20, 32}, {28, 0, 13, 0, 70}, {25, 0, 7, 0, 64}, {66, 0, 14, 0, 70},
             {49, 0, 9, 0, 64}};
@@ -128,7 +129,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     short[][][] layerTable;
     /** Tile regions {image, x, y, width, height} of each tileset, by tile id. */
     short[][][] layerDepths = new short[6][0][];
-    int[][] tileRules = effectTable;
     short[][] spawnTable = menuLayouts;
     /** Enemies of each room: kind, facing, x, y, home x, y, width, height (tiles). */
     short[][][] enemySpawns = new short[93][0][];
@@ -5492,16 +5492,16 @@ public class GameLogic extends BaseCanvas implements GameData {
 		int j = 0;
 		
 		// flags[75] tracks the quest state: 0 none, 1 starting, 2 running. flags[74] is the quest
-		// row in tileRules.
+		// row in quests.
 		if (flags[75]==1)
 		{
 			if (flags[74]>0)
 			{
 				// From index 2, each triple in a quest row drives one player animation slot,
 				// starting at slot 6. Index 0 holds the quest's stage.
-				for (int a=2, b=0; a<tileRules[flags[74]].length; a+=3, b++)
+				for (int a=2, b=0; a<quests[flags[74]].length; a+=3, b++)
 				{
-					playAnim(player, 6+b, tileRules[flags[74]][a], tileRules[flags[74]][a+1], tileRules[flags[74]][a+2], 1, 20, 1, 1, tileRules[flags[74]][0], 0);
+					playAnim(player, 6+b, quests[flags[74]][a], quests[flags[74]][a+1], quests[flags[74]][a+2], 1, 20, 1, 1, quests[flags[74]][0], 0);
 				}
 				
 				flags[75]=2;
@@ -5604,7 +5604,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			
 			// Leaving the quest's stage also ends the quest.
-			if (stageId!=tileRules[flags[74]][0])
+			if (stageId!=quests[flags[74]][0])
 			{
 				j=1;
 			}
@@ -5621,7 +5621,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 		{
 			if (stageId==0)
 			{
-				if (tileRules[1][1]==0)
+				if (quests[1][1]==0)
 				{
 					flags[75]=1;
 					flags[74]=1;
@@ -5633,7 +5633,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==1)
 			{
-				if (tileRules[3][1]==0)
+				if (quests[3][1]==0)
 				{
 					flags[75]=1;
 					flags[74]=3;
@@ -5642,7 +5642,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 					animId=flags[74]+33;
 					flags[64]=(short)tileLayouts[animId][1][4];					
 				}
-				else if (tileRules[4][1]==0 && player.x>240)
+				else if (quests[4][1]==0 && player.x>240)
 				{
 					flags[77]=0;
 					flags[75]=1;
@@ -5654,7 +5654,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==2)
 			{
-				if (tileRules[5][1]==0)
+				if (quests[5][1]==0)
 				{
 					flags[75]=1;
 					flags[74]=5;
@@ -5666,7 +5666,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==11)
 			{
-				if (tileRules[10][1]==0)
+				if (quests[10][1]==0)
 				{
 					if (flags[79]==1)
 					{
@@ -5675,7 +5675,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 						flags[80]=0;
 					}
 				}
-				else if (tileRules[11][1]==0 && flags[79]==2)
+				else if (quests[11][1]==0 && flags[79]==2)
 				{
 					flags[75]=1;
 					flags[74]=11;
@@ -5684,7 +5684,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==25)
 			{
-				if (tileRules[13][1]==0 && flags[84]==1)
+				if (quests[13][1]==0 && flags[84]==1)
 				{
 					flags[85]=0;
 					flags[75]=1;
@@ -5693,7 +5693,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==28)
 			{
-				if (tileRules[12][1]==0 && flags[82]==1)
+				if (quests[12][1]==0 && flags[82]==1)
 				{
 					flags[83]=0;
 					flags[75]=1;
@@ -5702,7 +5702,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==66)
 			{
-				if (tileRules[14][1]==0 && flags[86]==1)
+				if (quests[14][1]==0 && flags[86]==1)
 				{
 					flags[87]=0;
 					flags[75]=1;
@@ -5711,7 +5711,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==49)
 			{
-				if (tileRules[15][1]==0 && flags[88]==1)
+				if (quests[15][1]==0 && flags[88]==1)
 				{
 					flags[89]=0;
 					flags[75]=1;
@@ -5721,7 +5721,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			
 			// This marks the quest as started. When no quest starts, flags[74] is still 0, so row
 			// 0 is marked instead.
-			tileRules[flags[74]][1]=1;
+			quests[flags[74]][1]=1;
 		}
 	}
 	
@@ -8236,8 +8236,8 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.flags[112 + this.activeSlot2] = 0;
       this.flags[116] = 0;
 
-      for (int i = 0; i < this.tileRules.length; i++) {
-         this.tileRules[i][1] = 0;
+      for (int i = 0; i < this.quests.length; i++) {
+         this.quests[i][1] = 0;
       }
 
       for (int ix = 0; ix < 4; ix++) {
@@ -8338,7 +8338,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       len += this.countSegments(0);
       len += this.countSegments(1);
       len += 7;
-      len += this.tileRules.length;
+      len += this.quests.length;
       len += 4;
       len += this.spawnTable[0].length >> 1;
       len += this.spawnTable[1].length >> 1;
@@ -8414,8 +8414,8 @@ public class GameLogic extends BaseCanvas implements GameData {
          this.saveBuffer[0][i++] = this.flags[j];
       }
 
-      for (int j = 0; j < this.tileRules.length; j++) {
-         this.saveBuffer[0][i++] = this.tileRules[j][1];
+      for (int j = 0; j < this.quests.length; j++) {
+         this.saveBuffer[0][i++] = this.quests[j][1];
       }
 
       // flags[112 + a] belongs to save slot a, matching the per-slot store named by blobs[a].
@@ -8468,10 +8468,10 @@ public class GameLogic extends BaseCanvas implements GameData {
     totalTiles = countSegments(0);
     totalLevels = countSegments(1);
 
-    // Every entry read below needs one slot here: tileRules adds one per row, the 4 covers flags
+    // Every entry read below needs one slot here: quests adds one per row, the 4 covers flags
     // 118 to 121, and each spawnTable row adds half its length because only every second entry is
     // stored.
-    int totalEntries = 299 + totalTiles + totalLevels + 7 + this.tileRules.length + 4 + (this.spawnTable[0].length >> 1) + (this.spawnTable[1].length >> 1);
+    int totalEntries = 299 + totalTiles + totalLevels + 7 + this.quests.length + 4 + (this.spawnTable[0].length >> 1) + (this.spawnTable[1].length >> 1);
 
     this.saveBuffer[0] = new int[totalEntries];
     // One header byte, then 4 bytes per int; for example, 400 entries need 1 + 400 * 4 = 1601
@@ -8620,8 +8620,8 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.flags[value] = ((short) this.saveBuffer[0][(i++)]);
     }
 
-    for (value = 0; value < this.tileRules.length; value++) {
-      this.tileRules[value][1] = this.saveBuffer[0][(i++)];
+    for (value = 0; value < this.quests.length; value++) {
+      this.quests[value][1] = this.saveBuffer[0][(i++)];
     }
 
     this.flags[112 + slot] = ((short) this.saveBuffer[0][(i++)]);
