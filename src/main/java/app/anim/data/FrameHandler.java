@@ -8,7 +8,7 @@ import javax.microedition.media.control.VolumeControl;
 /**
  * The sound manager, and the holder of the sound settings of the menu. The int "kind" each call
  * passes is the sound channel; the game uses only channel 1, its MIDI music and jingles. The state
- * is static, so the static calls and every FrameHandler object (GameLogic's display, dialog and
+ * is static, so the static calls and every FrameHandler object (GameLogic's sound and
  * frameHandler) see the same settings. Media errors are caught: without an audio device nothing
  * plays and the game goes on.
  */

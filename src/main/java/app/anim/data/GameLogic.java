@@ -30,7 +30,7 @@ public class GameLogic extends BaseCanvas implements GameData {
      * indexing a row before it is loaded throws NullPointerException.
      */
     public byte[][] mapData = new byte[54][];
-    public FrameHandler display = new FrameHandler();
+    public FrameHandler sound = new FrameHandler();
     public Object[] objects = new Object[9];
     /** The five tables of each sprite set: modules, frames (parts), actions (animations), body boxes and attack boxes. */
     public short[][][] moduleData = new short[28][][];
@@ -417,13 +417,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                         renderer.loadAnimationSet(spriteSheets, codeTable, slotData[activeSlot][animFrames2[activeSlot]], 23, moduleData);
                         break;
                     case 2:
-                        renderer.drawLayerByHandler(spriteSheets[24], null, display, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
+                        renderer.drawLayerByHandler(spriteSheets[24], null, sound, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 3:
                         renderer.drawFrameGrid(spriteSheets, moduleData, flags[122], flags[123], slotData[activeSlot][animFrames2[activeSlot]][0]);
                         break;
                     case 4:
-                        renderer.drawLayer(spriteSheets[24], null, display, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
+                        renderer.drawLayer(spriteSheets[24], null, sound, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 14:
                         renderer.drawTileMap(spriteSheets[24], board, cellTypes, slotData[activeSlot][animFrames2[activeSlot]], player, moduleData[24]);
@@ -7495,7 +7495,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             case -6:
             case -5:
             case 53:
-                display.confirm(0x01);
+                sound.confirm(0x01);
                 FrameHandler.refresh();
                 inventory[0] = inventory[1];
                 setAnimation(commands, 0x10);
@@ -8165,14 +8165,14 @@ public class GameLogic extends BaseCanvas implements GameData {
             break;
          case -4:
          case 54:
-            this.display.scroll((byte)1, true);
-            this.display.refresh();
+            this.sound.scroll((byte)1, true);
+            this.sound.refresh();
             this.setValueForKey(key, 0);
             break;
          case -3:
          case 52:
-            this.display.scroll((byte)1, false);
-            this.display.refresh();
+            this.sound.scroll((byte)1, false);
+            this.sound.refresh();
             this.setValueForKey(key, 0);
       }
    }
@@ -9790,7 +9790,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         break;
                     case 9:
                         loadSounds();
-                        display.setMode(1);
+                        sound.setMode(1);
                         inventory[0]++;
                         break;
                     case 10:
@@ -10088,10 +10088,10 @@ public class GameLogic extends BaseCanvas implements GameData {
         for (int j = 0; j < buffer.length; j++) {
           buffer[j] = (byte) (stream.readByte() ^ data);
         }
-        this.objects[i] = this.display.load(buffer, 1);
+        this.objects[i] = this.sound.load(buffer, 1);
       }
       // Runs only after every entry loaded. An exception skips it and leaves later slots unfilled.
-      this.display.select(1);
+      this.sound.select(1);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
