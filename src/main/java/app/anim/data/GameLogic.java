@@ -1135,7 +1135,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             // to start column 2 left of x. Width is column 2 minus column 0, height is column 3
             // minus column 1, and the top is y minus column 1.
             result = (short) hitTest(left, top, width, height,
-                    target.x + (target.layer == 1 ? (int) collisionData[type][target.state][0] : -collisionData[type][target.state][2]),
+                    target.x + (target.layer == 1 ? collisionData[type][target.state][0] : -collisionData[type][target.state][2]),
                     target.y - collisionData[type][target.state][1], collisionData[type][target.state][2] - collisionData[type][target.state][0],
                     collisionData[type][target.state][3] - collisionData[type][target.state][1], 4);
         }
@@ -1292,7 +1292,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         victim.hotspots[1] = 0;
         // This is the world-space top-left of the current frame's hitbox, mirrored the same way as
         // in containsOffset.
-        victim.hotspots[2] = (short) (victim.x + (victim.layer == 1 ? (int) collisionData[type][victim.state][0] : -collisionData[type][victim.state][2]));
+        victim.hotspots[2] = (short) (victim.x + (victim.layer == 1 ? collisionData[type][victim.state][0] : -collisionData[type][victim.state][2]));
         victim.hotspots[3] = (short) (victim.y - collisionData[type][victim.state][1]);
         if (type <= 4) {
             counters[1] = 13;
@@ -8165,13 +8165,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             break;
          case -4:
          case 54:
-            this.sound.scroll((byte)1, true);
+            this.sound.scroll(1, true);
             this.sound.refresh();
             this.setValueForKey(key, 0);
             break;
          case -3:
          case 52:
-            this.sound.scroll((byte)1, false);
+            this.sound.scroll(1, false);
             this.sound.refresh();
             this.setValueForKey(key, 0);
       }
@@ -8587,7 +8587,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     // Only the first value of each stride-sized block of unitStats is stored.
     for (value = 0; value < this.unitStats.length; value += this.stride) {
-      this.unitStats[value] = ((short) (byte) this.saveBuffer[0][(i++)]);
+      this.unitStats[value] = ((byte) this.saveBuffer[0][(i++)]);
     }
 
     for (value = 0; value < this.visited.length; value++) {
@@ -9701,7 +9701,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             actors = new GameScreen[enemySpawns[stageId].length];
                             if (enemySpawns[stageId].length > 0) {
                                 for (int i = 0; i < actors.length; i++) {
-                                    // An unlisted stage spawns every spawnTable row, with
+                                    // An unlisted stage spawns every enemySpawns row, with
                                     // positions given in tiles. The spawn y here gets +20 pixels,
                                     // where mode 22 adds tileSize.
                                     actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileSize, enemySpawns[stageId][i][3] * tileSize+20, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileSize, enemySpawns[stageId][i][5] * tileSize, enemySpawns[stageId][i][6] * tileSize, enemySpawns[stageId][i][7] * tileSize);
