@@ -10120,7 +10120,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       q.skip(4);
       int d = 0;
       // every entry is XOR-masked with the key stored after the header
-      int xx = q.readInt();
+      int key = q.readInt();
       for (int i = 0; i < b.length; i++) {
         // spriteSheets must already be allocated with at least 28 slots. Otherwise the exception
         // handler ends loading.
@@ -10131,12 +10131,12 @@ public class GameLogic extends BaseCanvas implements GameData {
           spriteSheets[b[i][0]][b[i][1]] = new Image[1][1];
         }
         int n = q.readInt();
-        byte[] xxx = new byte[n];
+        byte[] data = new byte[n];
         for (int j = 0; j < n; j++) {
-          xxx[j] = (byte) (q.readByte() ^ xx);
+          data[j] = (byte) (q.readByte() ^ key);
         }
         if (null == spriteSheets[b[i][0]][b[i][1]][0][0]) {
-          spriteSheets[b[i][0]][b[i][1]][0][0] = SpriteDrawer.decodeImage(xxx, 0);
+          spriteSheets[b[i][0]][b[i][1]][0][0] = SpriteDrawer.decodeImage(data, 0);
         }
       }
     } catch (Exception q2) {
