@@ -132,7 +132,7 @@ public class GameLogic extends BaseCanvas implements GameData {
     short[][] spawnTable = menuLayouts;
     /** Enemies of each room: kind, facing, x, y, home x, y, width, height (tiles). */
     short[][][] enemySpawns = new short[93][0][];
-    final int tileSize = 20, rowHeight = 20;
+    final int tileSize = 20;
     DirectGraphics directGraphics;
     public TileRenderer renderer;
     public GameScreen[] screens;
@@ -2096,7 +2096,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // Only the shop group 50 shows the looping hint. It cycles flags[50] from 0 to the
         // row length minus two.
         if (group == 50) {
-            renderer.drawSceneLayer(21, 0, flags[50], 1, screenWidth >> 1, rowHeight * 4, spriteSheets[21], moduleData, frameParts, animSequences, collisionData, cameraPos[0], cameraPos[1]);
+            renderer.drawSceneLayer(21, 0, flags[50], 1, screenWidth >> 1, tileSize * 4, spriteSheets[21], moduleData, frameParts, animSequences, collisionData, cameraPos[0], cameraPos[1]);
             flags[50]++;
             if (flags[50] > animSequences[21][0].length - 2)
                 flags[50] = 0;
@@ -4692,9 +4692,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         {
                                             setAnimation(actor, 1, -1);
                                             // x, y and facing of the six spawn spots
-                                            int[] spots = {tileSize, rowHeight * 4, 1, tileSize * 5, rowHeight * 3, 1, tileSize * 8,
-                                                    tileSize * 3, 1, tileSize * 12, rowHeight * 4, 2, tileSize * 17, rowHeight * 3, 2,
-                                                    tileSize * 22, rowHeight * 4, 2};
+                                            int[] spots = {tileSize, tileSize * 4, 1, tileSize * 5, tileSize * 3, 1, tileSize * 8,
+                                                    tileSize * 3, 1, tileSize * 12, tileSize * 4, 2, tileSize * 17, tileSize * 3, 2,
+                                                    tileSize * 22, tileSize * 4, 2};
                                             if (actor.flipped) {
                                                 // Math.abs(nextInt() % 6) is 0..5, the spot where
                                                 // the leader will appear. The other five spots each
@@ -4755,10 +4755,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             actor.layer = actor.x < player.x ? (byte) 1 : (byte) 2;
                                             // Layer 1 runs to 4 tiles past the right edge and
                                             // layer 2 to 4 tiles left of 0. In both cases y goes
-                                            // to rowHeight * 4.
+                                            // to tileSize * 4.
                                             Actor.setValues(actor.history, actor.x, actor.y,
                                                     actor.layer == 1 ? screenWidth + tileSize * 4 - actor.x : -(actor.x + tileSize * 4),
-                                                    rowHeight * 4 - actor.y);
+                                                    tileSize * 4 - actor.y);
                                             actor.lifetime = 3;
                                             actor.damage = actor.x < player.x ? (short) 8 : (short) 4;
                                             actor.animFrames[0] = Actor.animHurt;
@@ -4769,10 +4769,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 actor.frameIds[2] = 0;
                                                 setAnimation(actor, 4, -1);
                                                 // After 11 frames the leader reappears 5 tiles back
-                                                // in from where it stopped, at rowHeight * 4. It
+                                                // in from where it stopped, at tileSize * 4. It
                                                 // gets layer 2 on the right half of the screen and
                                                 // layer 1 on the left.
-                                                Actor.setPosition(actor, actor.x - signs[actor.layer] * (tileSize * 5), rowHeight * 4, 0);
+                                                Actor.setPosition(actor, actor.x - signs[actor.layer] * (tileSize * 5), tileSize * 4, 0);
                                                 actor.layer = actor.x > screenWidth >> 1 ? (byte) 2 : (byte) 1;
                                                 setState(actor.animSpeeds, 0);
                                             }
@@ -4849,20 +4849,20 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     case 4:
                                         // The leader holds animation 0 for 25 frames. Then the
                                         // leader and all spawned units head for the horizontal
-                                        // screen centre: the leader to rowHeight * 4, the others
-                                        // to rowHeight * 2.
+                                        // screen centre: the leader to tileSize * 4, the others
+                                        // to tileSize * 2.
                                         actor.frameIds[3] = 25;
                                         if (actor.hitbox[0] == 0) {
                                             if (++actor.frameIds[2] > actor.frameIds[3]) {
                                                 setAnimation(actor, 5, -1);
-                                                Actor.setValues(actor.history, actor.x, actor.y, (screenWidth >> 1) - actor.x, rowHeight * 4 - actor.y);
+                                                Actor.setValues(actor.history, actor.x, actor.y, (screenWidth >> 1) - actor.x, tileSize * 4 - actor.y);
                                                 actor.lifetime = 3;
                                                 actor.damage = actor.x < screenWidth >> 1 ? (short) 8 : (short) 4;
                                                 actor.animFrames[0] = Actor.animHurt;
                                                 for (int k = 0; k < actor.enemies.length; k++) {
                                                     setAnimation(actor.enemies[k], 5, -1);
                                                     Actor.setValues(((GameScreen) actor.enemies[k]).history, actor.enemies[k].x, actor.enemies[k].y,
-                                                            (screenWidth >> 1) - actor.enemies[k].x, rowHeight * 2 - actor.enemies[k].y);
+                                                            (screenWidth >> 1) - actor.enemies[k].x, tileSize * 2 - actor.enemies[k].y);
                                                     actor.enemies[k].lifetime = 0;
                                                     actor.enemies[k].damage = actor.enemies[k].x < screenWidth >> 1 ? (short) 8 : (short) 4;
                                                     actor.enemies[k].animFrames[0] = Actor.animHurt;
