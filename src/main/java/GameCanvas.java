@@ -2536,7 +2536,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
   public void keyPressed(int keyCode)
   {
-    gameState.enterStage(keyCode);
+    gameState.pressKey(keyCode);
   }
 
   public void drawTileAt(Image[][][] inImages, int x, int y, short[][] map, short mapUsed)
@@ -2574,7 +2574,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
   public void keyReleased(int keyCode)
   {
-    gameState.deactivate(keyCode);
+    gameState.releaseKey(keyCode);
   }
 
   public void setFrameImages(Image[] images, int numberImage) {

@@ -7008,7 +7008,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     if (this.activeUnit.flipped) {
                         hideCurrentSlot();
                         recordEntry(8, -1, 1);
-                        deactivate(this.lastMode);
+                        releaseKey(this.lastMode);
                         loadAnimationSet(23);
                         setAnimation(this.commands, 4);
                         setAnimation(this.actionState, 0);
@@ -9231,8 +9231,8 @@ public class GameLogic extends BaseCanvas implements GameData {
     public long[] scoreHistory;
     int[][] cells;
 
-    public void enterStage(int stageId){
-        setValueForKey(stageId,1);
+    public void pressKey(int keyCode){
+        setValueForKey(keyCode,1);
         try {
             switch(commands[0]){
                 case 7:
@@ -9272,13 +9272,13 @@ public class GameLogic extends BaseCanvas implements GameData {
         }catch (Exception e){
             e.printStackTrace();
         }
-        lastMode = stageId;
+        lastMode = keyCode;
         dirty = true;
         lastEvent = 0 ;
 
     }
-    public void deactivate(int stageId){
-        setValueForKey(stageId,0);
+    public void releaseKey(int keyCode){
+        setValueForKey(keyCode,0);
         dirty = false;
         lastMode=-1982;
     }
