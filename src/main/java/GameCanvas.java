@@ -2564,12 +2564,12 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
   public void showNotify()
   {
-    gameState.processMode();
+    gameState.onShow();
   }
 
   public void hideNotify()
   {
-    gameState.updateMode();
+    gameState.onHide();
   }
 
   public void keyReleased(int keyCode)

@@ -5338,7 +5338,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 		}
 	}
 	
-	public void updateMode()
+	public void onHide()
 	{
 		switch (commands[0])
 		{
@@ -5404,7 +5404,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 		}
 	}
 	
-	public void processMode()
+	public void onShow()
 	{
 		// eventArgs is replaced on every call, so earlier values are dropped.
 		eventArgs=new int[18];
