@@ -90,7 +90,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                     // Outside mode 0, or while paused, the animation stays on its first frame.
                     animFrames[0]=0;
                 }
-                gameState.reset();
+                gameState.update();
                 repaint();
                 // serviceRepaints blocks until paint has finished, so the timing below includes
                 // drawing time.

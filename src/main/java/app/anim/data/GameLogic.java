@@ -361,7 +361,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         renderer = app;
     }
 
-    public void reset() {
+    public void update() {
         updateState();
         updateStage();
     }
