@@ -10295,7 +10295,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         buf[i] = this.mapData[consumerIndex][++pos];
       }
       // Header order: layer count, map width, map height.
-      byte layerCount = (byte) (int) SpriteDrawer.decodeValue(buf);
+      byte layerCount = (byte) SpriteDrawer.decodeValue(buf);
       for (int i = 0; i < buf.length; i++) {
         buf[i] = this.mapData[consumerIndex][++pos];
       }
@@ -10334,7 +10334,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       // The first decoded result is dropped. The same bytes are decoded again and serve as the
       // first block marker.
       SpriteDrawer.decodeValue(buf);
-      short value = (short) (int) SpriteDrawer.decodeValue(buf);
+      short value = (short) SpriteDrawer.decodeValue(buf);
       // Once a block ends on -1, the remaining iterations do nothing.
       for (int layer = 0; layer < layerCount; layer++) {
         // a value below -1 starts a new block of records; non-negative values are cell columns
@@ -10349,7 +10349,7 @@ public class GameLogic extends BaseCanvas implements GameData {
           for (int i = 0; i < buf.length; i++) {
             buf[i] = this.mapData[consumerIndex][++pos];
           }
-          value = (short) (int) SpriteDrawer.decodeValue(buf);
+          value = (short) SpriteDrawer.decodeValue(buf);
           switch (kind) {
             case 1:
               // Records are stored as (col, row, value) triples, so the array is three times the
@@ -10379,12 +10379,12 @@ public class GameLogic extends BaseCanvas implements GameData {
           }
           // Reads records until a negative value. A value below -1 then starts the next block on
           // the next layer iteration.
-          for (; value >= 0; value = (short) (int) SpriteDrawer.decodeValue(buf)) {
+          for (; value >= 0; value = (short) SpriteDrawer.decodeValue(buf)) {
             short col = value;
             for (int i = 0; i < buf.length; i++) {
               buf[i] = this.mapData[consumerIndex][++pos];
             }
-            short row = (short) (int) SpriteDrawer.decodeValue(buf);
+            short row = (short) SpriteDrawer.decodeValue(buf);
             switch (kind) {
               // Kinds 0 and 5, and any unknown kind, consume their 4-byte value only to stay
               // aligned.
@@ -10399,13 +10399,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.cornerSprites[cornerLayer][count++] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.cornerSprites[cornerLayer][count++] = (short) SpriteDrawer.decodeValue(data);
                 break;
               case 2:
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.backgroundTiles[0][col][row] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.backgroundTiles[0][col][row] = (short) SpriteDrawer.decodeValue(data);
                 break;
               case 3:
                 for (int i = 0; i < data.length; i++) {
@@ -10414,14 +10414,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (this.blockData.length > 0) {
                   this.blockData[blockLayer][count++] = col;
                   this.blockData[blockLayer][count++] = row;
-                  this.blockData[blockLayer][count++] = (short) (int) SpriteDrawer.decodeValue(data);
+                  this.blockData[blockLayer][count++] = (short) SpriteDrawer.decodeValue(data);
                 }
                 break;
               case 4:
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.backgroundTiles[0][col][row] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.backgroundTiles[0][col][row] = (short) SpriteDrawer.decodeValue(data);
                 break;
               case 5:
                 for (int i = 0; i < data.length; i++) {
@@ -10436,7 +10436,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // the last field starts at 1.
                 this.actors2[count][0] = col * 16;
                 this.actors2[count][1] = row * 16;
-                short idx = (short) (int) SpriteDrawer.decodeValue(data);
+                short idx = (short) SpriteDrawer.decodeValue(data);
                 this.actors2[count][2] = idx >> 3;
                 this.actors2[count][3] = 1;
                 count++;
@@ -10448,7 +10448,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.animFrames[animGroup][animLayer][count++] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.animFrames[animGroup][animLayer][count++] = (short) SpriteDrawer.decodeValue(data);
                 break;
               default:
                 for (int i = 0; i < data.length; i++) {
