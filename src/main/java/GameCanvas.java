@@ -90,7 +90,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                     // Outside mode 0, or while paused, the animation stays on its first frame.
                     animFrames[0]=0;
                 }
-                gameState.reset();
+                gameState.update();
                 repaint();
                 // serviceRepaints blocks until paint has finished, so the timing below includes
                 // drawing time.
@@ -2481,7 +2481,7 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
   public void keyPressed(int keyCode)
   {
-    gameState.enterStage(keyCode);
+    gameState.pressKey(keyCode);
   }
 
   public void drawTileAt(Image[][][] inImages, int ticks, int y, short[][] cellTable, short mode)
@@ -2509,17 +2509,17 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
 
   public void showNotify()
   {
-    gameState.processMode();
+    gameState.onShow();
   }
 
   public void hideNotify()
   {
-    gameState.updateMode();
+    gameState.onHide();
   }
 
   public void keyReleased(int keyCode)
   {
-    gameState.deactivate(keyCode);
+    gameState.releaseKey(keyCode);
   }
 
   public void setFrameImages(Image[] images, int numberImage) {

@@ -30,14 +30,14 @@ public class GameLogic extends BaseCanvas implements GameData {
      * indexing a row before it is loaded throws NullPointerException.
      */
     public byte[][] mapData = new byte[54][];
-    public FrameHandler display = new FrameHandler();
+    public FrameHandler sound = new FrameHandler();
     public Object[] objects = new Object[9];
-    /** The five tables of each sprite set (module, frame, action, body box, attack box), under every name the code reads. */
-    public short[][][] moduleData = new short[28][][], groupInfo = moduleData, maskTables = moduleData, sceneTilesA = moduleData, sceneA = moduleData, imageIds = moduleData, frames = moduleData, tileImagesA = moduleData, tileRefs = moduleData, animDurations = moduleData;
-    public short[][][][] frameParts = new short[28][][][], frameInfo = frameParts, layerTables = frameParts, sceneTilesB = frameParts, sceneB = frameParts, tileImagesB = frameParts, frameCells = frameParts, animOffsets = frameParts;
-    public short[][][][] animSequences = new short[28][][][], layerInfo = animSequences, animTable = animSequences, sceneC = animSequences, actionData = animSequences, frameData = animSequences, spriteSets = animSequences, tileImagesC = animSequences;
-    public short[][][] collisionData = new short[28][][], spriteInfo = collisionData, frameBoxes = collisionData, sceneTilesC = collisionData, animBounds = collisionData, pivots = collisionData, tileImagesD = collisionData;
-    public short[][][] attackData = new short[28][][], tileInfo = attackData, hitBoxes = attackData, hitboxTable = attackData, sceneD = attackData, tileImagesE = attackData, layers = attackData, animFlags = attackData;
+    /** The five tables of each sprite set: modules, frames (parts), actions (animations), body boxes and attack boxes. */
+    public short[][][] moduleData = new short[28][][];
+    public short[][][][] frameParts = new short[28][][][];
+    public short[][][][] animSequences = new short[28][][][];
+    public short[][][] collisionData = new short[28][][];
+    public short[][][] hitBoxes = new short[28][][];
     int tintRed = 21;
     int floorTileCount = 36;
     int doorTileCount = 71;
@@ -55,10 +55,11 @@ public class GameLogic extends BaseCanvas implements GameData {
     public boolean musicOn = false;
     public int phase = 0;
     /**
-     * Every entry is two values followed by zero, one or two groups of three, giving lengths 2, 5
-     * or 8. Keep that shape when adding entries.
+     * One row per quest: its stage, 1 once it is done, then zero, one or two groups of three
+     * (frame, x, y) for the player's animation slots 6 and 7, giving lengths 2, 5 or 8. Keep that
+     * shape when adding entries.
      */
-    public int[][] effectTable = {{-1, 1}, {0, 0, 10, -20, 32, 11, 20, 32}, {-1, 0, 11, 10, 32}, {1, 0, 5, 0, 64},
+    public int[][] quests = {{-1, 1}, {0, 0, 10, -20, 32, 11, 20, 32}, {-1, 0, 11, 10, 32}, {1, 0, 5, 0, 64},
             {1, 0, 2, 0, 64}, {2, 0, 1, -16, 48, 3, 16, 48}, {-1, 0}, {-1, 0}, {-1, 0}, {-1, 0}, {11, 0, 8, 0, 8},
             {11, 0, 10, -20, 32, 11, 20, 32}, {28, 0, 13, 0, 70}, {25, 0, 7, 0, 64}, {66, 0, 14, 0, 70},
             {49, 0, 9, 0, 64}};
@@ -128,12 +129,10 @@ public class GameLogic extends BaseCanvas implements GameData {
     short[][][] layerTable;
     /** Tile regions {image, x, y, width, height} of each tileset, by tile id. */
     short[][][] layerDepths = new short[6][0][];
-    short[] levelTable = unitStats;
-    int[][] tileRules = effectTable;
     short[][] spawnTable = menuLayouts;
     /** Enemies of each room: kind, facing, x, y, home x, y, width, height (tiles). */
     short[][][] enemySpawns = new short[93][0][];
-    final int tileW = 20, tileH = 20, tileWidth = 20, tileHeight = 20, tileSize = 20, rowHeight = 20;
+    final int tileSize = 20;
     DirectGraphics directGraphics;
     public TileRenderer renderer;
     public GameScreen[] screens;
@@ -354,7 +353,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         entryHistory = grid;
         bounds = digits;
         for (int n = 0; n < 28; n++) {
-            moduleData[n] = collisionData[n] = attackData[n] = new short[0][];
+            moduleData[n] = collisionData[n] = hitBoxes[n] = new short[0][];
             frameParts[n] = animSequences[n] = new short[0][][];
         }
         // Assigned last. Nothing earlier in this constructor reads app.
@@ -362,7 +361,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         renderer = app;
     }
 
-    public void reset() {
+    public void update() {
         updateState();
         updateStage();
     }
@@ -379,7 +378,6 @@ public class GameLogic extends BaseCanvas implements GameData {
         return total;
     }
     public int areaIndex = 0;
-    public FrameHandler dialog = display;
     public short[] flags = new short[130];
     public int activeSlot2 = 0;
     public int animId = 0;
@@ -391,7 +389,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     public short[] itemCounts;
     public short[] frameCounts;
     public byte[][] tileOps;
-    public short[][][][] frameTable = animSequences;
     public byte[] mapMarkers;
     public int[] cameraPos;
     private short[] offsetTable;
@@ -414,37 +411,37 @@ public class GameLogic extends BaseCanvas implements GameData {
             case 4:
                 switch (actionState[0]) {
                     case 0:
-                        renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                        renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                         // activeSlot and animFrames2[activeSlot] must both be 0 to 3 to fit the 4
                         // x 4 slotData.
-                        renderer.loadAnimationSet(spriteSheets, codeTable, slotData[activeSlot][animFrames2[activeSlot]], 23, groupInfo);
+                        renderer.loadAnimationSet(spriteSheets, codeTable, slotData[activeSlot][animFrames2[activeSlot]], 23, moduleData);
                         break;
                     case 2:
-                        renderer.drawLayerByHandler(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], groupInfo[24]);
+                        renderer.drawLayerByHandler(spriteSheets[24], null, sound, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 3:
-                        renderer.drawFrameGrid(spriteSheets, groupInfo, flags[122], flags[123], slotData[activeSlot][animFrames2[activeSlot]][0]);
+                        renderer.drawFrameGrid(spriteSheets, moduleData, flags[122], flags[123], slotData[activeSlot][animFrames2[activeSlot]][0]);
                         break;
                     case 4:
-                        renderer.drawLayer(spriteSheets[24], null, dialog, slotData[activeSlot][animFrames2[activeSlot]][0], groupInfo[24]);
+                        renderer.drawLayer(spriteSheets[24], null, sound, slotData[activeSlot][animFrames2[activeSlot]][0], moduleData[24]);
                         break;
                     case 14:
-                        renderer.drawTileMap(spriteSheets[24], board, cellTypes, slotData[activeSlot][animFrames2[activeSlot]], player, groupInfo[24]);
+                        renderer.drawTileMap(spriteSheets[24], board, cellTypes, slotData[activeSlot][animFrames2[activeSlot]], player, moduleData[24]);
                         // The list for the active slot's menu type is drawn after the item menu,
                         // so it appears on top.
                         switch (cellTypes[activeSlot]) {
                             case 12:
-                                renderer.drawMappedTiles(spriteSheets[24], board, dialogText, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counts, groupInfo[24]);
+                                renderer.drawMappedTiles(spriteSheets[24], board, dialogText, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counts, moduleData[24]);
                                 break;
                             case 13:
                                 renderer.drawItemMenu(spriteSheets[24], spriteSheets[19], levelTiles[flags[106]], slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counters, player.tiles,
-                                        groupInfo[24]);
+                                        moduleData[24]);
                                 break;
                             case 14:
-                                renderer.drawBlendedScene(spriteSheets[24], spriteSheets[19], monsterIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counters, player.tiles, groupInfo[24]);
+                                renderer.drawBlendedScene(spriteSheets[24], spriteSheets[19], monsterIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], player.direction, counters, player.tiles, moduleData[24]);
                                 break;
                             case 15:
-                                renderer.drawScene(spriteSheets[24], bombIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], enemyDefeated, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, cameraPos[0] + flags[18],
+                                renderer.drawScene(spriteSheets[24], bombIds, slotData[activeSlot][animFrames2[activeSlot]], flags[0], flags[1], enemyDefeated, spriteSheets, moduleData, frameParts, animSequences, collisionData, cameraPos[0] + flags[18],
                                         cameraPos[1] + flags[19]);
                                 break;
                             default:
@@ -452,7 +449,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         }
                         break;
                     case 15:
-                        renderer.drawOverlay(spriteSheets[24], spriteSheets[19], board, selectedItems, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, groupInfo[24]);
+                        renderer.drawOverlay(spriteSheets[24], spriteSheets[19], board, selectedItems, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, moduleData[24]);
                         switch (menuIds[activeSlot]) {
                             case 20:
                                 // Sub-entries 0 and 1 both list itemIds, and 2 lists itemList. Any
@@ -471,13 +468,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         break;
                                 }
                                 renderer.drawEnchantMenu(spriteSheets[24], spriteSheets[19], board, selectedItems, dialogText, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counts, counters, player.tiles,
-                                        groupInfo[24]);
+                                        moduleData[24]);
                                 break;
                             case 21:
-                                renderer.drawLayeredScene(spriteSheets[24], spriteSheets[19], board, extras, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, groupInfo[24]);
+                                renderer.drawLayeredScene(spriteSheets[24], spriteSheets[19], board, extras, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, moduleData[24]);
                                 break;
                             case 24:
-                                renderer.drawDoubleOverlay(spriteSheets[24], spriteSheets[19], board, tileData, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, groupInfo[24]);
+                                renderer.drawDoubleOverlay(spriteSheets[24], spriteSheets[19], board, tileData, slotData[activeSlot], flags[0], flags[1], animFrames2[activeSlot], actionCode, counters, player.tiles, moduleData[24]);
                                 break;
                             default:
                                 break;
@@ -490,7 +487,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             updateSlots();
                             needsRefresh = false;
                         }
-                        renderer.drawSaveMenu(spriteSheets[24], tileLayer, slotData[activeSlot][animFrames2[activeSlot]], groupInfo[24], noneTileId, gridCells);
+                        renderer.drawSaveMenu(spriteSheets[24], tileLayer, slotData[activeSlot][animFrames2[activeSlot]], moduleData[24], noneTileId, gridCells);
                         break;
                     default:
                         break;
@@ -525,22 +522,22 @@ public class GameLogic extends BaseCanvas implements GameData {
                     updateFrame();
                     renderer.reset();
                     if (animId == 0) {
-                        renderer.drawStatusBars(spriteSheets[19], player, groupInfo[19]);
-                        renderer.drawSprite(spriteSheets[26], areaIndex, 154, 17, groupInfo[26]);
+                        renderer.drawStatusBars(spriteSheets[19], player, moduleData[19]);
+                        renderer.drawSprite(spriteSheets[26], areaIndex, 154, 17, moduleData[26]);
                     }
                     if (flags[5] == 3) {
                         // offsetTable holds three entries per stage; entries 1 and 2 are that
                         // stage's screen offsets. For example, offsets 1 and 3 put the hero at
                         // posX + 240 and posY + 960 on the mini map.
                         renderer.drawShortTiles(spriteSheets[24], offsetTable, anchors, visited, frameMask, player.x + offsetTable[stageId * 3 + 1] * 240, player.y + offsetTable[stageId * 3 + 2] * 320, flags[20],
-                                flags[21], groupInfo[24]);
+                                flags[21], moduleData[24]);
                     } else if (flags[5] == 4) {
                         // Modes 4 and 6 draw nothing and are cleared to 0 on the first frame they
                         // are seen; only 3 and 5 draw.
                         flags[5] = 0;
                     }
                     if (flags[5] == 5) {
-                        renderer.drawTileRows(spriteSheets[24], floorIds, slotData[activeSlot][animFrames2[activeSlot]], groupInfo[24]);
+                        renderer.drawTileRows(spriteSheets[24], floorIds, slotData[activeSlot][animFrames2[activeSlot]], moduleData[24]);
                     } else if (flags[5] == 6) {
                         flags[5] = 0;
                     }
@@ -587,7 +584,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (flags[116] == 1 || flags[116] == 3) {
                     if (flags[117] < 25) {
                         flags[117]++;
-                        renderer.drawTileAt(spriteSheets[24], flags[114], 0, groupInfo[24], flags[116]);
+                        renderer.drawTileAt(spriteSheets[24], flags[114], 0, moduleData[24], flags[116]);
                     } else {
                         flags[117] = 0;
                         flags[116] = 2;
@@ -610,7 +607,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 }
                 break;
             case 14:
-                renderer.paintTiles(spriteSheets[24], groupInfo[24]);
+                renderer.paintTiles(spriteSheets[24], moduleData[24]);
                 // 255 is a multiple of 17, so this fade reaches 0 in exactly 15 frames.
                 if (flags[9] - 17 > 0) {
                     flags[9] -= 17;
@@ -657,16 +654,16 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // is ready.
                 if (flags[95] == 0) {
                     renderer.fillRegion(255, 320, 0, 0, 240, 320, null);
-                    renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                    renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                     if (activeUnit.flipped) {
                         // flags[91] counts 0 to 20: frames 18, 19 and 17 are shown for 5 ticks
                         // each, followed by black.
                         if (flags[91] < 5) {
-                            renderer.drawImageRow(spriteSheets[23][0][0][0], 18, groupInfo[23], 0, 0, 240, 320);
+                            renderer.drawImageRow(spriteSheets[23][0][0][0], 18, moduleData[23], 0, 0, 240, 320);
                         } else if (flags[91] < 10) {
-                            renderer.drawImageRow(spriteSheets[23][0][0][0], 19, groupInfo[23], 0, 0, 240, 320);
+                            renderer.drawImageRow(spriteSheets[23][0][0][0], 19, moduleData[23], 0, 0, 240, 320);
                         } else if (flags[91] < 15) {
-                            renderer.drawImageRow(spriteSheets[23][0][0][0], 17, groupInfo[23], 0, 0, 240, 320);
+                            renderer.drawImageRow(spriteSheets[23][0][0][0], 17, moduleData[23], 0, 0, 240, 320);
                         } else if (flags[91] <= 20) {
                             renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
                         }
@@ -679,23 +676,23 @@ public class GameLogic extends BaseCanvas implements GameData {
                     }
                 } else if (flags[95] == 1) {
                     renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
-                    renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                    renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                     // Phase 1 plays the frames in reverse order: black, then 17, 19 and 18.
                     if (flags[91] < 5) {
                         renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
                     } else if (flags[91] < 10) {
-                        renderer.drawImageRow(spriteSheets[23][0][0][0], 17, groupInfo[23], 0, 0, 240, 320);
+                        renderer.drawImageRow(spriteSheets[23][0][0][0], 17, moduleData[23], 0, 0, 240, 320);
                     } else if (flags[91] < 15) {
-                        renderer.drawImageRow(spriteSheets[23][0][0][0], 19, groupInfo[23], 0, 0, 240, 320);
+                        renderer.drawImageRow(spriteSheets[23][0][0][0], 19, moduleData[23], 0, 0, 240, 320);
                     } else if (flags[91] <= 20) {
-                        renderer.drawImageRow(spriteSheets[23][0][0][0], 18, groupInfo[23], 0, 0, 240, 320);
+                        renderer.drawImageRow(spriteSheets[23][0][0][0], 18, moduleData[23], 0, 0, 240, 320);
                     }
                     if (++flags[91] > 20) {
                         flags[95] = 2;
                     }
                 } else if (flags[95] == 2) {
                     renderer.fillRegion(255, 0, 0, 0, 240, 320, null);
-                    renderer.drawMapFrame(activeUnit, spriteSheets, groupInfo, frameInfo, layerInfo, spriteInfo, tileInfo, 0, 0, 0, 0, 240, 320);
+                    renderer.drawMapFrame(activeUnit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, 0, 0, 0, 0, 240, 320);
                     if (activeUnit.flipped) {
                         renderer.shiftView(120, 288);
                     }
@@ -704,7 +701,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 advanceAnimation(activeUnit);
                 break;
             case 21:
-                renderer.updateCellStates(spriteSheets[24], groupInfo[24]);
+                renderer.updateCellStates(spriteSheets[24], moduleData[24]);
                 break;
             case 30:
                 cachedImages[3] = SpriteDrawer.loadImage("/logo/monternet.png");
@@ -1138,9 +1135,9 @@ public class GameLogic extends BaseCanvas implements GameData {
             // to start column 2 left of x. Width is column 2 minus column 0, height is column 3
             // minus column 1, and the top is y minus column 1.
             result = (short) hitTest(left, top, width, height,
-                    target.x + (target.layer == 1 ? (int) hitboxes[type][target.state][0] : -hitboxes[type][target.state][2]),
-                    target.y - hitboxes[type][target.state][1], hitboxes[type][target.state][2] - hitboxes[type][target.state][0],
-                    hitboxes[type][target.state][3] - hitboxes[type][target.state][1], 4);
+                    target.x + (target.layer == 1 ? collisionData[type][target.state][0] : -collisionData[type][target.state][2]),
+                    target.y - collisionData[type][target.state][1], collisionData[type][target.state][2] - collisionData[type][target.state][0],
+                    collisionData[type][target.state][3] - collisionData[type][target.state][1], 4);
         }
         if (result == 1000 && target.active) {
             applyDamage(target, power, mode);
@@ -1280,7 +1277,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 victim.damage = 0;
                 victim.lifetime = -1;
                 // Only a non-summoned kill of type 14 to 18 with flags[106] at 0 starts this.
-                // enemyStats holds records of stride entries, and field 6 of record flags[6]
+                // unitStats holds records of stride entries, and field 6 of record flags[6]
                 // becomes animId.
                 if (victim.owner == null && victim.maxHealth >= 14 && flags[106] == 0) {
                     animId = unitStats[flags[6] * stride + 6];
@@ -1295,8 +1292,8 @@ public class GameLogic extends BaseCanvas implements GameData {
         victim.hotspots[1] = 0;
         // This is the world-space top-left of the current frame's hitbox, mirrored the same way as
         // in containsOffset.
-        victim.hotspots[2] = (short) (victim.x + (victim.layer == 1 ? (int) hitboxes[type][victim.state][0] : -hitboxes[type][victim.state][2]));
-        victim.hotspots[3] = (short) (victim.y - hitboxes[type][victim.state][1]);
+        victim.hotspots[2] = (short) (victim.x + (victim.layer == 1 ? collisionData[type][victim.state][0] : -collisionData[type][victim.state][2]));
+        victim.hotspots[3] = (short) (victim.y - collisionData[type][victim.state][1]);
         if (type <= 4) {
             counters[1] = 13;
             // animId 32 kills the hero on any hit, whatever the damage.
@@ -1404,7 +1401,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         int[][] path = {{4, -120, -130, 12, 0}, {2, 240, 12, 20, 0}, {3, 0, -120, 12, 4}, {1, 0, 0, 12, 12}};
         advanceFrame(unit.grid[0], unit.x, unit.y, unit.maxHealth);
         // The camera is shifted by flags[18] and flags[19] before drawing.
-        renderer.drawMapFrame(unit, spriteSheets, sceneA, sceneB, sceneC, hitboxes, sceneD, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
+        renderer.drawMapFrame(unit, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
         advanceAnimation(unit);
         // Idle (moveDir 0, moveState -1) means the previous leg is done, so the next leg starts.
         // After the last leg pathStep stays at 4 and the unit stays idle.
@@ -1568,7 +1565,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     configureEvent(1, 0, 0, 0, 1, 0, 16776960, 16776960, 1, 240, 36, 0, 160, 4, 0, 0, 17);
                     this.paused = true;
                 } else if (this.flags[99] == 1) {
-                    this.renderer.drawTileLine(this.spriteSheets[24], 0, this.imageIds[24]);
+                    this.renderer.drawTileLine(this.spriteSheets[24], 0, this.moduleData[24]);
                 }
             } else if (group == 50) {
                 // The first centre press of key 50 picks the next slot. Later presses act only
@@ -1713,13 +1710,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             if (this.flags[33] == 1 && this.flags[104] < this.flags[105]) {
                 this.flags[104] = (short) (this.flags[104] + 1);
             }
-            this.renderer.drawTextBox(this.spriteSheets[24], this.textTable[this.flags[51]][this.flags[25]][this.flags[52]], this.flags[35], this.flags[34], this.flags[32], this.flags[40], this.flags[36], this.flags[30], this.flags[41], this.flags[29], this.flags[37], this.flags[38], this.flags[39], this.flags[31], this.flags[33], 1, 1, this.maxMoves, this.imageIds[24]);
+            this.renderer.drawTextBox(this.spriteSheets[24], this.textTable[this.flags[51]][this.flags[25]][this.flags[52]], this.flags[35], this.flags[34], this.flags[32], this.flags[40], this.flags[36], this.flags[30], this.flags[41], this.flags[29], this.flags[37], this.flags[38], this.flags[39], this.flags[31], this.flags[33], 1, 1, this.maxMoves, this.moduleData[24]);
             if (this.flags[51] == 2) {
                 this.flags[101] = Short.parseShort(this.textTable[this.flags[51]][this.flags[25]][this.flags[52]][0]);
                 if (this.flags[101] == 1) {
-                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 1, 0, 142, this.imageIds[27]);
+                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 1, 0, 142, this.moduleData[27]);
                 } else if (this.flags[101] >= 0) {
-                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 2, 190, 70, this.imageIds[27]);
+                    this.renderer.drawClippedTiles(this.spriteSheets[27], this.flags[101], 2, 190, 70, this.moduleData[27]);
                 }
             }
         }
@@ -1816,7 +1813,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     case 3:
                         // Uses the same row length minus two that the hint loop treats as its last
                         // frame.
-                        if (player.frame == frameTable[player.maxHealth][player.hitbox[0]].length - 2) {
+                        if (player.frame == animSequences[player.maxHealth][player.hitbox[0]].length - 2) {
                             setAnimation(player, player.hitbox[1], -1);
                             if (player.jumping)
                                 player.jumping = false;
@@ -1884,7 +1881,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     case 10:
                         if (player.flipped) {
                             flags[58] = 1;
-                            // Fires once per stat entry: writing 1 into enemyStats stops it
+                            // Fires once per stat entry: writing 1 into unitStats stops it
                             // repeating. flags[6] must be a valid record index here.
                             if (flags[6] >= 0 && unitStats[flags[6] * stride] == 0 && stageId == 49) {
                                 player.widths[0] = player.widths[1];
@@ -2090,7 +2087,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             for (int idx = 0; idx < actors2.length; idx++) {
                 if (actors2[idx][3] == 2) {
                     advanceFrame(actorHitboxes[idx], actors2[idx][0], actors2[idx][1], -1);
-                    if (actorHitboxes[idx][2] == 0 && actorHitboxes[idx][4] >= frameTable[actorHitboxes[idx][0]][actorHitboxes[idx][1]][actorHitboxes[idx][2]][0])
+                    if (actorHitboxes[idx][2] == 0 && actorHitboxes[idx][4] >= animSequences[actorHitboxes[idx][0]][actorHitboxes[idx][1]][actorHitboxes[idx][2]][0])
                         actors2[idx][3] = 0;
                 }
             }
@@ -2099,9 +2096,9 @@ public class GameLogic extends BaseCanvas implements GameData {
         // Only the shop group 50 shows the looping hint. It cycles flags[50] from 0 to the
         // row length minus two.
         if (group == 50) {
-            renderer.drawSceneLayer(21, 0, flags[50], 1, screenWidth >> 1, rowHeight * 4, spriteSheets[21], sceneTilesA, sceneTilesB, frameTable, sceneTilesC, cameraPos[0], cameraPos[1]);
+            renderer.drawSceneLayer(21, 0, flags[50], 1, screenWidth >> 1, tileSize * 4, spriteSheets[21], moduleData, frameParts, animSequences, collisionData, cameraPos[0], cameraPos[1]);
             flags[50]++;
-            if (flags[50] > frameTable[21][0].length - 2)
+            if (flags[50] > animSequences[21][0].length - 2)
                 flags[50] = 0;
         }
 
@@ -2142,7 +2139,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             actors[idx].enemies[k].hotspots[1]++;
                     }
 
-                    updateSprite2(actors[idx]);
+                    updateEnemy(actors[idx]);
                     applyMotion(actors[idx]);
                     updateMotion(actors[idx]);
                     pickUpGroupItems(actors[idx]);
@@ -2165,7 +2162,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     advanceFrame(player.grid[idx], player.x, player.y, player.maxHealth);
             }
 
-            renderer.drawMapFrame(player, spriteSheets, sceneTilesA, sceneTilesB, frameTable, sceneTilesC, hitboxTable, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
+            renderer.drawMapFrame(player, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
             drawEntities(player, cameraPos[0] + flags[18], cameraPos[1] + flags[19]);
 
             for (int idx = 0; idx < player.grid.length; idx++) {
@@ -2203,7 +2200,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         int offY2 = 0;
         // 3000 means no hit here: pickAction and evaluateHit results below it count as contact.
         int bestDist = 3000;
-        // Clears the 128 bit before indexing hitboxTable, so 129 reads row 1.
+        // Clears the 128 bit before indexing hitBoxes, so 129 reads row 1.
         int baseId = player.maxHealth & ~128;
 
         for (int n = 0; n < actors2.length; n++) {
@@ -2213,8 +2210,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (player.maxHealth == 1 && player.hitbox[0] >= bounds[0][0] && player.hitbox[0] <= (bounds[2][7] + 2)
                         || player.maxHealth == 4 && player.hitbox[0] == 1) {
                     // Width and height come from the box corners: {4, 2, 20, 30} gives 16 by 28.
-                    int x1 = hitboxTable[baseId][player.state][2] - hitboxTable[baseId][player.state][0];
-                    int y1 = hitboxTable[baseId][player.state][3] - hitboxTable[baseId][player.state][1];
+                    int x1 = hitBoxes[baseId][player.state][2] - hitBoxes[baseId][player.state][0];
+                    int y1 = hitBoxes[baseId][player.state][3] - hitBoxes[baseId][player.state][1];
                     short roll = (short) hitTest(player.matrix[0][0], player.matrix[0][1], x1, y1,
                             actors2[n][0] + vecs[phase][2 * dirIndex] - 4, actors2[n][1] + vecs[phase][2 * dirIndex + 1] + 24, 16, 24, 4);
 
@@ -2255,7 +2252,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             }
 
             if (actorObjects[n] != null) {
-                renderer.drawMapFrame(actorObjects[n], spriteSheets, sceneTilesA, sceneTilesB, frameTable, sceneTilesC, hitboxTable, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
+                renderer.drawMapFrame(actorObjects[n], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0] + flags[18], cameraPos[1] + flags[19], 0, 43, 240, 260);
 
                 if (!paused) {
                     advanceAnimation(actorObjects[n]);
@@ -2371,12 +2368,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (performAttack (s, boxX, boxY, boxWidth, boxHeight, damage + attackPlus, 1) == 1000)
                                 {
                                     if (boxType >= 5 && boxType <= 13)
-                                        pushState (s.animSpeeds, 10);
+                                        setAnimation (s.animSpeeds, 10);
                                     else if (boxType >= 14 && boxType <= 18)
                                     {
                                         if (s.widths [0] == 0)
                                         {
-                                            pushState (s.animSpeeds, 10);
+                                            setAnimation (s.animSpeeds, 10);
                                             unitStats [flags [6] * stride] = 1;
                                         }
                                         else
@@ -2395,7 +2392,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     if (s.lastHit == -1)
                                                     {
                                                         setAnimation (s, 3, -1);
-                                                        pushState (s.animSpeeds, 10);
+                                                        setAnimation (s.animSpeeds, 10);
                                                     }
                                                     
                                                     break;
@@ -2405,7 +2402,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     if (s.lastHit == -1)
                                                     {
                                                         setAnimation (s, 8, -1);
-                                                        pushState (s.animSpeeds, 10);
+                                                        setAnimation (s.animSpeeds, 10);
                                                     }
                                                     break;
                                                 }
@@ -2419,7 +2416,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // The effect's x is the centre of the frame box mirrored by
                                     // signs[s.layer]: x 100, box 10..30 and sign -1 give 100 - 10
                                     // - 10 = 80. Its y sits 8 above the player.
-                                    playAnim (player, 9, 43, s.x + (frameBoxes [boxType] [s.state] [0] * signs [s.layer]) + ((frameBoxes [boxType] [s.state] [2] - frameBoxes [boxType] [s.state] [0]) >> 1) * signs [s.layer], player.matrix [0] [1] - 8, player.layer, 19, 1, 1, -1, 1);
+                                    playAnim (player, 9, 43, s.x + (collisionData [boxType] [s.state] [0] * signs [s.layer]) + ((collisionData [boxType] [s.state] [2] - collisionData [boxType] [s.state] [0]) >> 1) * signs [s.layer], player.matrix [0] [1] - 8, player.layer, 19, 1, 1, -1, 1);
                                     // Remembers which side the hit came from and clears scores[1].
                                     s.scores [0] = player.layer;
                                     s.scores [1] = 0;
@@ -2449,12 +2446,12 @@ public class GameLogic extends BaseCanvas implements GameData {
 
                                 if (index == 0)
                                 {
-                                    boxWidth = frameBoxes [index2] [s.state] [2] - frameBoxes [index2] [s.state] [0];
-                                    boxHeight = frameBoxes [index2] [s.state] [3] - frameBoxes [index2] [s.state] [1];
-                                    boxX = s.x + frameBoxes [index2] [s.state] [0];
+                                    boxWidth = collisionData [index2] [s.state] [2] - collisionData [index2] [s.state] [0];
+                                    boxHeight = collisionData [index2] [s.state] [3] - collisionData [index2] [s.state] [1];
+                                    boxX = s.x + collisionData [index2] [s.state] [0];
                                     // y is reduced by the box top, so frame boxes count upward
                                     // from the sprite's y.
-                                    boxY = s.y - frameBoxes [index2] [s.state] [1];
+                                    boxY = s.y - collisionData [index2] [s.state] [1];
                                     index = 0;
                                     damage = statTableA [flags [106]] [boxType];
 
@@ -2591,7 +2588,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // advanced.
         if (spriteSheets [index] == null) return;
 
-        renderer.drawMapFrame (a, spriteSheets, maskTables, layerTables, animTable, frameBoxes, hitBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19], 0, 43, 240, 260);
+        renderer.drawMapFrame (a, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19], 0, 43, 240, 260);
 
         for (i = 0; i < a.grid.length; i++)
             advanceFrame (a.grid [i], a.x, a.y, -1);
@@ -2623,15 +2620,15 @@ public class GameLogic extends BaseCanvas implements GameData {
         {
             // The last entry of an animation holds its repeat limit, so playable frames run from 0
             // to index - 1.
-            index = animTable [arr [0]] [arr [1]].length - 1;
+            index = animSequences [arr [0]] [arr [1]].length - 1;
 
             if (arr [0] == 22)
-                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [19], maskTables, layerTables, animTable, frameBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
+                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [19], moduleData, frameParts, animSequences, collisionData, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
             else
-                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [arr [0]], maskTables, layerTables, animTable, frameBoxes, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
+                renderer.drawSceneLayer (arr [0], arr [1], arr [2], arr [7], x, y, spriteSheets [arr [0]], moduleData, frameParts, animSequences, collisionData, cameraPos [0] + flags [18], cameraPos [1] + flags [19]);
 
             // A frame lasts until the tick count exceeds its duration in entry 0.
-            if (++arr [3] > animTable [arr [0]] [arr [1]] [arr [2]] [0])
+            if (++arr [3] > animSequences [arr [0]] [arr [1]] [arr [2]] [0])
             {
                 arr [3] = 0;
 
@@ -2641,7 +2638,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         arr [7] = player.layer;
 
                     // A frame whose duration is 0 marks the player dead.
-                    if (animTable [arr [0]] [arr [1]] [arr [2]] [0] == 0)
+                    if (animSequences [arr [0]] [arr [1]] [arr [2]] [0] == 0)
                         player.dead = true;
 
                     // When the last frame ends, flags 62 and 63 drop from 2 back to 0.
@@ -2659,9 +2656,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                     // A limit of 0 repeats forever; otherwise the slot goes inactive after that
                     // many passes and, if next is 0 or more, restarts as that animation at the
                     // same place.
-                    if (animTable [arr [0]] [arr [1]] [index] [0] > 0)
+                    if (animSequences [arr [0]] [arr [1]] [index] [0] > 0)
                     {
-                        if (++arr [4] >= animTable [arr [0]] [arr [1]] [index] [0])
+                        if (++arr [4] >= animSequences [arr [0]] [arr [1]] [index] [0])
                         {
                             arr [4] = 0;
                             arr [8] = 0;
@@ -2683,10 +2680,6 @@ public class GameLogic extends BaseCanvas implements GameData {
     {
         initAnim (a.grid [anim], frame, x, y, layer, sprite, priority, state, next, mode);
     }
-    // Other names the pieces use for playAnim, advanceFrame and advanceAnimation(Actor).
-    private void playAnimation (Actor a, int anim, int frame, int x, int y, int layer, int sprite, int priority, int state, int next, int mode) { playAnim (a, anim, frame, x, y, layer, sprite, priority, state, next, mode); }
-    private void placeUnits (int[] arr, int offsetX, int offsetY, int mode) { advanceFrame (arr, offsetX, offsetY, mode); }
-    private void advanceTarget (Actor actor) { advanceAnimation (actor); }
 
     // Fills an animation slot array with its sprite, frame, position and playback settings
     private void initAnim (int[] arr, int frame, int x, int y, int layer, int sprite, int priority, int state, int next, int mode)
@@ -2921,26 +2914,17 @@ public class GameLogic extends BaseCanvas implements GameData {
     public int state = 0;
     int version = 1;
     int revision = 1;
-    /**
-     * Indexed directly by the fixed numbers used below, all of which must stay under 130.
-     */
-    public short[] enemyStats = flags;
     public int playerUnlocks = 0;
-    /**
-     * Used below as the row width of levelTable, so changing it moves every levelTable lookup.
-     */
-    public byte scrollSpeed = 11;
     public int[][] minimapLines = new int[4][4];
     public GameScreen[] enemies;
     public int enemyActive;
-    short[][][] hitboxes = collisionData;
 
     /**
      * Advances one actor by one frame, then its spawned units. The outer switch on maxHealth picks
      * the behaviour and the inner switch picks the state in animSpeeds[0]. A null actor is
      * ignored.
      */
-    private void updateSprite2(GameScreen actor) {
+    private void updateEnemy(GameScreen actor) {
         int unusedCount = 0;
         if (actor == null) {
             return;
@@ -2954,14 +2938,14 @@ public class GameLogic extends BaseCanvas implements GameData {
             // frame it wakes runs no behaviour, only the shared tail.
             if (checkCollision(player, actor, actor.viewArea, 2) > 0) {
                 actor.active = true;
-                // Runs once, on the frame the actor wakes. enemyStats[6] >= 0 guards the
-                // levelTable index. Rows are scrollSpeed (11) entries wide, with entry 0 a flag
-                // and entry 5 a value, so enemyStats[6] of 3 reads entries 33 and 38. Only types
-                // 14 to 18 qualify, and only while enemyStats[60] is 1 and enemyStats[106] is 0.
-                if (enemyStats[6] >= 0 && enemyStats[60] == 1 && levelTable[enemyStats[6] * scrollSpeed] == 0 && enemyStats[106] == 0 && type >= 14 && type <= 18) {
-                    enemyStats[23] = 7;
-                    enemyStats[55] = levelTable[enemyStats[6] * scrollSpeed + 5];
-                    animId = levelTable[enemyStats[6] * scrollSpeed + 5];
+                // Runs once, on the frame the actor wakes. flags[6] >= 0 guards the
+                // unitStats index. Rows are stride (11) entries wide, with entry 0 a flag
+                // and entry 5 a value, so flags[6] of 3 reads entries 33 and 38. Only types
+                // 14 to 18 qualify, and only while flags[60] is 1 and flags[106] is 0.
+                if (flags[6] >= 0 && flags[60] == 1 && unitStats[flags[6] * stride] == 0 && flags[106] == 0 && type >= 14 && type <= 18) {
+                    flags[23] = 7;
+                    flags[55] = unitStats[flags[6] * stride + 5];
+                    animId = unitStats[flags[6] * stride + 5];
                 }
             }
         } else {
@@ -4043,11 +4027,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     if (actor.flipped) {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
-                                        // Only the leader clears enemyStats[60]. The wake-up check
+                                        // Only the leader clears flags[60]. The wake-up check
                                         // required it to be 1, and its being 0 lets the drop block
                                         // run in state 49.
                                         if (actor.owner == null) {
-                                            enemyStats[60] = 0;
+                                            flags[60] = 0;
                                         }
                                     }
                                     break;
@@ -4055,17 +4039,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 setState(actor.animSpeeds, actor.animSpeeds[1]);
                                 break;
                             case 11:
-                                // enemyStats[66] makes this setup run only once; it also resets
+                                // flags[66] makes this setup run only once; it also resets
                                 // version and revision to 1.
                                 if (actor.grid[0][8] == 0) {
                                     actor.blocked[2] = true;
-                                    if (enemyStats[66] == 0) {
-                                        enemyStats[65] = 30;
-                                        enemyStats[66] = 1;
-                                        enemyStats[49] = 1;
+                                    if (flags[66] == 0) {
+                                        flags[65] = 30;
+                                        flags[66] = 1;
+                                        flags[49] = 1;
                                         introFade = 1;
                                         outroFade = 1;
-                                        enemyStats[9] = 0;
+                                        flags[9] = 0;
                                     }
                                 }
                                 break;
@@ -4285,7 +4269,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         Actor.syncPosition(actor);
                                         actor.animFrames[1] = Actor.animWalk;
                                         // Type 15 defeat: animation 9 with a push of 100 in
-                                        // negative y. Only the leader clears enemyStats[60]
+                                        // negative y. Only the leader clears flags[60]
                                         // afterwards.
                                         Actor.setValues(actor.history, actor.x, actor.y, 1, -100);
                                         setAnimation(actor, 9, -1);
@@ -4296,7 +4280,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.visible = false;
                                         setState(actor.animSpeeds, actor.animSpeeds[1]);
                                         if (actor.owner == null) {
-                                            enemyStats[60] = 0;
+                                            flags[60] = 0;
                                         }
                                     }
                                     break;
@@ -4355,7 +4339,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             actor.layer = player.x > actor.x ? (byte) 1 : (byte) 2;
                                             switch (actor.lastHit) {
                                                 case 0:
-                                                    enemyStats[91] = 1;
+                                                    flags[91] = 1;
                                                     setAnimation(actor, 0, -1);
                                                     break;
                                                 case 1:
@@ -4708,9 +4692,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         {
                                             setAnimation(actor, 1, -1);
                                             // x, y and facing of the six spawn spots
-                                            int[] spots = {tileSize, rowHeight * 4, 1, tileSize * 5, rowHeight * 3, 1, tileSize * 8,
-                                                    tileSize * 3, 1, tileSize * 12, rowHeight * 4, 2, tileSize * 17, rowHeight * 3, 2,
-                                                    tileSize * 22, rowHeight * 4, 2};
+                                            int[] spots = {tileSize, tileSize * 4, 1, tileSize * 5, tileSize * 3, 1, tileSize * 8,
+                                                    tileSize * 3, 1, tileSize * 12, tileSize * 4, 2, tileSize * 17, tileSize * 3, 2,
+                                                    tileSize * 22, tileSize * 4, 2};
                                             if (actor.flipped) {
                                                 // Math.abs(nextInt() % 6) is 0..5, the spot where
                                                 // the leader will appear. The other five spots each
@@ -4729,7 +4713,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                             actor.enemies[count] = (GameScreen) createUnit(18, spots[spot * 3], spots[spot * 3 + 1],
                                                                     (byte) spots[spot * 3 + 2], 0, screenHeight, screenWidth, screenHeight);
                                                             // The owner link keeps spawned units out of the drop
-                                                            // and levelTable block at the end. It is also what
+                                                            // and unitStats block at the end. It is also what
                                                             // the type 6 branch tests through owner.maxHealth ==
                                                             // 18.
                                                             actor.enemies[count].owner = actor;
@@ -4771,10 +4755,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                             actor.layer = actor.x < player.x ? (byte) 1 : (byte) 2;
                                             // Layer 1 runs to 4 tiles past the right edge and
                                             // layer 2 to 4 tiles left of 0. In both cases y goes
-                                            // to rowHeight * 4.
+                                            // to tileSize * 4.
                                             Actor.setValues(actor.history, actor.x, actor.y,
                                                     actor.layer == 1 ? screenWidth + tileSize * 4 - actor.x : -(actor.x + tileSize * 4),
-                                                    rowHeight * 4 - actor.y);
+                                                    tileSize * 4 - actor.y);
                                             actor.lifetime = 3;
                                             actor.damage = actor.x < player.x ? (short) 8 : (short) 4;
                                             actor.animFrames[0] = Actor.animHurt;
@@ -4785,10 +4769,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 actor.frameIds[2] = 0;
                                                 setAnimation(actor, 4, -1);
                                                 // After 11 frames the leader reappears 5 tiles back
-                                                // in from where it stopped, at rowHeight * 4. It
+                                                // in from where it stopped, at tileSize * 4. It
                                                 // gets layer 2 on the right half of the screen and
                                                 // layer 1 on the left.
-                                                Actor.setPosition(actor, actor.x - signs[actor.layer] * (tileSize * 5), rowHeight * 4, 0);
+                                                Actor.setPosition(actor, actor.x - signs[actor.layer] * (tileSize * 5), tileSize * 4, 0);
                                                 actor.layer = actor.x > screenWidth >> 1 ? (byte) 2 : (byte) 1;
                                                 setState(actor.animSpeeds, 0);
                                             }
@@ -4813,7 +4797,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 playAnim(actor, 3, 46, actor.matrix[0][0] - actor.x, actor.matrix[0][1] - actor.y + 15, actor.layer, 19,
                                                         1, 1, -1, 0);
                                                 // For the first 50 frames after animation 8 ends,
-                                                // the leader is kept dead and enemyStats[17] is
+                                                // the leader is kept dead and flags[17] is
                                                 // cleared. On the 51st frame every spawned unit is
                                                 // hidden and the state returns to 0. The loop needs
                                                 // every enemies entry to be non-null, as the spawn
@@ -4821,8 +4805,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                 actor.frameIds[3] = 50;
                                                 if (actor.frameIds[2] < actor.frameIds[3]) {
                                                     actor.dead = true;
-                                                    if (enemyStats[17] >= 0) {
-                                                        enemyStats[17] = -1;
+                                                    if (flags[17] >= 0) {
+                                                        flags[17] = -1;
                                                     }
                                                 }
                                                 if (++actor.frameIds[2] > actor.frameIds[3]) {
@@ -4842,8 +4826,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                                     0);
                                             actor.frameIds[3] = 50;
                                             if (actor.frameIds[2] < actor.frameIds[3]) {
-                                                if (enemyStats[17] >= 0) {
-                                                    enemyStats[17] = -1;
+                                                if (flags[17] >= 0) {
+                                                    flags[17] = -1;
                                                 }
                                                 // skillTable is read with the current direction
                                                 // before direction is changed to 19. So the
@@ -4865,20 +4849,20 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     case 4:
                                         // The leader holds animation 0 for 25 frames. Then the
                                         // leader and all spawned units head for the horizontal
-                                        // screen centre: the leader to rowHeight * 4, the others
-                                        // to rowHeight * 2.
+                                        // screen centre: the leader to tileSize * 4, the others
+                                        // to tileSize * 2.
                                         actor.frameIds[3] = 25;
                                         if (actor.hitbox[0] == 0) {
                                             if (++actor.frameIds[2] > actor.frameIds[3]) {
                                                 setAnimation(actor, 5, -1);
-                                                Actor.setValues(actor.history, actor.x, actor.y, (screenWidth >> 1) - actor.x, rowHeight * 4 - actor.y);
+                                                Actor.setValues(actor.history, actor.x, actor.y, (screenWidth >> 1) - actor.x, tileSize * 4 - actor.y);
                                                 actor.lifetime = 3;
                                                 actor.damage = actor.x < screenWidth >> 1 ? (short) 8 : (short) 4;
                                                 actor.animFrames[0] = Actor.animHurt;
                                                 for (int k = 0; k < actor.enemies.length; k++) {
                                                     setAnimation(actor.enemies[k], 5, -1);
                                                     Actor.setValues(((GameScreen) actor.enemies[k]).history, actor.enemies[k].x, actor.enemies[k].y,
-                                                            (screenWidth >> 1) - actor.enemies[k].x, rowHeight * 2 - actor.enemies[k].y);
+                                                            (screenWidth >> 1) - actor.enemies[k].x, tileSize * 2 - actor.enemies[k].y);
                                                     actor.enemies[k].lifetime = 0;
                                                     actor.enemies[k].damage = actor.enemies[k].x < screenWidth >> 1 ? (short) 8 : (short) 4;
                                                     actor.enemies[k].animFrames[0] = Actor.animHurt;
@@ -4914,15 +4898,15 @@ public class GameLogic extends BaseCanvas implements GameData {
                                         actor.counters[1]++;
                                         break;
                                     }
-                                    // The defeat waits while enemyStats[106] is non-zero.
-                                    if (actor.flipped && enemyStats[106] == 0) {
+                                    // The defeat waits while flags[106] is non-zero.
+                                    if (actor.flipped && flags[106] == 0) {
                                         actor.visible = false;
                                         // State 11 is set whether or not the state 91 branch
                                         // applies.
                                         setState(actor.animSpeeds, 11);
                                         if (actor.owner == null) {
-                                            enemyStats[7] = 0;
-                                            enemyStats[60] = 0;
+                                            flags[7] = 0;
+                                            flags[60] = 0;
                                         }
                                         // In state 91 the hide is undone in the same frame: the
                                         // actor is visible again with full widths[0], animation 5
@@ -4940,14 +4924,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 setState(actor.animSpeeds, actor.animSpeeds[1]);
                                 break;
                             case 11:
-                                // Leader only. Once playerUnlocks and enemyStats[65] are both 0,
+                                // Leader only. Once playerUnlocks and flags[65] are both 0,
                                 // the actor turns into type 14 at the player's x and y 213. The
                                 // new maxHealth takes effect from the next frame; type in this
                                 // call stays 18.
-                                if (animId == 0 && enemyStats[65] == 0 && actor.owner == null) {
+                                if (animId == 0 && flags[65] == 0 && actor.owner == null) {
                                     actor.maxHealth = 14;
                                     actor.active = true;
-                                    enemyStats[117] = 1;
+                                    flags[117] = 1;
                                     actor.blocked[2] = false;
                                     actor.damage = 2;
                                     actor.lifetime = 1;
@@ -4969,21 +4953,21 @@ public class GameLogic extends BaseCanvas implements GameData {
                     break;
             }
         }
-        // Drops and levelTable bookkeeping apply only to actors without an owner; spawned units
+        // Drops and unitStats bookkeeping apply only to actors without an owner; spawned units
         // skip them.
         if (actor.owner == null) {
-            // For types 14 to 18 at zero widths[0], entry 5 plus one goes to enemyStats[55] only
+            // For types 14 to 18 at zero widths[0], entry 5 plus one goes to flags[55] only
             // the first time. The row flag is then set to 1 so later frames do not repeat it.
-            // enemyStats[6] must index a valid row here.
+            // flags[6] must index a valid row here.
             if (type >= 14 && type <= 18 && actor.widths[0] == 0) {
-                if (levelTable[enemyStats[6] * scrollSpeed] == 0 && enemyStats[106] == 0) {
-                    enemyStats[23] = 7;
-                    enemyStats[55] = (short) (levelTable[enemyStats[6] * scrollSpeed + 5] + 1);
+                if (unitStats[flags[6] * stride] == 0 && flags[106] == 0) {
+                    flags[23] = 7;
+                    flags[55] = (short) (unitStats[flags[6] * stride + 5] + 1);
                 }
-                levelTable[enemyStats[6] * scrollSpeed] = 1;
+                unitStats[flags[6] * stride] = 1;
             }
             // item drops once the enemy is beaten
-            if (actor.blocked[0] && actor.counters[5] == 0 || stageId == 49 && enemyStats[60] == 0) {
+            if (actor.blocked[0] && actor.counters[5] == 0 || stageId == 49 && flags[60] == 0) {
                 // The raw maxHealth is tested again. Below 14 the random item tables are used; 14
                 // and up get the fixed reward or the level rewards.
                 if (actor.maxHealth < 14) {
@@ -5123,7 +5107,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         }
                     }
                 } else {
-                    if (enemyStats[106] == 0) {
+                    if (flags[106] == 0) {
                         switch (stageId) {
                             case 11:
                             case 25:
@@ -5141,7 +5125,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     actor.parent.maxHealth = 19;
                                     setAnimation(actor.parent, itemEffects[actor.parent.target * 2], -1);
                                     Actor.setPosition(actor.parent, player.x, player.y + 80, 0);
-                                    enemyStats[73] = 1;
+                                    flags[73] = 1;
                                 }
                                 break;
                             case 75:
@@ -5149,15 +5133,15 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 // In states 75 and 91 a boss clears the same two flags as the type
                                 // 18 leader's defeat.
                                 if (actor.maxHealth >= 14) {
-                                    enemyStats[7] = 0;
-                                    enemyStats[60] = 0;
+                                    flags[7] = 0;
+                                    flags[60] = 0;
                                 }
                                 break;
                             default:
                                 break;
                         }
                     }
-                    if (enemyStats[106] > 0) {
+                    if (flags[106] > 0) {
                         actor.children = new Actor[10];
                         int placed = 0;
                         // Ten slots, each with its own roll.
@@ -5202,7 +5186,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // for every actor that reaches here. Its entries may be null, which the check at the top
         // of the method returns on.
         for (int k = 0; k < actor.enemies.length; k++) {
-            updateSprite2((GameScreen) actor.enemies[k]);
+            updateEnemy((GameScreen) actor.enemies[k]);
         }
     }
     int cellData[][][][];
@@ -5217,9 +5201,9 @@ public class GameLogic extends BaseCanvas implements GameData {
 		{
 			// Each unit is placed, drawn and advanced before it is moved, so the frame shows its
 			// position from before this step.
-			placeUnits(group.parent.grid[0], group.parent.x, group.parent.y, group.parent.maxHealth);
-			renderer.drawMapFrame(group.parent, spriteSheets, tileImagesA, tileImagesB, tileImagesC, tileImagesD, tileImagesE, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
-			advanceTarget(group.parent);
+			advanceFrame(group.parent.grid[0], group.parent.x, group.parent.y, group.parent.maxHealth);
+			renderer.drawMapFrame(group.parent, spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
+			advanceAnimation(group.parent);
 			if (!paused)
 			{
 				// Each unpaused frame lowers maxY by 3.
@@ -5236,9 +5220,9 @@ public class GameLogic extends BaseCanvas implements GameData {
 			{
 				if (group.children[a]!=null)
 				{
-					placeUnits(group.children[a].grid[0], group.children[a].x, group.children[a].y, group.children[a].maxHealth);
-					renderer.drawMapFrame(group.children[a], spriteSheets, tileImagesA, tileImagesB, tileImagesC, tileImagesD, tileImagesE, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
-					advanceTarget(group.children[a]);
+					advanceFrame(group.children[a].grid[0], group.children[a].x, group.children[a].y, group.children[a].maxHealth);
+					renderer.drawMapFrame(group.children[a], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
+					advanceAnimation(group.children[a]);
 					if (!paused)
 					{
 						group.children[a].spriteId=-3;
@@ -5337,13 +5321,13 @@ public class GameLogic extends BaseCanvas implements GameData {
 					setAnimation(doors[j], itemEffects[doors[j].target*2], -1);
 					// This places the item by tile. For example, with 16-pixel tiles, tile (3,2)
 					// lands at (56,48).
-					Actor.setPosition(doors[j], cellData[flags[106]][a][b][0]*tileWidth+8, cellData[flags[106]][a][b][1]*tileHeight+16, 0);
+					Actor.setPosition(doors[j], cellData[flags[106]][a][b][0]*tileSize+8, cellData[flags[106]][a][b][1]*tileSize+16, 0);
 					
 					// itemEffects holds two values per item: an animation and an effect. A
 					// negative effect means the item has none.
 					if (itemEffects[doors[j].target*2+1]>=0)
 					{
-						playAnimation(doors[j], 0, itemEffects[doors[j].target*2+1], 0, 0, doors[j].layer, 19, 0, 1, -1, 0);
+						playAnim(doors[j], 0, itemEffects[doors[j].target*2+1], 0, 0, doors[j].layer, 19, 0, 1, -1, 0);
 					}
 					
 					j++;
@@ -5354,7 +5338,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 		}
 	}
 	
-	public void updateMode()
+	public void onHide()
 	{
 		switch (commands[0])
 		{
@@ -5399,7 +5383,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 		}
 		else
 		{
-			// enemyStats holds stride values per enemy, and flags[6] selects the row.
+			// unitStats holds stride values per enemy, and flags[6] selects the row.
 			if ((stageId==91 && unitStats[flags[6]*stride]==0) || flags[106]>0)
 			{
 				hideCurrentSlot();
@@ -5420,7 +5404,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 		}
 	}
 	
-	public void processMode()
+	public void onShow()
 	{
 		// eventArgs is replaced on every call, so earlier values are dropped.
 		eventArgs=new int[18];
@@ -5460,8 +5444,8 @@ public class GameLogic extends BaseCanvas implements GameData {
 					resetCursor();
 					activeSlot=0;
 					animFrames2[activeSlot]=0;
-					initBytes(actionState, 1);
-					initBytes(slotData[activeSlot][animFrames2[activeSlot]], 19);
+					setAnimation(actionState, 1);
+					setAnimation(slotData[activeSlot][animFrames2[activeSlot]], 19);
 					// This stores where the slot's first byte is found in floorIds.
 					slotData[activeSlot][animFrames2[activeSlot]][2]=(byte)indexOfByte((int)slotData[activeSlot][animFrames2[activeSlot]][0], floorIds);
 					
@@ -5489,9 +5473,9 @@ public class GameLogic extends BaseCanvas implements GameData {
 		{
 			if (items[a]!=null)
 			{
-				advanceTarget(items[a]);
-				placeUnits(items[a].grid[0], items[a].x, items[a].y, -1);
-				renderer.drawMapFrame(items[a], spriteSheets, tileImagesA, tileImagesB, tileImagesC, tileImagesD, tileImagesE, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
+				advanceAnimation(items[a]);
+				advanceFrame(items[a].grid[0], items[a].x, items[a].y, -1);
+				renderer.drawMapFrame(items[a], spriteSheets, moduleData, frameParts, animSequences, collisionData, hitBoxes, cameraPos[0]+flags[18], cameraPos[1]+flags[19], 0, 43, 240, 260);
 				if (!paused)
 				{
 					items[a].spriteId=-3;
@@ -5508,16 +5492,16 @@ public class GameLogic extends BaseCanvas implements GameData {
 		int j = 0;
 		
 		// flags[75] tracks the quest state: 0 none, 1 starting, 2 running. flags[74] is the quest
-		// row in tileRules.
+		// row in quests.
 		if (flags[75]==1)
 		{
 			if (flags[74]>0)
 			{
 				// From index 2, each triple in a quest row drives one player animation slot,
 				// starting at slot 6. Index 0 holds the quest's stage.
-				for (int a=2, b=0; a<tileRules[flags[74]].length; a+=3, b++)
+				for (int a=2, b=0; a<quests[flags[74]].length; a+=3, b++)
 				{
-					playAnimation(player, 6+b, tileRules[flags[74]][a], tileRules[flags[74]][a+1], tileRules[flags[74]][a+2], 1, 20, 1, 1, tileRules[flags[74]][0], 0);
+					playAnim(player, 6+b, quests[flags[74]][a], quests[flags[74]][a+1], quests[flags[74]][a+2], 1, 20, 1, 1, quests[flags[74]][0], 0);
 				}
 				
 				flags[75]=2;
@@ -5620,7 +5604,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			
 			// Leaving the quest's stage also ends the quest.
-			if (stageId!=tileRules[flags[74]][0])
+			if (stageId!=quests[flags[74]][0])
 			{
 				j=1;
 			}
@@ -5629,15 +5613,15 @@ public class GameLogic extends BaseCanvas implements GameData {
 			{
 				flags[75]=0;
 				flags[74]=0;
-				playAnimation(player, 6, 0, 0, 0, 1, 20, 1, 0, -1, 0);
-				playAnimation(player, 7, 0, 0, 0, 1, 20, 1, 0, -1, 0);
+				playAnim(player, 6, 0, 0, 0, 1, 20, 1, 0, -1, 0);
+				playAnim(player, 7, 0, 0, 0, 1, 20, 1, 0, -1, 0);
 			}
 		}
 		else if (flags[75]==0)
 		{
 			if (stageId==0)
 			{
-				if (tileRules[1][1]==0)
+				if (quests[1][1]==0)
 				{
 					flags[75]=1;
 					flags[74]=1;
@@ -5649,7 +5633,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==1)
 			{
-				if (tileRules[3][1]==0)
+				if (quests[3][1]==0)
 				{
 					flags[75]=1;
 					flags[74]=3;
@@ -5658,7 +5642,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 					animId=flags[74]+33;
 					flags[64]=(short)tileLayouts[animId][1][4];					
 				}
-				else if (tileRules[4][1]==0 && player.x>240)
+				else if (quests[4][1]==0 && player.x>240)
 				{
 					flags[77]=0;
 					flags[75]=1;
@@ -5670,7 +5654,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==2)
 			{
-				if (tileRules[5][1]==0)
+				if (quests[5][1]==0)
 				{
 					flags[75]=1;
 					flags[74]=5;
@@ -5682,7 +5666,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==11)
 			{
-				if (tileRules[10][1]==0)
+				if (quests[10][1]==0)
 				{
 					if (flags[79]==1)
 					{
@@ -5691,7 +5675,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 						flags[80]=0;
 					}
 				}
-				else if (tileRules[11][1]==0 && flags[79]==2)
+				else if (quests[11][1]==0 && flags[79]==2)
 				{
 					flags[75]=1;
 					flags[74]=11;
@@ -5700,7 +5684,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==25)
 			{
-				if (tileRules[13][1]==0 && flags[84]==1)
+				if (quests[13][1]==0 && flags[84]==1)
 				{
 					flags[85]=0;
 					flags[75]=1;
@@ -5709,7 +5693,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==28)
 			{
-				if (tileRules[12][1]==0 && flags[82]==1)
+				if (quests[12][1]==0 && flags[82]==1)
 				{
 					flags[83]=0;
 					flags[75]=1;
@@ -5718,7 +5702,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==66)
 			{
-				if (tileRules[14][1]==0 && flags[86]==1)
+				if (quests[14][1]==0 && flags[86]==1)
 				{
 					flags[87]=0;
 					flags[75]=1;
@@ -5727,7 +5711,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			}
 			else if (stageId==49)
 			{
-				if (tileRules[15][1]==0 && flags[88]==1)
+				if (quests[15][1]==0 && flags[88]==1)
 				{
 					flags[89]=0;
 					flags[75]=1;
@@ -5737,7 +5721,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 			
 			// This marks the quest as started. When no quest starts, flags[74] is still 0, so row
 			// 0 is marked instead.
-			tileRules[flags[74]][1]=1;
+			quests[flags[74]][1]=1;
 		}
 	}
 	
@@ -5861,7 +5845,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 	 */
 	private void grantItem(int item)
 	{
-		playAnimation(player, 2, 71, 0, 5, player.layer, 19, 1, 1, -1, 0);
+		playAnim(player, 2, 71, 0, 5, player.layer, 19, 1, 1, -1, 0);
 		
 		selectSlot(item);
 		
@@ -6433,7 +6417,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     int[] entry = actor.tileBlocks[type][slot];
                     if (entry[0] == 1) {
                         int facing = entry[5];
-                        short cell = frameData[entry[11]][entry[7]][entry[6]][1];
+                        short cell = animSequences[entry[11]][entry[7]][entry[6]][1];
 
                         if (actor.maxHealth >= 5) {
                             // Projectile of an enemy, tested against the player
@@ -6580,8 +6564,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // puts it 4 + (16 >> 1) = 12 units from x.
                                     playAnim(this.actors[actorIdx], 1, 43,
                                             this.actors[actorIdx].x
-                                            + pivots[kind][this.actors[actorIdx].state][0] * GameData.signs[this.actors[actorIdx].layer]
-                                            + (pivots[kind][this.actors[actorIdx].state][2] - pivots[kind][this.actors[actorIdx].state][0] >> 1)
+                                            + collisionData[kind][this.actors[actorIdx].state][0] * GameData.signs[this.actors[actorIdx].layer]
+                                            + (collisionData[kind][this.actors[actorIdx].state][2] - collisionData[kind][this.actors[actorIdx].state][0] >> 1)
                                             * GameData.signs[this.actors[actorIdx].layer],
                                             entry[4], player.layer, 19, 1, 1, -1, 1);
 
@@ -6647,26 +6631,26 @@ public class GameLogic extends BaseCanvas implements GameData {
                         }
 
                         if (advance == 1 && entry[0] == 1) {
-                            // The last row of frameData for an animation is a trailer, not a
+                            // The last row of animSequences for an animation is a trailer, not a
                             // frame: its [0] is a loop count, and 0 means loop forever. With 5
                             // rows, frames 0 to 3 are drawn and row 4 is the trailer.
-                            int lastFrame = frameData[entry[11]][entry[7]].length - 2;
+                            int lastFrame = animSequences[entry[11]][entry[7]].length - 2;
                             // A frame row's [0] is how many ticks it is held, and entry[8] counts
                             // them, so a hold of 3 shows the frame on ticks 0, 1 and 2.
-                            if (entry[8] < frameData[entry[11]][entry[7]][entry[6]][0] - 1) {
+                            if (entry[8] < animSequences[entry[11]][entry[7]][entry[6]][0] - 1) {
                                 entry[8]++;
                             } else {
                                 entry[8] = 0;
                                 if (entry[6] < lastFrame) {
                                     entry[6]++;
-                                } else if (frameData[entry[11]][entry[7]][lastFrame + 1][0] == 0) {
+                                } else if (animSequences[entry[11]][entry[7]][lastFrame + 1][0] == 0) {
                                     entry[6] = 0;
                                 } else {
                                     // Spawning sets entry[10] to 10 and it is not reset during
                                     // flight, so a trailer count of 11 or less frees the
                                     // projectile when its first pass ends, while 12 lets it play
                                     // twice.
-                                    if (++entry[10] < frameData[entry[11]][entry[7]][lastFrame + 1][0]) {
+                                    if (++entry[10] < animSequences[entry[11]][entry[7]][lastFrame + 1][0]) {
                                         entry[6] = 0;
                                     } else {
                                         entry[0] = 0;
@@ -6696,8 +6680,8 @@ public class GameLogic extends BaseCanvas implements GameData {
                         // Only live entries are drawn, offset by the camera position plus
                         // flags[18] and flags[19].
                         renderer.drawSceneLayer(entry[11], entry[7], entry[6], entry[5],
-                                entry[3], entry[4], layerImages[entry[11]], tileRefs, frameCells,
-                                frameData, pivots,
+                                entry[3], entry[4], layerImages[entry[11]], moduleData, frameParts,
+                                animSequences, collisionData,
                                 cameraPos[0] + flags[18],
                                 cameraPos[1] + flags[19]);
                     }
@@ -6900,7 +6884,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 
         short left = hitBoxes[actor.maxHealth & ~0x80][actor.state][0];
         short top = hitBoxes[actor.maxHealth & ~0x80][actor.state][1];
-        short frameSpan = frameData[actor.maxHealth & ~0x80][actor.hitbox[0]][actor.frame][1];
+        short frameSpan = animSequences[actor.maxHealth & ~0x80][actor.hitbox[0]][actor.frame][1];
 
         switch (actor.layer) {
             case 1:
@@ -7024,7 +7008,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     if (this.activeUnit.flipped) {
                         hideCurrentSlot();
                         recordEntry(8, -1, 1);
-                        deactivate(this.lastMode);
+                        releaseKey(this.lastMode);
                         loadAnimationSet(23);
                         setAnimation(this.commands, 4);
                         setAnimation(this.actionState, 0);
@@ -7511,7 +7495,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             case -6:
             case -5:
             case 53:
-                display.soundOn(0x01);
+                sound.soundOn(0x01);
                 FrameHandler.refresh();
                 inventory[0] = inventory[1];
                 setAnimation(commands, 0x10);
@@ -7631,10 +7615,8 @@ public class GameLogic extends BaseCanvas implements GameData {
         animations[1] = animations[0];
         animations[0] = (byte) frame;
     }
-    // Other names the pieces use for setAnimation(byte[], int).
+    // setState is another name for setAnimation(byte[], int).
     private void setState(byte[] animations, int frame) { setAnimation(animations, frame); }
-    private void pushState(byte[] animations, int frame) { setAnimation(animations, frame); }
-    private void initBytes(byte[] animations, int frame) { setAnimation(animations, frame); }
 
     public void updateSlots() {
         for (int index = 0; index < gridCells.length; index++) {
@@ -7668,7 +7650,6 @@ public class GameLogic extends BaseCanvas implements GameData {
                             // A new array replaces every flag at once, and then only flags 67 and
                             // 105 are seeded.
                             flags = new short[26 * 5];
-                            enemyStats = flags;
                             flags[67] = 20;
                             flags[105] = 5;
                             needsRefresh = true;
@@ -8184,14 +8165,14 @@ public class GameLogic extends BaseCanvas implements GameData {
             break;
          case -4:
          case 54:
-            this.display.stepVolume((byte)1, true);
-            this.display.refresh();
+            this.sound.stepVolume(1, true);
+            this.sound.refresh();
             this.setValueForKey(key, 0);
             break;
          case -3:
          case 52:
-            this.display.stepVolume((byte)1, false);
-            this.display.refresh();
+            this.sound.stepVolume(1, false);
+            this.sound.refresh();
             this.setValueForKey(key, 0);
       }
    }
@@ -8255,8 +8236,8 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.flags[112 + this.activeSlot2] = 0;
       this.flags[116] = 0;
 
-      for (int i = 0; i < this.tileRules.length; i++) {
-         this.tileRules[i][1] = 0;
+      for (int i = 0; i < this.quests.length; i++) {
+         this.quests[i][1] = 0;
       }
 
       for (int ix = 0; ix < 4; ix++) {
@@ -8288,7 +8269,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.spawnTable[0][32] = 0;
       this.spawnTable[1][10] = 0;
 
-      // enemyStats is laid out in records of stride (11) values; only the first value of each
+      // unitStats is laid out in records of stride (11) values; only the first value of each
       // record is reset and saved.
       for (int i = 0; i < this.unitStats.length; i += this.stride) {
          this.unitStats[i] = 0;
@@ -8357,7 +8338,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       len += this.countSegments(0);
       len += this.countSegments(1);
       len += 7;
-      len += this.tileRules.length;
+      len += this.quests.length;
       len += 4;
       len += this.spawnTable[0].length >> 1;
       len += this.spawnTable[1].length >> 1;
@@ -8433,8 +8414,8 @@ public class GameLogic extends BaseCanvas implements GameData {
          this.saveBuffer[0][i++] = this.flags[j];
       }
 
-      for (int j = 0; j < this.tileRules.length; j++) {
-         this.saveBuffer[0][i++] = this.tileRules[j][1];
+      for (int j = 0; j < this.quests.length; j++) {
+         this.saveBuffer[0][i++] = this.quests[j][1];
       }
 
       // flags[112 + a] belongs to save slot a, matching the per-slot store named by blobs[a].
@@ -8487,10 +8468,10 @@ public class GameLogic extends BaseCanvas implements GameData {
     totalTiles = countSegments(0);
     totalLevels = countSegments(1);
 
-    // Every entry read below needs one slot here: tileRules adds one per row, the 4 covers flags
+    // Every entry read below needs one slot here: quests adds one per row, the 4 covers flags
     // 118 to 121, and each spawnTable row adds half its length because only every second entry is
     // stored.
-    int totalEntries = 299 + totalTiles + totalLevels + 7 + this.tileRules.length + 4 + (this.spawnTable[0].length >> 1) + (this.spawnTable[1].length >> 1);
+    int totalEntries = 299 + totalTiles + totalLevels + 7 + this.quests.length + 4 + (this.spawnTable[0].length >> 1) + (this.spawnTable[1].length >> 1);
 
     this.saveBuffer[0] = new int[totalEntries];
     // One header byte, then 4 bytes per int; for example, 400 entries need 1 + 400 * 4 = 1601
@@ -8604,9 +8585,9 @@ public class GameLogic extends BaseCanvas implements GameData {
     // The experience threshold is not stored but recomputed from the loaded level.
     this.player.experience[1] = expForLevel(this.player.levels[0]);
 
-    // Only the first value of each stride-sized block of enemyStats is stored.
+    // Only the first value of each stride-sized block of unitStats is stored.
     for (value = 0; value < this.unitStats.length; value += this.stride) {
-      this.unitStats[value] = ((short) (byte) this.saveBuffer[0][(i++)]);
+      this.unitStats[value] = ((byte) this.saveBuffer[0][(i++)]);
     }
 
     for (value = 0; value < this.visited.length; value++) {
@@ -8639,8 +8620,8 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.flags[value] = ((short) this.saveBuffer[0][(i++)]);
     }
 
-    for (value = 0; value < this.tileRules.length; value++) {
-      this.tileRules[value][1] = this.saveBuffer[0][(i++)];
+    for (value = 0; value < this.quests.length; value++) {
+      this.quests[value][1] = this.saveBuffer[0][(i++)];
     }
 
     this.flags[112 + slot] = ((short) this.saveBuffer[0][(i++)]);
@@ -9250,8 +9231,8 @@ public class GameLogic extends BaseCanvas implements GameData {
     public long[] scoreHistory;
     int[][] cells;
 
-    public void enterStage(int stageId){
-        setValueForKey(stageId,1);
+    public void pressKey(int keyCode){
+        setValueForKey(keyCode,1);
         try {
             switch(commands[0]){
                 case 7:
@@ -9291,13 +9272,13 @@ public class GameLogic extends BaseCanvas implements GameData {
         }catch (Exception e){
             e.printStackTrace();
         }
-        lastMode = stageId;
+        lastMode = keyCode;
         dirty = true;
         lastEvent = 0 ;
 
     }
-    public void deactivate(int stageId){
-        setValueForKey(stageId,0);
+    public void releaseKey(int keyCode){
+        setValueForKey(keyCode,0);
         dirty = false;
         lastMode=-1982;
     }
@@ -9490,14 +9471,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                 collisionData[index] = SpriteDrawer.readTable(is3);
                 if (is3 != null) is3.close();
             }
-            if (attackData[index].length == 0) {
+            if (hitBoxes[index].length == 0) {
                 InputStream is4 = SpriteDrawer.openStream(base + names[index] + "att.mid");
-                attackData[index] = SpriteDrawer.readTable(is4);
+                hitBoxes[index] = SpriteDrawer.readTable(is4);
                 if (is4 != null) is4.close();
             }
-            if (actionData[index].length == 0) {
+            if (animSequences[index].length == 0) {
                 InputStream is5 = SpriteDrawer.openStream(base + names[index] + "action.mid");
-                actionData[index] = SpriteDrawer.readFrameTable(is5);
+                animSequences[index] = SpriteDrawer.readFrameTable(is5);
                 if (is5 != null) is5.close();
             }
         } catch (Exception e) {
@@ -9654,7 +9635,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             // value loads state but still puts the player at tile (16, 3) on layer
                             // 1, and a value of 1 becomes 2.
                             if (flags[112 + activeSlot2] == 0) {
-                                player = ((LevelData) createUnit(1, 16 * tileW, 3 * tileH, (byte) 1, 0, screenHeight, screenWidth, screenHeight));
+                                player = ((LevelData) createUnit(1, 16 * tileSize, 3 * tileSize, (byte) 1, 0, screenHeight, screenWidth, screenHeight));
                                 resetState();
                             } else {
                                 loadState(activeSlot2);
@@ -9662,7 +9643,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 if (flags[112 + activeSlot2] == 1) {
                                     flags[112 + activeSlot2] = 2;
                                 }
-                                Actor.setPosition(player, 16 * tileW, 3 * tileH, 0);
+                                Actor.setPosition(player, 16 * tileSize, 3 * tileSize, 0);
                                 player.layer = 1;
                             }
                         }
@@ -9713,17 +9694,17 @@ public class GameLogic extends BaseCanvas implements GameData {
                         setViewBounds(0, screenWidth, screenHeight, 0);
                         // A listed stage gets one actor whose widths come from
                         // statTableC[flags[106]], at column maxHealth, or maxHealth + 5 for stages
-                        // 75 and 91. A listed stage with a non-zero enemyStats entry while
+                        // 75 and 91. A listed stage with a non-zero unitStats entry while
                         // flags[106] <= 0 gets no actors.
                         flags[6] = (short) indexOfByte(stageId, lookupTable);
                         if (flags[6] < 0) {
                             actors = new GameScreen[enemySpawns[stageId].length];
                             if (enemySpawns[stageId].length > 0) {
                                 for (int i = 0; i < actors.length; i++) {
-                                    // An unlisted stage spawns every spawnTable row, with
+                                    // An unlisted stage spawns every enemySpawns row, with
                                     // positions given in tiles. The spawn y here gets +20 pixels,
-                                    // where mode 22 adds tileH.
-                                    actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileW, enemySpawns[stageId][i][3] * tileH+20, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileW, enemySpawns[stageId][i][5] * tileH, enemySpawns[stageId][i][6] * tileW, enemySpawns[stageId][i][7] * tileH);
+                                    // where mode 22 adds tileSize.
+                                    actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileSize, enemySpawns[stageId][i][3] * tileSize+20, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileSize, enemySpawns[stageId][i][5] * tileSize, enemySpawns[stageId][i][6] * tileSize, enemySpawns[stageId][i][7] * tileSize);
                                 }
                                 cachedTiles = null;
                             }
@@ -9736,7 +9717,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 flags[92] = 1;
                             }
                             actors = new GameScreen[1];
-                            actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileW, enemySpawns[stageId][0][3] * tileH, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileW, enemySpawns[stageId][0][5] * tileH, enemySpawns[stageId][0][6] * tileW, enemySpawns[stageId][0][7] * tileH);
+                            actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileSize, enemySpawns[stageId][0][3] * tileSize, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileSize, enemySpawns[stageId][0][5] * tileSize, enemySpawns[stageId][0][6] * tileSize, enemySpawns[stageId][0][7] * tileSize);
                             actors[0].widths[0] = actors[0].widths[1] = GameData.statTableC[flags[106]][actors[0].maxHealth + flags[92] * 5];
                         }
                         cameraPos = computeCameraTarget(player);
@@ -9809,7 +9790,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                         break;
                     case 9:
                         loadSounds();
-                        display.setChannel(1);
+                        sound.setChannel(1);
                         inventory[0]++;
                         break;
                     case 10:
@@ -9888,7 +9869,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 actors = new GameScreen[enemySpawns[stageId].length];
                                 if (enemySpawns[stageId].length > 0) {
                                     for (int i = 0; i < actors.length; i++) {
-                                        actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileW, enemySpawns[stageId][i][3] * tileH+tileH, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileW, enemySpawns[stageId][i][5] * tileH, enemySpawns[stageId][i][6] * tileW, enemySpawns[stageId][i][7] * tileH);
+                                        actors[i] = (GameScreen) createUnit(enemySpawns[stageId][i][0], enemySpawns[stageId][i][2] * tileSize, enemySpawns[stageId][i][3] * tileSize+tileSize, (byte) enemySpawns[stageId][i][1], enemySpawns[stageId][i][4] * tileSize, enemySpawns[stageId][i][5] * tileSize, enemySpawns[stageId][i][6] * tileSize, enemySpawns[stageId][i][7] * tileSize);
                                     }
                                     cachedTiles = null;
                                 }
@@ -9899,7 +9880,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     flags[92] = 1;
                                 }
                                 actors = new GameScreen[1];
-                                actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileW, enemySpawns[stageId][0][3] * tileH, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileW, enemySpawns[stageId][0][5] * tileH, enemySpawns[stageId][0][6] * tileW, enemySpawns[stageId][0][7] * tileH);
+                                actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileSize, enemySpawns[stageId][0][3] * tileSize, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileSize, enemySpawns[stageId][0][5] * tileSize, enemySpawns[stageId][0][6] * tileSize, enemySpawns[stageId][0][7] * tileSize);
                                 actors[0].widths[0] = actors[0].widths[1] = GameData.statTableC[flags[106]][actors[0].maxHealth + flags[92] * 5];
                             } else {
                                 actors = new GameScreen[0];
@@ -10107,10 +10088,10 @@ public class GameLogic extends BaseCanvas implements GameData {
         for (int j = 0; j < buffer.length; j++) {
           buffer[j] = (byte) (stream.readByte() ^ data);
         }
-        this.objects[i] = this.display.load(buffer, 1);
+        this.objects[i] = this.sound.load(buffer, 1);
       }
       // Runs only after every entry loaded. An exception skips it and leaves later slots unfilled.
-      this.display.markLoaded(1);
+      this.sound.markLoaded(1);
     } catch (Exception ex) {
       ex.printStackTrace();
     }
@@ -10139,7 +10120,7 @@ public class GameLogic extends BaseCanvas implements GameData {
       q.skip(4);
       int d = 0;
       // every entry is XOR-masked with the key stored after the header
-      int xx = q.readInt();
+      int key = q.readInt();
       for (int i = 0; i < b.length; i++) {
         // spriteSheets must already be allocated with at least 28 slots. Otherwise the exception
         // handler ends loading.
@@ -10150,12 +10131,12 @@ public class GameLogic extends BaseCanvas implements GameData {
           spriteSheets[b[i][0]][b[i][1]] = new Image[1][1];
         }
         int n = q.readInt();
-        byte[] xxx = new byte[n];
+        byte[] data = new byte[n];
         for (int j = 0; j < n; j++) {
-          xxx[j] = (byte) (q.readByte() ^ xx);
+          data[j] = (byte) (q.readByte() ^ key);
         }
         if (null == spriteSheets[b[i][0]][b[i][1]][0][0]) {
-          spriteSheets[b[i][0]][b[i][1]][0][0] = SpriteDrawer.decodeImage(xxx, 0);
+          spriteSheets[b[i][0]][b[i][1]][0][0] = SpriteDrawer.decodeImage(data, 0);
         }
       }
     } catch (Exception q2) {
@@ -10186,23 +10167,23 @@ public class GameLogic extends BaseCanvas implements GameData {
               left = (cellX * 240) + 0;
               top = (cellY + 1) * 260;
               width = 240;
-              height = tileWidth;
+              height = tileSize;
               break;
             case 2:
               left = cellX * 240;
-              top = (cellY * 260) + tileWidth;
+              top = (cellY * 260) + tileSize;
               width = 240;
-              height = tileWidth;
+              height = tileSize;
               break;
             case 4:
               left = cellX * 240;
-              top = ((cellY + 1) * 260) - tileWidth;
+              top = ((cellY + 1) * 260) - tileSize;
               width = 3;
               height = 260;
               break;
             case 8:
               left = ((cellX + 1) * 240) - 4;
-              top = ((cellY + 1) * 260) - tileWidth;
+              top = ((cellY + 1) * 260) - tileSize;
               width = 3;
               height = 260;
               break;
@@ -10314,7 +10295,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         buf[i] = this.mapData[consumerIndex][++pos];
       }
       // Header order: layer count, map width, map height.
-      byte layerCount = (byte) (int) SpriteDrawer.decodeValue(buf);
+      byte layerCount = (byte) SpriteDrawer.decodeValue(buf);
       for (int i = 0; i < buf.length; i++) {
         buf[i] = this.mapData[consumerIndex][++pos];
       }
@@ -10325,8 +10306,8 @@ public class GameLogic extends BaseCanvas implements GameData {
       int mapHeight = (int) SpriteDrawer.decodeValue(buf);
       this.screenHeight = mapHeight * 16;
       this.screenWidth = mapWidth * 16;
-      this.screenWidth = mapWidth * tileHeight;
-      this.screenHeight = mapHeight * tileWidth;
+      this.screenWidth = mapWidth * tileSize;
+      this.screenHeight = mapHeight * tileSize;
       int group = getGroup((byte) consumerIndex);
       // Animation layers are allocated only for maps above 51 whose group has a nonzero b4 entry.
       // Kind 7 blocks depend on this.
@@ -10346,14 +10327,14 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.actors2 = new int[0][4];
       this.actorHitboxes = new int[0][12];
       Actor.frameCounter = 0;
-      mapReset2();
+      mapReset();
       for (int i = 0; i < buf.length; i++) {
         buf[i] = this.mapData[consumerIndex][++pos];
       }
       // The first decoded result is dropped. The same bytes are decoded again and serve as the
       // first block marker.
       SpriteDrawer.decodeValue(buf);
-      short value = (short) (int) SpriteDrawer.decodeValue(buf);
+      short value = (short) SpriteDrawer.decodeValue(buf);
       // Once a block ends on -1, the remaining iterations do nothing.
       for (int layer = 0; layer < layerCount; layer++) {
         // a value below -1 starts a new block of records; non-negative values are cell columns
@@ -10368,7 +10349,7 @@ public class GameLogic extends BaseCanvas implements GameData {
           for (int i = 0; i < buf.length; i++) {
             buf[i] = this.mapData[consumerIndex][++pos];
           }
-          value = (short) (int) SpriteDrawer.decodeValue(buf);
+          value = (short) SpriteDrawer.decodeValue(buf);
           switch (kind) {
             case 1:
               // Records are stored as (col, row, value) triples, so the array is three times the
@@ -10398,12 +10379,12 @@ public class GameLogic extends BaseCanvas implements GameData {
           }
           // Reads records until a negative value. A value below -1 then starts the next block on
           // the next layer iteration.
-          for (; value >= 0; value = (short) (int) SpriteDrawer.decodeValue(buf)) {
+          for (; value >= 0; value = (short) SpriteDrawer.decodeValue(buf)) {
             short col = value;
             for (int i = 0; i < buf.length; i++) {
               buf[i] = this.mapData[consumerIndex][++pos];
             }
-            short row = (short) (int) SpriteDrawer.decodeValue(buf);
+            short row = (short) SpriteDrawer.decodeValue(buf);
             switch (kind) {
               // Kinds 0 and 5, and any unknown kind, consume their 4-byte value only to stay
               // aligned.
@@ -10418,13 +10399,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.cornerSprites[cornerLayer][count++] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.cornerSprites[cornerLayer][count++] = (short) SpriteDrawer.decodeValue(data);
                 break;
               case 2:
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.backgroundTiles[0][col][row] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.backgroundTiles[0][col][row] = (short) SpriteDrawer.decodeValue(data);
                 break;
               case 3:
                 for (int i = 0; i < data.length; i++) {
@@ -10433,14 +10414,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (this.blockData.length > 0) {
                   this.blockData[blockLayer][count++] = col;
                   this.blockData[blockLayer][count++] = row;
-                  this.blockData[blockLayer][count++] = (short) (int) SpriteDrawer.decodeValue(data);
+                  this.blockData[blockLayer][count++] = (short) SpriteDrawer.decodeValue(data);
                 }
                 break;
               case 4:
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.backgroundTiles[0][col][row] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.backgroundTiles[0][col][row] = (short) SpriteDrawer.decodeValue(data);
                 break;
               case 5:
                 for (int i = 0; i < data.length; i++) {
@@ -10455,7 +10436,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 // the last field starts at 1.
                 this.actors2[count][0] = col * 16;
                 this.actors2[count][1] = row * 16;
-                short idx = (short) (int) SpriteDrawer.decodeValue(data);
+                short idx = (short) SpriteDrawer.decodeValue(data);
                 this.actors2[count][2] = idx >> 3;
                 this.actors2[count][3] = 1;
                 count++;
@@ -10467,7 +10448,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 for (int i = 0; i < data.length; i++) {
                   data[i] = this.mapData[consumerIndex][++pos];
                 }
-                this.animFrames[animGroup][animLayer][count++] = (short) (int) SpriteDrawer.decodeValue(data);
+                this.animFrames[animGroup][animLayer][count++] = (short) SpriteDrawer.decodeValue(data);
                 break;
               default:
                 for (int i = 0; i < data.length; i++) {
@@ -10527,13 +10508,13 @@ public class GameLogic extends BaseCanvas implements GameData {
             {
                 animSequences[order[i]] = SpriteDrawer.readFrameTable(stream);
                 stream.skip(4);
-                animDurations[order[i]] = SpriteDrawer.readTable(stream);
+                moduleData[order[i]] = SpriteDrawer.readTable(stream);
                 stream.skip(4);
-                animBounds[order[i]] = SpriteDrawer.readTable(stream);
+                collisionData[order[i]] = SpriteDrawer.readTable(stream);
                 stream.skip(4);
-                animOffsets[order[i]] = SpriteDrawer.readFrameTable(stream);
+                frameParts[order[i]] = SpriteDrawer.readFrameTable(stream);
                 stream.skip(4);
-                animFlags[order[i]] = SpriteDrawer.readTable(stream);
+                hitBoxes[order[i]] = SpriteDrawer.readTable(stream);
             }
             stream.close();
         } catch (Exception ex) 
@@ -10611,8 +10592,8 @@ public class GameLogic extends BaseCanvas implements GameData {
             int height = (int) SpriteDrawer.decodeValue(buf);
             screenHeight = height * 20;
             screenWidth = width * 20;
-            screenWidth = width * tileWidth;
-            screenHeight = height * tileHeight;
+            screenWidth = width * tileSize;
+            screenHeight = height * tileSize;
             int group = getGroup((byte) mapId);
             // Only maps above 51 allocate animated tile lists. A section with opcode 7 relies on
             // them being allocated here.
@@ -10621,7 +10602,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                 animFrames[group] = new short[groupCounts[group]][];
                 animInfo[group] = new short[groupCounts[group]][2];
             }
-            // Each tile cell is filled with -1 by mapReset2 just below, so cells no section writes
+            // Each tile cell is filled with -1 by mapReset just below, so cells no section writes
             // read as -1. That call must follow this allocation.
             backgroundTiles = new short[1][width][height];
             // These tables are indexed by mapId. An id past their length throws here and aborts
@@ -10634,7 +10615,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             actors2 = new int[0][4];
             actorHitboxes = new int[0][12];
             Actor.frameCounter = 0;
-            mapReset2();
+            mapReset();
             mapStream.read(buf);
             SpriteDrawer.decodeValue(buf);
             short next = (short) SpriteDrawer.decodeValue(buf);
@@ -10756,7 +10737,7 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     }
 
-    protected void mapReset2()
+    protected void mapReset()
     {
         if (this.backgroundTiles != null) 
         {
@@ -10819,25 +10800,25 @@ public class GameLogic extends BaseCanvas implements GameData {
      */
     private int[] getBounds(Actor actor)
     {
-        short[] box = animBounds[actor.maxHealth & -129][actor.state];
+        short[] box = collisionData[actor.maxHealth & -129][actor.state];
         int left = (actor.layer == 2) ? actor.x - box[2] : actor.x + box[0];
         return new int[] {left, actor.y - box[1], box[2] - box[0], box[3] - box[1]};
     }
 
     /**
      * Tests the tiles under the side of the box that faces dir (1 up, 2 down, 4 left, 8 right). The
-     * box is left, top, width, height with y growing upward; tile (col, row) covers col * tileWidth
-     * and row * tileHeight up to the next tile. A cell holds tileId << 3 | transform, or -1 when
+     * box is left, top, width, height with y growing upward; tile (col, row) covers col * tileSize
+     * and row * tileSize up to the next tile. A cell holds tileId << 3 | transform, or -1 when
      * empty. The first tile whose tileFlags code is 0 or more blocks: the result is 1000 + code
      * and, with push, the actor is moved back out of that tile. 3000 when nothing blocks.
      */
     private int findTarget(Actor actor, int left, int top, int width, int height, short[][] tiles, int dir, boolean push)
     {
         // Anything left of or below the map gives -1, which is skipped below.
-        int col0 = left < 0 ? -1 : left / tileWidth;
-        int col1 = left + width - 1 < 0 ? -1 : (left + width - 1) / tileWidth;
-        int row0 = top - height < 0 ? -1 : (top - height) / tileHeight;
-        int row1 = top - 1 < 0 ? -1 : (top - 1) / tileHeight;
+        int col0 = left < 0 ? -1 : left / tileSize;
+        int col1 = left + width - 1 < 0 ? -1 : (left + width - 1) / tileSize;
+        int row0 = top - height < 0 ? -1 : (top - height) / tileSize;
+        int row1 = top - 1 < 0 ? -1 : (top - 1) / tileSize;
         switch (dir)
         {
             case 1: row0 = row1; break;
@@ -10859,10 +10840,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                 {
                     switch (dir)
                     {
-                        case 1: actor.y -= top - row * tileHeight; break;
-                        case 2: actor.y += (row + 1) * tileHeight - (top - height); break;
-                        case 4: actor.x += (col + 1) * tileWidth - left; break;
-                        case 8: actor.x -= left + width - col * tileWidth; break;
+                        case 1: actor.y -= top - row * tileSize; break;
+                        case 2: actor.y += (row + 1) * tileSize - (top - height); break;
+                        case 4: actor.x += (col + 1) * tileSize - left; break;
+                        case 8: actor.x -= left + width - col * tileSize; break;
                     }
                 }
                 return 1000 + tileFlags[phase][0][id];
@@ -10964,7 +10945,7 @@ public class GameLogic extends BaseCanvas implements GameData {
             short spriteId = animSequences[group][animIndex][actor.frame][1];
             int width = actor.collision[0];
             // The sprite width comes from its bounds, as right minus left.
-            actor.collision[0] = 0 + animBounds[group][spriteId][3] - animBounds[group][spriteId][1];
+            actor.collision[0] = 0 + collisionData[group][spriteId][3] - collisionData[group][spriteId][1];
             // collision[1] keeps the previous width. On the first call it is 0, so the new width
             // is used instead.
             if (width != 0) 
@@ -11532,14 +11513,14 @@ public class GameLogic extends BaseCanvas implements GameData {
   }
 
   private void clearEntry(int n) {
-    // All five tables for index n are emptied together, and only when frames[n] is not already
+    // All five tables for index n are emptied together, and only when moduleData[n] is not already
     // empty.
-    if (frames[n].length != 0) {
-      frames[n] = new short[0][];
+    if (moduleData[n].length != 0) {
+      moduleData[n] = new short[0][];
       frameParts[n] = new short[0][][];
-      layers[n] = new short[0][];
-      hitboxes[n] = new short[0][];
-      spriteSets[n] = new short[0][][];
+      hitBoxes[n] = new short[0][];
+      collisionData[n] = new short[0][];
+      animSequences[n] = new short[0][][];
     }
   }
 }
