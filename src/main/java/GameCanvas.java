@@ -387,20 +387,20 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 }
                 else {
                     if ((array2[array3[array4[2]]][i * 2] - 10) % 5 == 0) {
-                        b2 = GameCanvas.unlockedItems[array2[array3[array4[2]]][i * 2] - 10][0];
+                        b2 = GameCanvas.enchantBonus[array2[array3[array4[2]]][i * 2] - 10][0];
                     }
                     if ((array2[array3[array4[2]]][i * 2] - 10) % 5 == 1) {
-                        b3 = GameCanvas.unlockedItems[array2[array3[array4[2]]][i * 2] - 10][0];
+                        b3 = GameCanvas.enchantBonus[array2[array3[array4[2]]][i * 2] - 10][0];
                     }
                 }
             }
-            final String s2 = "\u0410\u0442\u0430\u043a\u0430 " + GameCanvas.potionValues[array3[array4[2]]] + "[+" + b2 + "] ";
+            final String s2 = "\u0410\u0442\u0430\u043a\u0430 " + GameCanvas.swordAttack[array3[array4[2]]] + "[+" + b2 + "] ";
             final Graphics graphics4 = GameCanvas.graphics;
             final int n8 = 25;
             final int n9 = n3;
             final int n10 = 4;
             graphics4.drawString(s2, n8, n9, n10 | 0x10);
-            final String s3 = "\u0417\u0430\u0449\u0438\u0442\u0430 " + GameCanvas.bonusValues[array3[array4[2]]] + "[+" + b3 + "] ";
+            final String s3 = "\u0417\u0430\u0449\u0438\u0442\u0430 " + GameCanvas.swordDefense[array3[array4[2]]] + "[+" + b3 + "] ";
             final Graphics graphics7 = GameCanvas.graphics;
             final int n11 = 120;
             final int n12 = n3;
@@ -794,7 +794,7 @@ public class GameCanvas extends FullCanvas implements GameConstants, GameData, T
                 // stats; this break leaves the switch before the "???" fallback.
                 if (healthPoints[selected * 2] > 0) {
                     String attack = new StringBuffer().append("\u0410\u0442\u0430\u043a\u0430 ")
-                            .append(GameData.unitAttack[selected]).append("[+").append(attackBonus).append("] ").toString();
+                            .append(GameData.swordAttack[selected]).append("[+").append(attackBonus).append("] ").toString();
                     graphics.drawString(attack, 30, textY + 5, Graphics.LEFT | Graphics.TOP);
                     String defence = new StringBuffer().append("\u0417\u0410\u0429 [").append(defenceBonus).append("] ").toString();
                     graphics.drawString(defence, 123, textY + 5, Graphics.LEFT | Graphics.TOP);
@@ -1585,19 +1585,19 @@ private void drawScrollList(int x, int y, Image[][][] image, byte[][] componentI
             if(((chapters[level.direction][i*2]-10)%5)==0)
             {
               a=0;
-              m0=GameData.unlockLevels[chapters[level.direction][i*2]-10][0];
+              m0=GameData.enchantBonus[chapters[level.direction][i*2]-10][0];
             }
             if(((chapters[level.direction][i*2]-10)%5)==1)
             {
               b=0;
-              m1=GameData.unlockLevels[chapters[level.direction][i*2]-10][0];
+              m1=GameData.enchantBonus[chapters[level.direction][i*2]-10][0];
             }
           }
    // Attack is the potion value for the current direction, plus the base table value, plus the
    // slot bonus.
-   graphics.drawString("АТК: "+(potionValues[level.direction]+statTableA[0][1]+m0), x0,
+   graphics.drawString("АТК: "+(swordAttack[level.direction]+attackTable[0][1]+m0), x0,
                    y0+lineHeight,  graphics.LEFT | graphics.TOP);
-    graphics.drawString("ЗАЩ: "+(statTableB[0][1]+m1), x0+60,  y0+lineHeight,  graphics.LEFT | graphics.TOP);
+    graphics.drawString("ЗАЩ: "+(defenseTable[0][1]+m1), x0+60,  y0+lineHeight,  graphics.LEFT | graphics.TOP);
 
     drawTileLine(images, 0, cellTable);
   }

@@ -184,7 +184,7 @@ public class CombatTest {
         gainExperience.setAccessible(true);
         int[] hitInfo = (int[]) RunningGame.get(player, "buffer");
         short[] timers = (short[]) RunningGame.get(player, "tileHeights");
-        int defense = ((int[][]) field(game, "statTableB"))[0][1] + ((int[]) field(game, "bonusValues"))[((byte[]) game.logic("classIds"))[1]];
+        int defense = ((int[][]) field(game, "defenseTable"))[0][1] + ((int[]) field(game, "swordDefense"))[((byte[]) game.logic("classIds"))[1]];
         int hp = health(player)[0];
         // Power 40: 40 * 3 / 2 - defense; body contact (mode 0) halves it; at least 1.
         applyDamage.invoke(game.logic, player, 40, 1);
@@ -200,11 +200,11 @@ public class CombatTest {
         // Level L needs 59 L + 41 EXP: +17 HP, +7 MP, ATK +3, DEF +1, full heal; the rest carries over.
         int[] level = (int[]) RunningGame.get(player, "levels");
         int[] mp = (int[]) RunningGame.get(player, "delays");
-        int[][] attack = (int[][]) field(game, "statTableA");
+        int[][] attack = (int[][]) field(game, "attackTable");
         int maxHp = health(player)[1];
         int maxMp = mp[1];
         int atk = attack[0][1];
-        int def = ((int[][]) field(game, "statTableB"))[0][1];
+        int def = ((int[][]) field(game, "defenseTable"))[0][1];
         int before = level[0];
         gainExperience.invoke(game.logic, player, before * 59 + 41 + 5);
         assertEquals(before + 1, level[0]);
@@ -215,7 +215,7 @@ public class CombatTest {
         assertEquals(maxMp + 7, mp[1]);
         assertEquals(mp[1], mp[0]);
         assertEquals(atk + 3, attack[0][1]);
-        assertEquals(def + 1, ((int[][]) field(game, "statTableB"))[0][1]);
+        assertEquals(def + 1, ((int[][]) field(game, "defenseTable"))[0][1]);
 
         // The first pickup of item 0 (not seen before) gives one, not two.
         Method grantItem = game.logic.getClass().getDeclaredMethod("grantItem", int.class);
@@ -476,7 +476,7 @@ public class CombatTest {
         short[] timers = (short[]) RunningGame.get(player, "tileHeights");
         timers[1] = 30000;
         health(shooter)[0] = 200;
-        // Healing rune 12 in the first socket of sword 2, and every roll 0 (under 50): a hit heals unlockLevels[2][0].
+        // Healing rune 12 in the first socket of sword 2, and every roll 0 (under 50): a hit heals enchantBonus[2][0].
         ((byte[][]) game.logic("board"))[2][0] = 12;
         set(game.logic, "random", zeros);
         health(player)[0] = 20;
@@ -490,7 +490,7 @@ public class CombatTest {
         }
         game.key("keyReleased", '5');
         assertTrue("the shooter's hurt animation", flinched);
-        assertEquals("healed", 20 + ((byte[][]) field(game, "unlockLevels"))[2][0], health(player)[0]);
+        assertEquals("healed", 20 + ((byte[][]) field(game, "enchantBonus"))[2][0], health(player)[0]);
         ((byte[][]) game.logic("board"))[2][0] = 0;
         set(game.logic, "random", new Random());
         timers[0] = timers[1] = 13;

@@ -660,7 +660,7 @@ public interface GameData {
     public final static int EVENT_10 = 10;
     public final static int LONG_DELAY = 500;
     /**
-     * Nine ids, 0..8, matching the nine entries of swordNames, potionValues and bonusValues.
+     * Nine ids, 0..8, matching the nine entries of swordNames, swordAttack and swordDefense.
      */
     public final static byte SWORD_RUSTY = 0;
     public final static byte SWORD_LONG = 1;
@@ -1001,9 +1001,9 @@ public interface GameData {
 
     /**
      * 15 single-value rows, the same count as UNLOCK_0..UNLOCK_14. The value is read as
-     * unlockLevels[id][0].
+     * enchantBonus[id][0].
      */
-    public final static byte[][] unlockLevels = {
+    public final static byte[][] enchantBonus = {
             {5},
             {4},
             {8},
@@ -1025,11 +1025,11 @@ public interface GameData {
      * sword descriptions of texts section 1, group 3: 5 at item 46 for SWORD_RUSTY and 200 at item
      * 54 for SWORD_SHADOW_WHIP.
      */
-    public final static int[] potionValues = {5, 15, 30, 99, 70, 25, 50, 120, 200};
+    public final static int[] swordAttack = {5, 15, 30, 99, 70, 25, 50, 120, 200};
     /**
-     * Nine entries like potionValues; only the last, at SWORD_SHADOW_WHIP, is non-zero.
+     * Nine entries like swordAttack; only the last, at SWORD_SHADOW_WHIP, is non-zero.
      */
-    public final static int[] bonusValues = {0, 0, 0, 0, 0, 0, 0, 0, 20};
+    public final static int[] swordDefense = {0, 0, 0, 0, 0, 0, 0, 0, 20};
     /**
      * 24 entries; entries 0..4 and 20..23 are 0.
      */
@@ -1062,28 +1062,28 @@ public interface GameData {
     };
 
     /**
-     * 24 columns, the same layout as experienceTable, statTableB and statTableC. Both rows agree
+     * 24 columns, the same layout as experienceTable, defenseTable and baseHealth. Both rows agree
      * in columns 0..13 and differ from column 14 on.
      */
-    public final static int[][] statTableA = {
+    public final static int[][] attackTable = {
             {0, 15, 0, 0, 0, 15, 20, 25, 26, 40,
                 14, 40, 42, 34, 46, 42, 60, 32, 130, 70, 0, 0, 0, 130},
             {0, 15, 0, 0, 0, 15, 20, 25, 26, 40,
                 14, 40, 42, 34, 200, 180, 320, 146, 0, 300, 0, 0, 0, 350}
     };
     /**
-     * Same 24-column, two-row layout as statTableA; rows match in columns 0..13.
+     * Same 24-column, two-row layout as attackTable; rows match in columns 0..13.
      */
-    public final static int[][] statTableB = {
+    public final static int[][] defenseTable = {
             {10, 10, 10, 10, 10, 23, 0, 65, 78, 110,
                 30, 100, 999, 190, 97, 150, 120, 42, 280, 198, 0, 0, 0, 280},
             {10, 10, 10, 10, 10, 23, 0, 65, 78, 110,
                 30, 100, 999, 190, 303, 310, 271, 238, 0, 346, 0, 0, 0, 500}
     };
     /**
-     * Same layout as statTableA. Column 18 of row 0 reaches 10000, still within int range.
+     * Same layout as attackTable. Column 18 of row 0 reaches 10000, still within int range.
      */
-    public final static int[][] statTableC = {
+    public final static int[][] baseHealth = {
             {100, 100, 100, 100, 100, 5, 5, 80, 110, 350,
                 25, 150, 15, 210, 1500, 1600, 4000, 900, 10000, 4200, 0, 0, 0, 8000},
             {100, 100, 100, 100, 100, 5, 5, 80, 110, 350,
@@ -1109,12 +1109,4 @@ public interface GameData {
     public final static String[][][][] TEXTS = texts;
     public final static String[][][][] textTable = texts;
     public final static byte[][][] formulas = recipes;
-    public final static int[][] attackTable = statTableA;
-    public final static int[][] defenseTable = statTableB;
-    public final static int[][] baseHealth = statTableC;
-    public final static byte[][] itemBonuses = unlockLevels;
-    public final static byte[][] enchantBonus = unlockLevels;
-    public final static byte[][] unlockedItems = unlockLevels;
-    public final static int[] unitAttack = potionValues;
-    public final static int[] classDefense = bonusValues;
 }

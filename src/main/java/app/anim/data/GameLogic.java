@@ -1178,12 +1178,12 @@ public class GameLogic extends BaseCanvas implements GameData {
         int damage = 0;
         if (victim.maxHealth <= 4) {
             byte bonus = 0;
-            // flags[13] values of 10 and above pick an itemBonuses row counted from 10; below 10
+            // flags[13] values of 10 and above pick an enchantBonus row counted from 10; below 10
             // the bonus is 0.
             if (flags[13] - 10 >= 0) {
-                bonus = GameData.itemBonuses[flags[13] - 10][0];
+                bonus = GameData.enchantBonus[flags[13] - 10][0];
             }
-            int defense = GameData.defenseTable[0][type] + GameData.classDefense[classIds[1]] + bonus;
+            int defense = GameData.defenseTable[0][type] + GameData.swordDefense[classIds[1]] + bonus;
             // Damage is 1.5 times power minus defense, in integer math. Power 20 against defense
             // 10 gives 30 - 10 = 20, halved to 10 when mode is 0. Anything at or below 0 becomes 1
             // further down.
@@ -1222,11 +1222,11 @@ public class GameLogic extends BaseCanvas implements GameData {
                 byte heal = 0;
                 if (flags[14] > 0) {
                     if (player.direction != 3 && roll < 50) {
-                        heal = GameData.itemBonuses[flags[14] - 10][0];
+                        heal = GameData.enchantBonus[flags[14] - 10][0];
                         playAnim(player, 1, 39, -8, player.size[0], player.layer, 19, 0, 1, -1, 0);
                     }
                     if (player.direction == 3 && roll < 80) {
-                        heal = GameData.itemBonuses[flags[14] - 10][0];
+                        heal = GameData.enchantBonus[flags[14] - 10][0];
                     }
                 }
                 if (player.direction == 8) {
@@ -2352,16 +2352,16 @@ public class GameLogic extends BaseCanvas implements GameData {
                         if (s.solid [8])
                         {
                             if (player.maxHealth == 1)
-                                damage = potionValues [classIds [1]] + statTableA [0] [1];
+                                damage = swordAttack [classIds [1]] + attackTable [0] [1];
                             
                             if (s.animSpeeds [0] != 10)
                             {
                                 byte attackPlus = 0;
 
                                 // flags[12] values below 10 give no bonus; from 10 upward they
-                                // pick a row of unlockLevels, e.g. 12 reads row 2.
+                                // pick a row of enchantBonus, e.g. 12 reads row 2.
                                 if ((flags [12] - 10) >= 0)
-                                    attackPlus = unlockLevels [flags [12] - 10] [0];
+                                    attackPlus = enchantBonus [flags [12] - 10] [0];
 
                                 // A return of 1000 is what counts as a hit here and at the player
                                 // check below.
@@ -2453,12 +2453,12 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     // from the sprite's y.
                                     boxY = s.y - collisionData [index2] [s.state] [1];
                                     index = 0;
-                                    damage = statTableA [flags [106]] [boxType];
+                                    damage = attackTable [flags [106]] [boxType];
 
                                     // From type 14 on, flags[92] shifts the column in steps of 5,
                                     // e.g. type 15 with flags[92] 2 reads column 25.
                                     if (boxType >= 14)
-                                        damage = statTableA [flags [106]] [boxType + (flags [92] * 5)];	
+                                        damage = attackTable [flags [106]] [boxType + (flags [92] * 5)];	
                                 }
                                 else if (index == 1)
                                 {	
@@ -2467,10 +2467,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     boxX = s.matrix [0] [0];
                                     boxY = s.matrix [0] [1];
                                     index = 1;
-                                    damage = statTableA [flags [106]] [boxType];
+                                    damage = attackTable [flags [106]] [boxType];
 
                                     if (boxType >= 14)
-                                        damage = statTableA [flags [106]] [boxType + (flags [92] * 5)];	
+                                        damage = attackTable [flags [106]] [boxType + (flags [92] * 5)];	
                                 }
 
                                 if (s.solid [8])
@@ -6507,14 +6507,14 @@ public class GameLogic extends BaseCanvas implements GameData {
                             // Projectile of the player, tested against every enemy
                             for (int actorIdx = 0; actorIdx < this.actors.length && entry[0] == 1; actorIdx++) {
                                 int kind = this.actors[actorIdx].maxHealth & ~0x80;
-                                // The damage of a player projectile is statTableA[0][1], plus
-                                // potionValues for the player's direction, plus flags[12].
+                                // The damage of a player projectile is attackTable[0][1], plus
+                                // swordAttack for the player's direction, plus flags[12].
                                 if (performAttack(this.actors[actorIdx],
                                         entry[3] + hitBoxes[entry[11]][cell][0],
                                         entry[4] - hitBoxes[entry[11]][cell][1],
                                         hitBoxes[entry[11]][cell][2] - hitBoxes[entry[11]][cell][0],
                                         hitBoxes[entry[11]][cell][3] - hitBoxes[entry[11]][cell][1],
-                                        GameData.statTableA[0][1] + GameData.potionValues[actor.direction] + flags[12],
+                                        GameData.attackTable[0][1] + GameData.swordAttack[actor.direction] + flags[12],
                                         2) == 1000) {
 
                                     entry[0] = 0;
@@ -7579,13 +7579,13 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 break;
                             case 64:
                                 if (player.tiles[slotData[activeSlot][animFrames2[activeSlot]][0]] > 0) {
-                                    statTableA[0][1] += 3;
+                                    attackTable[0][1] += 3;
                                     player.tiles[slotData[activeSlot][animFrames2[activeSlot]][0]]--;
                                 }
                                 break;
                             case 65:
                                 if (player.tiles[slotData[activeSlot][animFrames2[activeSlot]][0]] > 0) {
-                                    statTableB[0][1] += 3;
+                                    defenseTable[0][1] += 3;
                                     player.tiles[slotData[activeSlot][animFrames2[activeSlot]][0]]--;
                                 }
                                 break;
@@ -8249,10 +8249,10 @@ public class GameLogic extends BaseCanvas implements GameData {
       this.visited = new byte[this.offsetTable.length / 3];
       this.visited[this.stageId] = 1;
       this.flags[103] = 0;
-      statTableB[0][1] = 10;
-      statTableB[0][2] = 10;
-      statTableB[0][3] = 10;
-      statTableA[0][1] = 15;
+      defenseTable[0][1] = 10;
+      defenseTable[0][2] = 10;
+      defenseTable[0][3] = 10;
+      attackTable[0][1] = 15;
 
       for (int i = 0; i < this.spawnTable.length; i++) {
          for (int ix = 0; ix < this.spawnTable[i].length; ix += 2) {
@@ -8373,8 +8373,8 @@ public class GameLogic extends BaseCanvas implements GameData {
       }
 
       this.saveBuffer[0][i++] = this.player.origin[0];
-      this.saveBuffer[0][i++] = statTableB[0][1];
-      this.saveBuffer[0][i++] = statTableA[0][1];
+      this.saveBuffer[0][i++] = defenseTable[0][1];
+      this.saveBuffer[0][i++] = attackTable[0][1];
       this.saveBuffer[0][i++] = this.classIds[1];
       this.saveBuffer[0][i++] = this.player.levels[0];
       this.saveBuffer[0][i++] = this.player.widths[1];
@@ -8571,10 +8571,10 @@ public class GameLogic extends BaseCanvas implements GameData {
 
     this.player.experience[0] = this.saveBuffer[0][(i++)];
 
-    statTableB[0][1] = ((short) this.saveBuffer[0][(i++)]);
-    statTableB[0][2] = statTableB[0][1];
-    statTableB[0][3] = statTableB[0][1];
-    statTableA[0][1] = ((short) this.saveBuffer[0][(i++)]);
+    defenseTable[0][1] = ((short) this.saveBuffer[0][(i++)]);
+    defenseTable[0][2] = defenseTable[0][1];
+    defenseTable[0][3] = defenseTable[0][1];
+    attackTable[0][1] = ((short) this.saveBuffer[0][(i++)]);
 
     this.classIds[1] = ((byte) this.saveBuffer[0][(i++)]);
     // direction always mirrors the saved class id.
@@ -9693,7 +9693,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                     case 46:
                         setViewBounds(0, screenWidth, screenHeight, 0);
                         // A listed stage gets one actor whose widths come from
-                        // statTableC[flags[106]], at column maxHealth, or maxHealth + 5 for stages
+                        // baseHealth[flags[106]], at column maxHealth, or maxHealth + 5 for stages
                         // 75 and 91. A listed stage with a non-zero unitStats entry while
                         // flags[106] <= 0 gets no actors.
                         flags[6] = (short) indexOfByte(stageId, lookupTable);
@@ -9718,7 +9718,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                             }
                             actors = new GameScreen[1];
                             actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileSize, enemySpawns[stageId][0][3] * tileSize, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileSize, enemySpawns[stageId][0][5] * tileSize, enemySpawns[stageId][0][6] * tileSize, enemySpawns[stageId][0][7] * tileSize);
-                            actors[0].widths[0] = actors[0].widths[1] = GameData.statTableC[flags[106]][actors[0].maxHealth + flags[92] * 5];
+                            actors[0].widths[0] = actors[0].widths[1] = GameData.baseHealth[flags[106]][actors[0].maxHealth + flags[92] * 5];
                         }
                         cameraPos = computeCameraTarget(player);
                         break;
@@ -9881,7 +9881,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                 }
                                 actors = new GameScreen[1];
                                 actors[0] = (GameScreen) createUnit(enemySpawns[stageId][0][0], enemySpawns[stageId][0][2] * tileSize, enemySpawns[stageId][0][3] * tileSize, (byte) enemySpawns[stageId][0][1], enemySpawns[stageId][0][4] * tileSize, enemySpawns[stageId][0][5] * tileSize, enemySpawns[stageId][0][6] * tileSize, enemySpawns[stageId][0][7] * tileSize);
-                                actors[0].widths[0] = actors[0].widths[1] = GameData.statTableC[flags[106]][actors[0].maxHealth + flags[92] * 5];
+                                actors[0].widths[0] = actors[0].widths[1] = GameData.baseHealth[flags[106]][actors[0].maxHealth + flags[92] * 5];
                             } else {
                                 actors = new GameScreen[0];
                             }
