@@ -6,10 +6,10 @@ public class GameMIDlet extends MIDlet {
      * Created during field initialization, before the constructor body runs, so it exists when it
      * is shown.
      */
-    public GameCanvas gameScreen = new GameCanvas(this);
+    public GameCanvas canvas = new GameCanvas(this);
 
     public GameMIDlet() {
-        Display.getDisplay(this).setCurrent(gameScreen);
+        Display.getDisplay(this).setCurrent(canvas);
     }
 
     public void startApp() {
@@ -21,7 +21,7 @@ public class GameMIDlet extends MIDlet {
     public void destroyApp(boolean b) {
         System.gc();
         // Stop the canvas before notifyDestroyed tells the platform this MIDlet has finished.
-        gameScreen.stop();
+        canvas.stop();
         notifyDestroyed();
     }
 }

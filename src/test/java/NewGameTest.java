@@ -15,7 +15,7 @@ public class NewGameTest {
         assertEquals("play", 7, game.state());
         // '0' skips the story scroll once it has moved a little; the fade-in follows.
         short[] flags = (short[]) game.logic("flags");
-        // the scroll runs until all 16 story lines (TEXTS[2][23][2]) have passed, not just 6
+        // the scroll runs until all 16 story lines (texts[2][23][2]) have passed, not just 6
         assertEquals("story scrolls", 1, flags[69]);
         flags[68] = (short) (-flags[67] * 6 - 280);
         Thread.sleep(300);

@@ -1106,7 +1106,6 @@ public interface GameData {
     public final static byte[] signs = {0, 1, -1};
 
     // Other names the game code uses for the tables above.
-    public final static String[][][][] TEXTS = texts;
     public final static String[][][][] textTable = texts;
     public final static byte[][][] formulas = recipes;
 }

@@ -504,10 +504,10 @@ public class GameLogic extends BaseCanvas implements GameData {
                     // flags[67] times line count) minus 260. For example, with flags[67] = 20, 10
                     // lines and a start of 320, the limit is -460 and the scroll lasts (320 + 460)
                     // / 2 = 390 frames.
-                    if (flags[68] >= -flags[67] * GameData.TEXTS[2][23][2].length - 260) {
+                    if (flags[68] >= -flags[67] * GameData.texts[2][23][2].length - 260) {
                         // The position moves up 2 pixels per frame inside the argument itself, so
                         // the value drawn is the already moved one.
-                        renderer.drawCenteredLines(GameData.TEXTS[2][23][2], flags[68] -= 2, flags[67]);
+                        renderer.drawCenteredLines(GameData.texts[2][23][2], flags[68] -= 2, flags[67]);
                     } else {
                         // When the scroll ends, input is paused and the screen is set to full
                         // black. flags[69] = 2 starts the fade-in further down in this same frame.
@@ -618,15 +618,15 @@ public class GameLogic extends BaseCanvas implements GameData {
                 break;
             case 15:
                 // pulse each title line in and out, then show the closing lines
-                if (flags[49] <= GameData.TEXTS[2][23][0].length - 1 && introFade < 199) {
-                    renderer.drawText(GameData.TEXTS[2][23][0][flags[49]], 120, 160, 17, GameData.fonts[0],
+                if (flags[49] <= GameData.texts[2][23][0].length - 1 && introFade < 199) {
+                    renderer.drawText(GameData.texts[2][23][0][flags[49]], 120, 160, 17, GameData.fonts[0],
                             SpriteDrawer.blendColor(tintRed, floorTileCount, doorTileCount, introFade > 100 ? introFade - 100 : 100 - introFade), 0, 0, 240, 320);
                     introFade += 4;
                     if (introFade >= 199) {
                         introFade = 1;
                         // After the last line, introFade is pinned at 199 so the next frame falls
                         // through to the closing lines.
-                        if (flags[49] == GameData.TEXTS[2][23][0].length - 1) {
+                        if (flags[49] == GameData.texts[2][23][0].length - 1) {
                             introFade = 199;
                         }
                         flags[49]++;
@@ -640,9 +640,9 @@ public class GameLogic extends BaseCanvas implements GameData {
                 if (outroFade >= 100) {
                     outroFade = 100;
                 }
-                for (int line = 0; line < GameData.TEXTS[2][23][1].length; line++) {
+                for (int line = 0; line < GameData.texts[2][23][1].length; line++) {
                     // Closing lines are spaced 22 pixels apart, starting at y = 80.
-                    renderer.drawText(GameData.TEXTS[2][23][1][line], 120, 80 + line * 22, 17, GameData.fonts[0],
+                    renderer.drawText(GameData.texts[2][23][1][line], 120, 80 + line * 22, 17, GameData.fonts[0],
                             SpriteDrawer.blendColor(tintRed, floorTileCount, doorTileCount, outroFade > 100 ? outroFade - 100 : 100 - outroFade), 0, 0, 240, 320);
                 }
                 flags[9] = 0;
