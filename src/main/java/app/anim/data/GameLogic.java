@@ -2934,7 +2934,7 @@ public class GameLogic extends BaseCanvas implements GameData {
         // runs.
         int type = actor.maxHealth & 0xffffff7f;
         if (!actor.active) {
-            // The actor stays inactive until the player first overlaps its viewArea area. The
+            // The actor stays inactive until the player first overlaps its viewArea. The
             // frame it wakes runs no behaviour, only the shared tail.
             if (checkCollision(player, actor, actor.viewArea, 2) > 0) {
                 actor.active = true;
@@ -3233,7 +3233,7 @@ public class GameLogic extends BaseCanvas implements GameData {
                                     }
                                     if (actor.active) {
                                         if (actor.hitbox[0] == 0) {
-                                            // Inside the close nearRange range the actor backs
+                                            // Inside the close nearRange the actor backs
                                             // away. It moves 64 in x away from the player, and its
                                             // y step is the absolute y distance, so it is always
                                             // positive.
